@@ -1,0 +1,281 @@
+package com.quadanix.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.android.baselibrary.utils.SharedUtils;
+import com.quadanix.R;
+import com.quadanix.activity.PayActivity;
+import com.quadanix.fragment_adapter.MyChipAdapter;
+import com.quadanix.http.OKHttpUtils_new;
+import com.quadanix.http.RequestParams;
+import com.quadanix.http.ResultCallBack;
+import com.quadanix.model.BaseBean;
+import com.quadanix.model.ChipBean;
+import com.quadanix.model.ChipModel;
+import com.quadanix.moder.event.BaseEvent;
+import com.quadanix.utils.HttpAddress;
+import com.quadanix.view.LoadingDialog;
+import com.quadanix.view.MyPullUpListView;
+import com.quadanix.view.TipDialog;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Request;
+
+/**
+ * Lists unpaid chip orders (status "0" in the request), ten per page, with pull-to-refresh and
+ * load-more. Rows can start payment or trigger a cancel reply.
+ */
+@SuppressLint("InlinedApi")
+public class ChipUnPayOrderFragment extends LazyFragment implements View.OnClickListener, ResultCallBack {
+    protected View mCommonFragment;
+    private LayoutInflater inflater;
+    private LoadingDialog loadDialog;
+    public SwipeRefreshLayout commentSwipeRefresh;
+    private MyPullUpListView commentListView;
+    private List<ChipModel> commentList = new ArrayList<>();
+    private List<ChipModel> totalList = new ArrayList<>();
+    private MyChipAdapter chipAdapter;
+    /**
+     * These two values only need to differ. loadtype holds one of them so onSuccess knows whether
+     * a reply replaces the list or extends it.
+     */
+    private static final int REFRESH_LIST = 0x03e9;
+    private static final int LOAD_LIST = 0x03ea;
+    private int loadtype;
+    private TipDialog tipDialog;
+    private boolean isPrepared;
+
+    /**
+     * 构造方法
+     *
+     * @param itemType 页面子项标识
+     */
+    public ChipUnPayOrderFragment(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public ChipUnPayOrderFragment() {
+    }
+
+    /**
+     * Message 1 carries the row position in msg.obj. It indexes totalList, so that list must still
+     * match the rows the adapter showed.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1://支付筹老
+                    int position = (int) msg.obj;
+                    Intent intent = new Intent(getActivity(), PayActivity.class);
+                    // The order is paid as a non-recharge payment using its own amount and order
+                    // number. Only type "2" adds the "group" extra; other types send no type.
+                    intent.putExtra(PayActivity.mPayTypeRecharge, false);
+                    intent.putExtra("payAmount", totalList.get(position).payAmount);
+                    intent.putExtra("orderNumber", totalList.get(position).orderNumber);
+                    if (totalList.get(position).type.equals("2")) {//订单类型:2 组织订单
+                        intent.putExtra("type", "group");
+                    }
+                    startActivity(intent);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    private int itemType;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view is kept once built, so views, dialogs and listeners are created only once.
+        // isPrepared must be set before lazyLoad, or its guard returns early.
+        if (mCommonFragment == null) {
+            mCommonFragment = inflater.inflate(R.layout.fragment_chip_all, container, false);
+            initView();
+            isPrepared = true;
+            lazyLoad();
+        }
+        this.inflater = inflater;
+        return mCommonFragment;
+    }
+
+    private void initView() {
+        tipDialog = new TipDialog(getActivity());
+        loadDialog = new LoadingDialog(getActivity());
+        commentListView = (MyPullUpListView) mCommonFragment.findViewById(R.id.activity_chip_listview);
+        commentSwipeRefresh = (SwipeRefreshLayout) mCommonFragment.findViewById(R.id.activity_chip_refresh);
+        chipAdapter = new MyChipAdapter(getActivity(), totalList, handler,"1");
+        commentListView.setAdapter(chipAdapter);
+        chipAdapter.notifyDataSetChanged();
+        commentListView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
+
+            @Override
+            public void scrollBottomState() {
+                loadDialog.show();
+                getChipList("load_more");
+            }
+        });
+        commentSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadDialog.dismiss();
+                getChipList("refresh");
+            }
+        });
+    }
+
+    /**
+     * "refresh" resets the adapter page and any other tag advances it, both before the request.
+     * Flag 1 routes the reply to onSuccess case 1.
+     */
+    private void getChipList(String tag) {
+        if (tag.equals("refresh")) {
+            chipAdapter.resetPage();
+            loadtype = REFRESH_LIST;
+        } else {
+            chipAdapter.nextPage();
+            loadtype = LOAD_LIST;
+        }
+        RequestParams requestParams = new RequestParams();
+        Map<String, String> loginParams = requestParams.getChipList(SharedUtils.getInstance(getActivity()).getString("token", ""), "0", String.valueOf(chipAdapter.getPage()), "10");
+        OKHttpUtils_new.getInstance().postAsync(getActivity(), HttpAddress.CHIP_ORDER_LIST, loginParams, this, false, 1);
+    }
+
+    public void refresh() {
+        lazyLoad();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        }
+    }
+
+    @Override
+    public void onSuccess(String response, int flag) {
+        switch (flag) {
+            case 1:
+                // Spinners stop before parsing, so they also end when errorCode is not "1".
+                loadDialog.dismiss();
+                commentSwipeRefresh.setRefreshing(false);
+                ChipBean commentModel = JSON.parseObject(response, ChipBean.class);
+                commentList = commentModel.items.list;
+                String codeStr = commentModel.errorCode;
+                String hasNextPage = commentModel.items.nextPage;
+                if (codeStr.equals("1")) {
+                    if (commentList != null) {
+                        if (loadtype == REFRESH_LIST) {
+                            commentSwipeRefresh.setRefreshing(false);
+                            chipAdapter.clean();
+                            // A page whose items are all already held is not appended again. An
+                            // empty page is always contained, so it adds nothing.
+                            if (!totalList.containsAll(commentList)) {
+                                totalList.addAll(commentList);
+                                chipAdapter.newsList(totalList);
+                            }
+                            chipAdapter.notifyDataSetChanged();
+                        } else {
+                            if (!totalList.containsAll(commentList)) {
+                                totalList.addAll(commentList);
+                                chipAdapter.newsList(totalList);
+                            }
+                            chipAdapter.notifyDataSetChanged();
+                        }
+                        // Only the exact string "false" ends paging. Any other value keeps
+                        // load-more enabled.
+                        if (hasNextPage.equals("false")) {
+                            commentListView.setIsMore("no");
+                        } else {
+                            commentListView.setIsMore("yes");
+                        }
+                    } else {
+                        // A null list on refresh empties the shown list. On load more it only
+                        // stops further paging.
+                        if (loadtype == REFRESH_LIST) {
+                            commentSwipeRefresh.setRefreshing(false);
+                            chipAdapter.clean();
+                            chipAdapter.notifyDataSetChanged();
+                        } else {
+                            commentListView.setIsMore("no");
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // On a flag-2 reply with code "1", the list reloads only after the user
+                // acknowledges the tip. Event "11" is posted at once, so subscribers update
+                // without waiting for that.
+                BaseBean baseBean = JSON.parseObject(response, BaseBean.class);
+                if (baseBean.errorCode.equals("1")){
+                    tipDialog.setTipText(getActivity().getResources().getString(R.string.cancel_success));
+                    tipDialog.show();
+                    tipDialog.setTipCallBack(new TipDialog.TipCallBack() {
+                        @Override
+                        public void know() {
+                            getChipList("refresh");
+                        }
+                    });
+                    EventBus.getDefault().post(new BaseEvent("11"));
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(Request request, Exception e, int flag) {
+
+    }
+
+    @Override
+    protected void lazyLoad() {
+        // Both checks are needed: loadDialog exists only after initView, and a page that is not
+        // visible waits until it is shown.
+        if (!isPrepared || !isVisible) {
+            return;
+        }
+
+        loadDialog.show();
+        getChipList("refresh");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loadDialog.dismiss();
+        tipDialog.dismiss();
+    }
+
+    @Override
+    @Subscribe
+    public void onEventMainThread(BaseEvent event) {
+        super.onEventMainThread(event);
+        switch (event.getMsg()) {
+            // Event "10" reloads from the first page.
+            case "10":
+                loadDialog.show();
+                getChipList("refresh");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.quadanix.greendao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+import java.util.Map;
+
+/** 
+ * Master of DAO: knows all DAOs.
+*/
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig noteDaoConfig;
+    private final DaoConfig oilLevelDaoConfig;
+    private final DaoConfig orderDetailDaoConfig;
+    private final DaoConfig updateImageBeanConfig;
+
+    private final AreaCodeDao noteDao;
+    private final OilLevelDao oilLevelDao;
+    private final OrderDetailDao orderDetailDao;
+    private final UpdateImageBeanDao updateImageBeanDao;
+
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        noteDaoConfig = daoConfigMap.get(AreaCodeDao.class).clone();
+        noteDaoConfig.initIdentityScope(type);
+
+        oilLevelDaoConfig = daoConfigMap.get(OilLevelDao.class).clone();
+        oilLevelDaoConfig.initIdentityScope(type);
+
+        orderDetailDaoConfig = daoConfigMap.get(OrderDetailDao.class).clone();
+        orderDetailDaoConfig.initIdentityScope(type);
+
+        updateImageBeanConfig = daoConfigMap.get(UpdateImageBeanDao.class).clone();
+        updateImageBeanConfig.initIdentityScope(type);
+
+        noteDao = new AreaCodeDao(noteDaoConfig, this);
+        oilLevelDao = new OilLevelDao(oilLevelDaoConfig, this);
+        orderDetailDao = new OrderDetailDao(orderDetailDaoConfig, this);
+        updateImageBeanDao = new UpdateImageBeanDao(updateImageBeanConfig, this);
+
+        registerDao(AreaCode.class, noteDao);
+        registerDao(OilLevel.class, oilLevelDao);
+        registerDao(OrderDetail.class, orderDetailDao);
+        registerDao(UpdateImageBean.class, updateImageBeanDao);
+    }
+    
+    public void clear() {
+        noteDaoConfig.getIdentityScope().clear();
+        oilLevelDaoConfig.getIdentityScope().clear();
+        orderDetailDaoConfig.getIdentityScope().clear();
+        updateImageBeanConfig.getIdentityScope().clear();
+    }
+
+    public AreaCodeDao getNoteDao() {
+        return noteDao;
+    }
+
+    public OilLevelDao getOilLevelDao() {
+        return oilLevelDao;
+    }
+
+    public OrderDetailDao getOrderDetailDao() {
+        return orderDetailDao;
+    }
+
+    public UpdateImageBeanDao getUpdateImageDao() {
+        return updateImageBeanDao;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.quadanix.model;
+
+/**
+ * 提现 
+ */
+public class ExtracMoneyBean {
+
+	public String result;
+	public String errorCode;
+	public String errMsg;
+	public Items items;
+
+	/**
+	 * Items has no fields, so only the status header carries data.
+	 */
+	public class Items {
+
+	}
+}

@@ -1,0 +1,11 @@
+package com.quadanix.password;
+
+/**
+ * Password input type.
+ */
+public enum PasswordType {
+    NUMBER,
+    TEXT,
+    TEXTVISIBLE,
+    TEXTWEB
+}
