@@ -151,7 +151,7 @@ public class ForgetPassActivity extends BaseActivity implements ResultCallBack, 
     private void sendCodeRequest(String phoneStr, String typeStr) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> codeParams = requestParams.getCode(phoneStr, typeStr);
-        OKHttpUtils_new.getInstance().postAsync(this, "http://api.example/oilApp_api/OILAPI.svc/Json/getVerificationCode", codeParams, this, true, 1);
+        OKHttpUtils_new.getInstance().postAsync(this, HttpAddress.GET_CODE, codeParams, this, true, 1);
     }
 
     /**

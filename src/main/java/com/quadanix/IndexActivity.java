@@ -27,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class IndexActivity extends BaseActivity implements ResultCallBack {
 
@@ -122,7 +123,7 @@ public class IndexActivity extends BaseActivity implements ResultCallBack {
 		String token = SharedUtils.getInstance(IndexActivity.this).getString(
 				"token", null);
 		OKHttpUtils_new.postAsync(IndexActivity.this,
-				"https://apiuser.oilapp.example/oilApp_api/OILAPI.svc/Json/tankerCentre",
+				HttpAddress.SERVICE_DRIVER_DETAILS_URL,
 				new RequestParams().getTokenParams(token), this, false,
 				1);
 	}

@@ -37,6 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Set;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class MainActivity extends BaseActivity implements ResultCallBack, View.OnClickListener {
 	private EditText loginUsername;
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity implements ResultCallBack, View.O
 		OKHttpUtils_new
 				.postAsync(
 						MainActivity.this,
-						"https://apiuser.oilapp.example/oilApp_api/OILAPI.svc/Json/loginTankerUser",
+						HttpAddress.SERVICE_LOGIN_URL,
 						new RequestParams().getLoginParams(phonenum, passworld,
 								machineCode), this, true, 1);
 	}

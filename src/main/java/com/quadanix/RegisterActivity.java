@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements ResultCallBack,Tip
 		RequestParams params = new RequestParams();
 		Map<String, String> param = params.getCode(phone, "1");
 		OKHttpUtils_new okHttpUtils_New = OKHttpUtils_new.getInstance();
-		okHttpUtils_New.postAsync(this,"http://apiuser.fuelapp.example/oilApp_api/OILAPI.svc/Json/getVerificationCode",param,this,true,1);
+		okHttpUtils_New.postAsync(this,HttpAddress.GET_CODE,param,this,true,1);
 	}
 	/***
 	 * 注册接口

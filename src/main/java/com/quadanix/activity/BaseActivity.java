@@ -53,6 +53,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint("InlinedApi")
 public abstract class BaseActivity extends FragmentActivity implements OnClickListener {
@@ -144,7 +145,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
         String token = SharedUtils.getInstance(getApplicationContext()).getString("token", null);
         params.put("token", token);
         params.put("tankId", SharedUtils.getInstance(getApplicationContext()).getString("tankerId", ""));
-        OKHttpUtils_new.postAsync(this, "http://apiuser.oilapp.example/oilApp_api/OILAPI.svc/Json/getIsHook", params, new ResultCallBack() {
+        OKHttpUtils_new.postAsync(this, HttpAddress.AUTHORITY_CHECK, params, new ResultCallBack() {
             @Override
             public void onSuccess(String response, int flag) {
                 String ishook = null;
@@ -491,7 +492,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
     private void checkVersion() {
         Map<String, String> params = new HashMap<>();
         params.put("fileType", "0");
-        OKHttpUtils_new.postAsync(this, "http://apiuser.oilapp.example/oilApp_api/OILAPI.svc/Json/getAppUrl", params, new ResultCallBack() {
+        OKHttpUtils_new.postAsync(this, HttpAddress.SERVIVCE_UPDATA, params, new ResultCallBack() {
             @Override
             public void onSuccess(String response, int flag) {
                 JSONObject jsonObject;

@@ -71,6 +71,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint({ "NewApi", "HandlerLeak", "InflateParams" })
 public class BluetoothActivity extends BaseActivity implements View.OnClickListener,
@@ -313,7 +314,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 		String token = SharedUtils.getInstance(this).getString("token", null);
 		params.put("token", token);
 		params.put("tankId", SharedUtils.getInstance(this).getString("tankerId",""));
-		OKHttpUtils_new.postAsync(this,"https://apiuser.example/oilApp_api/OILAPI.svc/Json/getBluetoothPwd", params, this, false,1);
+		OKHttpUtils_new.postAsync(this,HttpAddress.GETBLUETOOTHPWD, params, this, false,1);
 	}
 
 	private void addStatusBarView() {

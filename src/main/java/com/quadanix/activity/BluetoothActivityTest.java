@@ -58,6 +58,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Lists BLE devices whose names contain "USR-BLE100" or "YD", connects to the one tapped, and
@@ -546,7 +547,7 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
         params.put("tankId", SharedUtils.getInstance(this).getString("tankerId", ""));
         // Flag 1 routes the reply to case 1 of onSuccess; a missing token is sent as null, a
         // missing tanker id as "".
-        OKHttpUtils_new.postAsync(this, "https://api.fuelapp.example/oilApp_api/OILAPI.svc/Json/getBluetoothPwd", params, this, false, 1);
+        OKHttpUtils_new.postAsync(this, HttpAddress.GETBLUETOOTHPWD, params, this, false, 1);
     }
 
     @Override

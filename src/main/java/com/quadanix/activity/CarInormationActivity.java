@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * 车辆基本信息
@@ -47,7 +48,7 @@ public class CarInormationActivity extends BaseActivity implements ResultCallBac
 	};
 
 	private void sendRequset() {
-		OKHttpUtils_new.postAsync(this, "http://api.oilapp.example/oilApp_api/OILAPI.svc/Json/tankerInfo",
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_CAR_DETAILS_URL,
 				new RequestParams().getTokenParams(token), this, true, 1);
 	}
 
@@ -173,7 +174,7 @@ public class CarInormationActivity extends BaseActivity implements ResultCallBac
 		String ServiceAre = tvSelectaddress.getText().toString();
 		String OilMass = etMuch.getText().toString();
 
-		OKHttpUtils_new.postAsync(this, "http://api.oilapp.example/oilApp_api/OILAPI.svc/Json//gateway/tankerHandler/updateTankerInfo",
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_UPDATA_CAR_DETAILS_URL,
 				new RequestParams().getUpDataParams(token, OilMass, ServiceAre), this,2);
 
 	}

@@ -36,6 +36,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint("InflateParams")
 public class EnterpriseActivity extends BaseActivity implements
@@ -102,7 +103,7 @@ public class EnterpriseActivity extends BaseActivity implements
 		OKHttpUtils_new
 				.postAsync(
 						this,
-						"http://api.fuel-app.example/oilApp_api/OILAPI.svc/Json/findAddoilList",
+						HttpAddress.SERVIVCE_GET_ENTER_DATA,
 						params, this);
 	}
 
@@ -191,7 +192,7 @@ public class EnterpriseActivity extends BaseActivity implements
 		OKHttpUtils_new
 				.postAsync(
 						this,
-						"http://api.fuel-app.example/oilApp_api/OILAPI.svc/Json//gateway/ydPlanDetailHandler/saveplan",
+						HttpAddress.SERVICE_ENTERPRISE,
 						params, new ResultCallBack() {
 
 							@Override

@@ -144,7 +144,7 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.wxCharge(SharedUtils.getInstance(GroupPayActivity.this).getString("token",""),moneyStr);
         //Post异步请求回调结果
-        OKHttpUtils_new.postAsync(this, "http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney", loginParams,this,true,4);
+        OKHttpUtils_new.postAsync(this, HttpAddress.ZF_CHARGE, loginParams,this,true,4);
     }
 
     /**
@@ -154,7 +154,7 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.zfCharge(SharedUtils.getInstance(GroupPayActivity.this).getString("token",""),moneyStr);
         //Post异步请求回调结果
-        OKHttpUtils_new.postAsync(this, "http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney", loginParams,this,true,5);
+        OKHttpUtils_new.postAsync(this, HttpAddress.ZF_CHARGE, loginParams,this,true,5);
     }
 
     /**
@@ -164,7 +164,7 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.blancePay(SharedUtils.getInstance(GroupPayActivity.this).getString("token",""),orderNumStr,payPwd);
         //Post异步请求回调结果
-        OKHttpUtils_new.postAsync(this,"http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder", loginParams,this,true,2);
+        OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, loginParams,this,true,2);
     }
 
     /**
@@ -180,7 +180,7 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
     private void getUserData() {
         //获取用户数据
         String token = SharedUtils.getInstance(GroupPayActivity.this).getString("token",null);
-        String getUser = "http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/tankerCentre";
+        String getUser = HttpAddress.SERVICE_DRIVER_DETAILS_URL;
         OKHttpUtils_new.postAsync(this, getUser, new RequestParams().getTokenParams(token), this, false, 6);
     }
 
@@ -301,13 +301,13 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
                 params.put("token", SharedUtils.getInstance(GroupPayActivity.this).getString("token",""));
                 params.put("orderNumber",orderNumber);
                 params.put("payMethod","1");
-                OKHttpUtils_new.postAsync(this,"http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder", params, this, true, 7);
+                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 7);
             }else if (tag.equals("zf")){
                 Map<String, String> params = new HashMap<>();
                 params.put("token", SharedUtils.getInstance(GroupPayActivity.this).getString("token",""));
                 params.put("orderNumber",orderNumber);
                 params.put("payMethod","2");
-                OKHttpUtils_new.postAsync(this,"http://api.oilshop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder", params, this, true, 8);
+                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 8);
             }else if (tag.equals("balance")){  //余额支付
                 if (isPayPwd){  //设置了支付密码
                     payPwdDialog.setViewData(balanceStr,payAmount);

@@ -42,6 +42,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 public class NavActivity extends BaseActivity implements ResultCallBack {
 
@@ -206,7 +207,7 @@ public class NavActivity extends BaseActivity implements ResultCallBack {
                 params.put("orderState", "13");
                 // 判断是否有未确认的订单
                 OKHttpUtils_new.postAsync(this,
-                        "http://api.example/oilApp_api/OILAPI.svc/Json/getOutstandingOrder", params, this, false,
+                        HttpAddress.GETOUTSTANDINGORDER, params, this, false,
                         2);
             }
         } else {
@@ -222,7 +223,7 @@ public class NavActivity extends BaseActivity implements ResultCallBack {
      */
     private void getDataFromWeb() {
         String token = SharedUtils.getInstance(this).getString("token", null);
-        OKHttpUtils_new.postAsync(this, "http://api.example/oilApp_api/OILAPI.svc/Json/tankerCentre",
+        OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_DRIVER_DETAILS_URL,
                 new RequestParams().getTokenParams(token),
                 this, false, 1);
     }

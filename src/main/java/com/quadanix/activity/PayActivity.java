@@ -152,14 +152,14 @@ public class PayActivity extends BaseActivity implements PayPwdDialog.UpStatusCa
 	private void wxCharge(String moneyStr){
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> loginParams = requestParams.wxCharge(SharedUtils.getInstance(this).getString("token",""),moneyStr);
-		OKHttpUtils_new.postAsync(this,"http://api.shop.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney",loginParams,this,true,4);
+		OKHttpUtils_new.postAsync(this,HttpAddress.ZF_CHARGE,loginParams,this,true,4);
 	}
 
 	//支付宝充值的url请求
 	private void zfCharge(String moneyStr){
 		RequestParams requestParams = new RequestParams();
 		Map<String,String> loginParams = requestParams.zfCharge(SharedUtils.getInstance(this).getString("token",""),moneyStr);
-		OKHttpUtils_new.postAsync(this,"http://api.shop.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney",loginParams,this,true,5);
+		OKHttpUtils_new.postAsync(this,HttpAddress.ZF_CHARGE,loginParams,this,true,5);
 	}
 
 	//余额支付的Url()
@@ -167,11 +167,11 @@ public class PayActivity extends BaseActivity implements PayPwdDialog.UpStatusCa
 		if (!AppUtils.isEmpty(type)&&type.equals("group")){
 			RequestParams requestParams = new RequestParams();
 			Map<String,String> loginParams = requestParams.blancePay(SharedUtils.getInstance(this).getString("token",""),orderId,payPwd);
-			OKHttpUtils_new.postAsync(this,"http://api.shop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder",loginParams,this,true,2);
+			OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER,loginParams,this,true,2);
 		}else {
 			RequestParams requestParams = new RequestParams();
 			Map<String,String> loginParams = requestParams.blancePay(SharedUtils.getInstance(this).getString("token",""),orderId,payPwd);
-			OKHttpUtils_new.postAsync(this,"http://api.shop.example/oilApp_api/OILAPI.svc/Json/payCrowdFundingOrder",loginParams,this,true,2);
+			OKHttpUtils_new.postAsync(this,HttpAddress.BALANCE_PAY,loginParams,this,true,2);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class PayActivity extends BaseActivity implements PayPwdDialog.UpStatusCa
 	//获取用户资料的Url()
 	private void getUserData(){
 		String token = SharedUtils.getInstance(this).getString("token", null);
-		OKHttpUtils_new.postAsync(this, "http://api.shop.example/oilApp_api/OILAPI.svc/Json/tankerCentre", new RequestParams().getTokenParams(token), this, false, 6);
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_DRIVER_DETAILS_URL, new RequestParams().getTokenParams(token), this, false, 6);
 	}
 
 	private void toWx(WxBean.WxModel wxModel){
@@ -329,7 +329,7 @@ public class PayActivity extends BaseActivity implements PayPwdDialog.UpStatusCa
 								wxparams.put("token", SharedUtils.getInstance(this).getString("token", ""));
 								wxparams.put("orderNumber", orderNumber);
 								wxparams.put("payMethod", payMethod + "");
-								OKHttpUtils_new.postAsync(this, "http://api.shop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder", wxparams, this, true, 1);
+								OKHttpUtils_new.postAsync(this, HttpAddress.PAYPURCHASEORDER, wxparams, this, true, 1);
 								break;
 							case "zf":
 								//支付宝支付
@@ -338,7 +338,7 @@ public class PayActivity extends BaseActivity implements PayPwdDialog.UpStatusCa
 								zfparams.put("token", SharedUtils.getInstance(this).getString("token", ""));
 								zfparams.put("orderNumber", orderNumber);
 								zfparams.put("payMethod", payMethod + "");
-								OKHttpUtils_new.postAsync(this, "http://api.shop.example/oilApp_api/OILAPI.svc/Json/payPurchaseOrder", zfparams, this, true, 3);
+								OKHttpUtils_new.postAsync(this, HttpAddress.PAYPURCHASEORDER, zfparams, this, true, 3);
 								break;
 						}
 					}

@@ -28,6 +28,7 @@ import de.greenrobot.event.EventBus;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Result screen for either a balance recharge or an order payment, chosen from the intent extras.
@@ -117,7 +118,7 @@ public class PaySuccessActivity extends BaseActivity implements ResultCallBack{
         com.quadanix.http.RequestParams params = new com.quadanix.http.RequestParams();
         Map<String, String> parms = params.zfCharge(SharedUtils.getInstance(this).getString("token", ""),moneyStr);
         // The final 1 is the flag that routes the response to case 1 in onSuccess.
-        OKHttpUtils_new.postAsync(this, "https://apiuser.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney", parms, this, true, 1);
+        OKHttpUtils_new.postAsync(this, HttpAddress.ZF_CHARGE, parms, this, true, 1);
     }
 
 

@@ -92,7 +92,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		String token = SharedUtils.getInstance(this).getString("token", null);
 		// Passes this activity as the callback with flag 1, which onSuccess routes on.
 		OKHttpUtils_new.postAsync(this,
-				"https://apiuser.example/oilApp_api/OILAPI.svc/Json/loginOutTankUser",
+				HttpAddress.LOGIN_OUT,
 				new RequestParams().getTokenParams(token), this, true,
 				1);
 	}
@@ -432,11 +432,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// main thread, so the tips it shows run back on that thread.
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 			@Override
-			public void onFailure(Request arg0, IOException arg1) {
+			public void onFailure(okhttp3.Call arg0, IOException arg1) {
 				Log.e("update_fail ",  "update_fail" + arg1.getLocalizedMessage());
 			}
 			@Override
-			public void onResponse(Response response) throws IOException {
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
 				Log.e("update_success：",  "update_success："+response);
 				UpdateBean updateModel = JSON.parseObject(response.body().string(), UpdateBean.class);
 				String resultStr = updateModel.result;

@@ -38,6 +38,7 @@ import de.greenrobot.event.Subscribe;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class UserActivity extends BaseActivity implements ResultCallBack {
 	private TextView tvDriverName;
@@ -175,7 +176,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 		token = SharedUtils.getInstance(this).getString("token", null);
 		// Flag 1 routes the reply to the details branch of onSuccess. Flag 2 is the online toggle
 		// and flag 3 is logout.
-		OKHttpUtils_new.postAsync(this, "https://api.example/oilApp_api/OILAPI.svc/Json/tankerCentre",
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_DRIVER_DETAILS_URL,
 				new RequestParams().getTokenParams(token), this, false, 1);
 	}
 
@@ -185,7 +186,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 	private void sendLoginOut() {
 
 		token = SharedUtils.getInstance(this).getString("token", null);
-		OKHttpUtils_new.postAsync(this, "https://api.example/oilApp_api/OILAPI.svc/Json/loginOutTankUser",
+		OKHttpUtils_new.postAsync(this, HttpAddress.LOGIN_OUT,
 				new RequestParams().getTokenParams(token), this, true, 3);
 	}
 
@@ -277,7 +278,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 		}
 		Map<String, String> isloginParams = new RequestParams()
 				.getIsloginParams(token, online);
-		OKHttpUtils_new.postAsync(this, "https://api.example/oilApp_api/OILAPI.svc/Json/updateTankerOnline", isloginParams,
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_ISLOGIN_URL, isloginParams,
 				this, 2);
 
 	}

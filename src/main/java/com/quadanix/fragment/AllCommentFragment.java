@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint("InlinedApi")
 public class AllCommentFragment extends LazyFragment implements View.OnClickListener, ResultCallBack {
@@ -138,7 +139,7 @@ public class AllCommentFragment extends LazyFragment implements View.OnClickList
 				String.valueOf(commentAdapter.getPage()), "10");
 		OKHttpUtils_new.getInstance();
 		// Flag 1 sends this response to case 1 of onSuccess; the complaint request uses flag 2.
-		OKHttpUtils_new.postAsync(getActivity(), "https://api.oilapp.example/oilApp_api/OILAPI.svc/Json/tankerEvaluate",
+		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_LIST,
 				loginParams, AllCommentFragment.this, false, 1);
 	}
 
@@ -152,7 +153,7 @@ public class AllCommentFragment extends LazyFragment implements View.OnClickList
 				suggestStr);
 		OKHttpUtils_new.getInstance();
 		OKHttpUtils_new.postAsync(getActivity(),
-				"https://api.oilapp.example/oilApp_api/OILAPI.svc/Json/saveComplainSolver", loginParams,
+				HttpAddress.COMMENT_SUGGEST, loginParams,
 				AllCommentFragment.this, true, 2);
 	}
 

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		AdapterView.OnItemClickListener, ResultCallBack, AMapLocationListener, UpdataDialog.UpStatusCallBack,
@@ -153,7 +154,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 		Map<String, String> params = new RequestParams().getAllOrderParams(token, type, lvAdapter.getPage() + "",
 				pageSize);
-		OKHttpUtils_new.postAsync(getActivity(), "http://api.example/oilApp_api/OILAPI.svc/Json/order/takerList",
+		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_ORDER_URL,
 				params, this, isLoginView, 1);
 	}
 
@@ -340,7 +341,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 
 	private void sendRequestUpdata(String orderid, String orderType) {
 		Map<String, String> params = new RequestParams().getUpDataTypeParams(token, orderid, orderType, addressBean, null);
-		OKHttpUtils_new.postAsync(getActivity(), "http://api.example/oilApp_api/OILAPI.svc/Json/orderTakers", params,
+		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_ORDERTYPE_URL, params,
 				this, isLoginView, 2);
 	}
 
@@ -413,7 +414,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 				amapLocation.getAccuracy();// 获取精度信息
 				if (token != null) {
 					Map<String, String> datas = new RequestParams().getAddressParams(token, "" + mLatitude, "" + mLongtitude);
-					OKHttpUtils_new.postAsync(getActivity(), "http://api.example/oilApp_api/OILAPI.svc/Json/updateTankerLatAndLonById", datas, new ResultCallBack() {
+					OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_UPDATA_ADDRESS, datas, new ResultCallBack() {
 						@Override
 						public void onSuccess(String info, int tagId) {
 							LogUtils.i(getActivity().getResources().getString(R.string.send_address), info);
@@ -482,7 +483,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("token", SharedUtils.getInstance(getActivity()).getString("token", ""));
 							params.put("orderId", orderId);
-							OKHttpUtils_new.postAsync(getActivity(), "http://api.example/oilApp_api/OILAPI.svc/Json/order/fuelFill", params, AllOrderFragment.this, false, 3);
+							OKHttpUtils_new.postAsync(getActivity(), HttpAddress.FUELFILL, params, AllOrderFragment.this, false, 3);
 						}
 					}
 
@@ -514,7 +515,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			Map<String, String> param = new HashMap<>();
 			param.put("token", token);
 			param.put("orderId", orderid);
-			OKHttpUtils_new.postAsync(getActivity(), "http://api.example/oilApp_api/OILAPI.svc/Json/order/orderTakers ", param, this, true, 2);
+			OKHttpUtils_new.postAsync(getActivity(), HttpAddress.ORDERTAKERS, param, this, true, 2);
 
 			break;
 		case "2":

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Shows the user's evaluations one page at a time, appending each page to totalList, and lets the
@@ -140,7 +141,7 @@ public class AppealFragment extends LazyFragment implements View.OnClickListener
         Map<String, String> loginParams = requestParams.getCommentList(SharedUtils.getInstance(getActivity()).getString("token", ""), "1", String.valueOf(commentAdapter.getPage()), "10");
         com.quadanix.http.OKHttpUtils_new.getInstance();
         // Flag 1 routes the reply to the list branch of onSuccess.
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), "https://api.fuelapp.example/oilApp_api/OILAPI.svc/Json/tankerEvaluate", loginParams, AppealFragment.this, false,1);
+        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_LIST, loginParams, AppealFragment.this, false,1);
     }
     /**
      * 提交申诉
@@ -150,7 +151,7 @@ public class AppealFragment extends LazyFragment implements View.OnClickListener
         Map<String, String> loginParams = requestParams.commentSuggest(SharedUtils.getInstance(getActivity()).getString("token", ""), commentModel.id,suggestStr);
         com.quadanix.http.OKHttpUtils_new.getInstance();
         // Flag 2 routes the reply to the appeal branch of onSuccess.
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), "https://api.fuelapp.example/oilApp_api/OILAPI.svc/Json/saveComplainSolver", loginParams, AppealFragment.this,true,2);
+        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_SUGGEST, loginParams, AppealFragment.this,true,2);
     }
     /**
      * 创建投诉弹框

@@ -147,7 +147,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 		
 		String token = SharedUtils.getInstance(getActivity()).getString("token",
 				null);
-		OKHttpUtils_new.postAsync(getActivity(), "http://api.fuel-service.example/oilApp_api/OILAPI.svc/Json/tankerCentre",
+		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_DRIVER_DETAILS_URL,
 				new RequestParams().getTokenParams(token), this, false, 1);
 		
 

@@ -22,6 +22,7 @@ import com.quadanix.model.DriverDetailsModel;
 import com.quadanix.view.TipDialog;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * 订单
@@ -67,7 +68,7 @@ public class OrderFragment extends BaseFragment implements ResultCallBack {
 
 		String token = SharedUtils.getInstance(getActivity()).getString(
 				"token", null);
-		OKHttpUtils_new.postAsync(getActivity(), "http://api.fuel-service.example/oilApp_api/OILAPI.svc/Json/tankerCentre",
+		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_DRIVER_DETAILS_URL,
 				new RequestParams().getTokenParams(token), this, false, 1);
 	}
 

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
 		AdapterView.OnItemClickListener, ResultCallBack, AMapLocationListener, UpdataDialog.UpStatusCallBack,SendDialog.AddressCallBack {
@@ -128,7 +129,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 		OKHttpUtils_new
 				.postAsync(
 						getActivity(),
-						"http://api.example/oilApp_api/OILAPI.svc/Json/order/takerList",
+						HttpAddress.SERVICE_ORDER_URL,
 						requestParams, this, isLoginView, 1);
 	}
 
@@ -366,7 +367,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 		OKHttpUtils_new
 				.postAsync(
 						getActivity(),
-						"http://api.example/oilApp_api/OILAPI.svc/Json/orderTakers",
+						HttpAddress.SERVICE_ORDERTYPE_URL,
 						requestParams, this, isLoginView, 2);
 	}
 
@@ -407,7 +408,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 					OKHttpUtils_new
 							.postAsync(
 									getActivity(),
-									"http://api.example/oilApp_api/OILAPI.svc/Json/updateTankerLatAndLonById",
+									HttpAddress.SERVICE_UPDATA_ADDRESS,
 									requestParams, new ResultCallBack() {
 
 										@Override

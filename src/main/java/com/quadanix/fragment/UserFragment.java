@@ -43,7 +43,7 @@ import com.quadanix.model.DriverTestReport;
 import com.quadanix.moder.event.BaseEvent;
 import com.quadanix.service.UploadLatitudeService;
 import com.quadanix.utils.AppUtils;
-import com.quadanix.utils.Bimp;
+import com.quadanix.utils.photo.Bimp;
 import com.quadanix.view.LoadingDialog;
 import com.quadanix.view.TipDialog;
 
@@ -53,6 +53,7 @@ import java.io.File;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class UserFragment extends BaseFragment implements ResultCallBack, SwipeRefreshLayout.OnRefreshListener, TipDialog.TipCallBack{
 
@@ -182,7 +183,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
             loadDialog.show();
         }
         token = SharedUtils.getInstance(getActivity()).getString("token", null);
-        String url = "http://api.tankerapp.example/oilApp_api/OILAPI.svc/Json/tankerCentre";
+        String url = HttpAddress.SERVICE_DRIVER_DETAILS_URL;
         Map<String, String> params = new RequestParams().getTokenParams(token);
         OKHttpUtils_new.postAsync(getActivity(), url, params, this, false, 1);
 
@@ -196,7 +197,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
 
     private void getDataFromWeb() {
         String token = SharedUtils.getInstance(getActivity()).getString("token", null);
-        String url = "http://api.tankerapp.example/oilApp_api/OILAPI.svc/Json/tankerCentre";
+        String url = HttpAddress.SERVICE_DRIVER_DETAILS_URL;
         Map<String, String> params = new RequestParams().getTokenParams(token);
         OKHttpUtils_new.postAsync(getActivity(), url, params, this, false, 1);
     }
@@ -212,7 +213,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
 
     private void sendLoginOut() {
         token = SharedUtils.getInstance(getActivity()).getString("token", null);
-        String url = "http://api.tankerapp.example/oilApp_api/OILAPI.svc/Json/loginOutTankUser";
+        String url = HttpAddress.LOGIN_OUT;
         Map<String, String> params = new RequestParams().getTokenParams(token);
         OKHttpUtils_new.postAsync(getActivity(), url, params, this, true, 3);
 
@@ -225,7 +226,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         } else {
             online = "1";
         }
-        String url = "http://api.tankerapp.example/oilApp_api/OILAPI.svc/Json/updateTankerOnline";
+        String url = HttpAddress.SERVICE_ISLOGIN_URL;
         Map<String, String> params = new RequestParams().getIsloginParams(token, online);
         OKHttpUtils_new.postAsync(getActivity(), url, params, this, 2);
 

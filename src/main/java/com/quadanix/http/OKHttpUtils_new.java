@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.quadanix.utils.HttpAddress;
 
 public class OKHttpUtils_new {
     private final String TAG = "OKHttpUtils";
@@ -71,7 +72,7 @@ public class OKHttpUtils_new {
         if (isNet) {
             return true;
         } else {
-            if (url.equals("http://api.oilapp.example/oilApp_api/OILAPI.svc/Json/getAppUrl") || url.equals("http://api.oilapp.example/oilApp_api/OILAPI.svc/Json/order/tankerOrderDetail")) {
+            if (url.equals(HttpAddress.SERVIVCE_UPDATA) || url.equals(HttpAddress.SERVICE_ORDERDETAILS_URL)) {
             } else {
                 showTipDialog(context, "请先连接网络", "tip");
             }
@@ -203,14 +204,14 @@ public class OKHttpUtils_new {
         httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.i(TAG, result);
                 sendSuccessCallBack(context, result, callBack, loadingView, contentView);
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 sendFailureCallBack(request, e, callBack, loadingView, contentView);
             }
         });
@@ -226,7 +227,7 @@ public class OKHttpUtils_new {
                                 final ResultCallBack callBack, final Dialog loadingDialog, final int flag) {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -236,7 +237,7 @@ public class OKHttpUtils_new {
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.quadanix.utils.HttpAddress;
 
 public class UpdateService extends Service {
 
@@ -105,18 +106,18 @@ public class UpdateService extends Service {
         Log.e("上传照片：", formFile.getFilname());
 
         Request request = new Request.Builder()
-                .url("http://apiuser.example/oilApp_api/OILAPI.svc/Json/orderImgUpload")
+                .url(HttpAddress.UPDATE_TICKET)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.e("update_fail ", "update_fail" + e.getLocalizedMessage());
             }
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 Log.e("update_success：", "update_success：" + response);
                 String result = response.body().string();
                 UpdateBean updateModel = JSON.parseObject(result, UpdateBean.class);
@@ -163,18 +164,18 @@ public class UpdateService extends Service {
         Log.e("上传照片：", "orderId：" + orderId + ",imgNum:" + String.valueOf(FileUtils.formlist.size()) + ",imgAdd:" + imgAdd);
 
         Request request = new Request.Builder()
-                .url("http://apiuser.example/oilApp_api/OILAPI.svc/Json/orderImgUpload")
+                .url(HttpAddress.UPDATE_TICKET)
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.e("update_fail ", "update_fail" + e.getLocalizedMessage());
             }
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 Log.e("update_success：", "update_success：" + response);
                 String result = response.body().string();
                 UpdateBean updateModel = JSON.parseObject(result, UpdateBean.class);

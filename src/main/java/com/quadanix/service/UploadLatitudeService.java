@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import com.quadanix.utils.HttpAddress;
 
 public class UploadLatitudeService extends Service {
     public static final String ACTION = "com.quadanix.service.UploadLatitudeService";
@@ -94,7 +95,7 @@ public class UploadLatitudeService extends Service {
                     params.put("lat", new StringBuilder().append(lat).toString());
                     params.put("carNumber", carNumber);
                     params.put("veo", new StringBuilder().append(perosSpeed).toString());
-                    postAsync(UploadLatitudeService.this, "http://apiuser.example/oilApp_api/OILAPI.svc/Json//map/savePosition", params);
+                    postAsync(UploadLatitudeService.this, HttpAddress.SAVEPOSITION, params);
                 } else {
                     //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                     Log.e("AmapError", "location Error, ErrCode:"
@@ -129,13 +130,13 @@ public class UploadLatitudeService extends Service {
         Request request = getPostRequest(path, params);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("LanLon",result);
             }
 
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
         });

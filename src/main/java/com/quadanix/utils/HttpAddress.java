@@ -3,7 +3,7 @@ package com.quadanix.utils;
 public class HttpAddress 
 {
 	/** 请求头 **/
-	public static final String ADDALL="http://service.example/oilApp_api/OILAPI.svc/Json/";
+	public static final String ADDALL=System.getProperty("oilapp.api", "http://service.example/oilApp_api/OILAPI.svc/Json/");
 	
 		public static final String SERVICE_URL = ADDALL;
 		

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Number-pad dialog for entering either a money amount or an oil volume. The other value is
@@ -87,7 +88,7 @@ public class DailogAmount implements View.OnClickListener, ResultCallBack {
     }
 
     private void sendRequest() {
-        String url = "https://api.fuel-orders.example/oilApp_api/OILAPI.svc/Json/gateway/ydPlanDetailHandler/getUssAmount";
+        String url = HttpAddress.GETUSERMONEY;
         OKHttpUtils_new.postAsync(context, url, new RequestParams().getUserMoney(orderId), this, false, 1);
     }
 

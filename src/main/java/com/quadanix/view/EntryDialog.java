@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint("InflateParams")
 public class EntryDialog implements View.OnClickListener {
@@ -143,7 +144,7 @@ public class EntryDialog implements View.OnClickListener {
         params.put("car", item.carId);
         params.put("mileage", mStopText.getText().toString());
         params.put("unit", mOilText.getText().toString());
-        OKHttpUtils_new.postAsync(mContext, "https://api.fuel-orders.example/oilApp_api/OILAPI.svc/Json/saveplan", params, new ResultCallBack() {
+        OKHttpUtils_new.postAsync(mContext, HttpAddress.SERVIVCE_COMMIT_DATA, params, new ResultCallBack() {
             @Override
             public void onSuccess(String response, int tag) {
                 PlanIdBean planIdBean = JSON.parseObject(response, PlanIdBean.class);

@@ -34,6 +34,7 @@ import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Order details dialog. It loads the reconciliation amounts, lets the user enter the ticket
@@ -128,7 +129,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
         Map<String, String> params = new HashMap<>();
         params.put("token", SharedUtils.getInstance(context).getString("token", ""));
         params.put("orderId", orderId);
-        OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/order/reconciliation", params, InformationDialog.this, true, 1);
+        OKHttpUtils_new.postAsync(context, HttpAddress.RECONCILIATION, params, InformationDialog.this, true, 1);
     }
 
     /**
@@ -223,7 +224,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
                 Map<String, String> params = new HashMap<>();
                 params.put("token", SharedUtils.getInstance(context).getString("token", ""));
                 params.put("orderId", orderId);
-                OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/order/appeal", params, InformationDialog.this, true, 3);
+                OKHttpUtils_new.postAsync(context, HttpAddress.APPEAL, params, InformationDialog.this, true, 3);
                 break;
             }
             // The listener is optional; the dialog is dismissed either way.
@@ -248,7 +249,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
                 }
                 //填写小票
                 params.put("orderAmount", ticket);
-                OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/order/complete", params, InformationDialog.this, true, 4);
+                OKHttpUtils_new.postAsync(context, HttpAddress.COMPLETE, params, InformationDialog.this, true, 4);
                 break;
             }
             default:
@@ -259,7 +260,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
     }
 
     private void sendRequestMoney() {
-        OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/oilApp_api/OILAPI.svc/Json/saveFillOrder"
+        OKHttpUtils_new.postAsync(context, HttpAddress.ADDMONEYALL
                 , new RequestParams().putActualAmount(orderId, ammountEt.getText().toString(), token)
                 , InformationDialog.this, true, 2);
 
@@ -385,7 +386,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
                         String orderType = "3";
                         Map<String, String> upDataTypeParams = new RequestParams().
                                 getUpDataTypeParams(token, orderId, orderType, null, null);
-                        OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/orderTakers", upDataTypeParams, this, true, 4);
+                        OKHttpUtils_new.postAsync(context, HttpAddress.SERVICE_ORDERTYPE_URL, upDataTypeParams, this, true, 4);
                         // Stops the 3000 ms loop. This is the only place in this class that does.
                         qrHandler.removeCallbacksAndMessages(null);
                         mDialog.dismiss();
@@ -410,7 +411,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
     private void isCommit() {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        OKHttpUtils_new.postAsync(context, "https://api.service.example/oilApp_api/OILAPI.svc/Json/gateway/ydPlanDetailHandler/getOrderResponseCode", params, InformationDialog.this, 5);
+        OKHttpUtils_new.postAsync(context, HttpAddress.PAYTYPE, params, InformationDialog.this, 5);
     }
 
 }

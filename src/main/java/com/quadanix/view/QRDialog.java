@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 @SuppressLint({ "InflateParams", "HandlerLeak" })
 public class QRDialog implements View.OnClickListener {
@@ -152,7 +153,7 @@ public class QRDialog implements View.OnClickListener {
 	}
 
 	private void isCommit() {
-		String url = "http://apiuser.fuel-vendor.example/oilApp_api/OILAPI.svc/Json/gateway/ydPlanDetailHandler/getOrderResponseCode";
+		String url = HttpAddress.PAYTYPE;
 		Map<String, String> params = new HashMap<>();
 		params.put("orderId", orderId);
 
@@ -191,7 +192,7 @@ public class QRDialog implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("planId", planid);
 		OKHttpUtils_new.postAsync(mContext,
-				"http://apiuser.fuel-vendor.example/oilApp_api/OILAPI.svc/Json/statuOrder",
+				HttpAddress.SERVICE_IS_CONFIRM,
 				params,new ResultCallBack() {
 					
 					@Override

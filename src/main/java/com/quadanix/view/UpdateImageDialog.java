@@ -27,8 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
-public class UpdateImageDialog implements View.OnClickListener,UpdateImageActivity.CamListener,ResultCallBack{
+public class UpdateImageDialog implements View.OnClickListener,ResultCallBack{
 	private Context mContext;//上下文
 	private Dialog mDialog;//对话框
 	
@@ -50,7 +51,13 @@ public class UpdateImageDialog implements View.OnClickListener,UpdateImageActivi
 		mContext=context;
 		this.mDialogListener=dialogListener;
 		this.orderId = orderId;
-		context.setCamListener(this);
+		// A listener object, not this: UpdateImageActivity implements this class's DialogListener, and the
+		// two headers naming each other's nested types is a cycle javac refuses.
+		context.setCamListener(new UpdateImageActivity.CamListener() {
+			public void setBitmap(Bitmap bitmap, String path) {
+				UpdateImageDialog.this.setBitmap(bitmap, path);
+			}
+		});
 		init();
 	}
 
@@ -82,7 +89,7 @@ public class UpdateImageDialog implements View.OnClickListener,UpdateImageActivi
 			Map<String, String> params = new HashMap<>();
 			params.put("token", SharedUtils.getInstance(mContext).getString("token", ""));
 			params.put("orderId", orderId);
-			OKHttpUtils_new.postAsync(mContext, "http://apiuser.example/oilApp_api/OILAPI.svc/Json/userdata/getCarNumber", params, this, true, 6);
+			OKHttpUtils_new.postAsync(mContext, HttpAddress.GETCARNUMBER, params, this, true, 6);
 		}
 	}
 	
@@ -149,7 +156,6 @@ public class UpdateImageDialog implements View.OnClickListener,UpdateImageActivi
 		}
 	}
 
-	@Override
 	public void setBitmap(Bitmap bitmap,String mFilePath) {
 		imageView.setImageBitmap(bitmap);
 		imageView.setTag(mFilePath);

@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler, ResultCallBack {
     
@@ -164,7 +165,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     private void wxCharge(String moneyStr) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> login = requestParams.wxCharge(SharedUtils.getInstance(this).getString("token", ""),moneyStr);
-        OKHttpUtils_new.postAsync(WXPayEntryActivity.this, "http://apiuser.example/oilApp_api/OILAPI.svc/Json/cfRechargeMoney", login, this, true, 2);
+        OKHttpUtils_new.postAsync(WXPayEntryActivity.this, HttpAddress.ZF_CHARGE, login, this, true, 2);
     }
 
     private void toWx(WxBean.WxModel result) {

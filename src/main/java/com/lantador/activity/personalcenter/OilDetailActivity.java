@@ -207,7 +207,7 @@ public class OilDetailActivity extends BaseActivity implements ResultCallBack,Da
 					if(TextUtils.isEmpty(numEt.getText().toString())){
 						priceTv.setText("");
 						contentTv.setText("");
-						adapter.setNumDouble(0);
+						adapter.setNumDouble(0.0);
 						adapter.reset();
 					}else{
 						// A smaller value, such as "12" becoming "1", clears the amount, text and
@@ -227,7 +227,7 @@ public class OilDetailActivity extends BaseActivity implements ResultCallBack,Da
     	 RequestParams requestParams=new RequestParams();
  		 Map<String, String> loginParams=requestParams.getOilDetail(SharedUtils.getInstance(OilDetailActivity.this).getString("token",""),oilModel.depotId,type);
  		 OKHttpUtils_new.getInstance();
- 		 OKHttpUtils_new.postAsync(OilDetailActivity.this, "https://api.example/oilApp_api/OILAPI.svc/Json/getInitPurchase", loginParams, this, true, 2); 
+ 		 OKHttpUtils_new.postAsync(OilDetailActivity.this, HttpAddress.OIL_DETAIL, loginParams, this, true, 2); 
      }
      
      private void updateOil(){

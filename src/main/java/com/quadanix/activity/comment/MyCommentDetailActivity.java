@@ -25,6 +25,7 @@ import com.quadanix.view.TagCloudLayout;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class MyCommentDetailActivity extends BaseActivity implements
         ResultCallBack {
@@ -140,7 +141,7 @@ public class MyCommentDetailActivity extends BaseActivity implements
         Map<String, String> loginParams = new RequestParams().getCommentDetail(
                 "", "");
         OKHttpUtils_new.getInstance().postAsync(this,
-                "http://api.example/oilApp_api/OILAPI.svc/Json/", loginParams, this, true, 2);
+                HttpAddress.COMMENT_DETAIL, loginParams, this, true, 2);
     }
 
     /**
@@ -151,7 +152,7 @@ public class MyCommentDetailActivity extends BaseActivity implements
         Map<String, String> loginParams = requestParams.commentSuggest(SharedUtils.getInstance(this).getString("token",""),
                 commentModel.id,suggestStr);
         OKHttpUtils_new.getInstance().postAsync(this,
-                "http://api.example/oilApp_api/OILAPI.svc/Json/saveComplainSolver", loginParams, this, true, 2);
+                HttpAddress.COMMENT_SUGGEST, loginParams, this, true, 2);
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * 查看发票界面
@@ -80,7 +81,7 @@ public class InvoiceActivity extends BaseActivity implements
 		Map<String, String> map = requestParams.getCheckParams(SharedUtils
 						.getInstance(this).getString("token", ""),
 				orderId);
-		OKHttpUtils_new.postAsync(this, "http://api.example/oilApp_api/OILAPI.svc/Json/getOrderImg", map, this, true, 1);
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_TICKET_CHEEK_URL, map, this, true, 1);
 }
 	
 	class mInvoiceAdapter extends BaseAdapter{

@@ -27,6 +27,7 @@ import com.quadanix.view.TipDialog;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class InvoiceDetailsActivity extends BaseActivity implements ViewPager.OnPageChangeListener, ResultCallBack, TipDialog.TipCallBack{
 	private ViewPager mViewPager ;
@@ -66,7 +67,7 @@ public class InvoiceDetailsActivity extends BaseActivity implements ViewPager.On
 		Map<String, String> map = requestParams.getDeleteTicketParams(SharedUtils
 						.getInstance(this).getString("token", ""),
 				orderId, FileUtils.photolist.get(mViewPager.getCurrentItem()).imagePath);
-		OKHttpUtils_new.postAsync(this, "http://api.example/oilApp_api/OILAPI.svc/Json/deleteOrderImg", map, this, true, 1);
+		OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_TICKET_DETELE_URL, map, this, true, 1);
 	}
 
 	@Override

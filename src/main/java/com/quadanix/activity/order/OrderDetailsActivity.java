@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * 订单详情页
@@ -305,7 +306,7 @@ public class OrderDetailsActivity extends BaseActivity implements
     }
 
     private void sendRequest() {
-        String url = "http://apiuser.example/oilApp_api/OILAPI.svc/Json/order/tankerOrderDetail";
+        String url = HttpAddress.SERVICE_ORDERDETAILS_URL;
         Map<String, String> map = new RequestParams().getOrderParams(
                 SharedUtils.getInstance(this).getString("token", ""), orderId);
         OKHttpUtils_new.postAsync(this, url, map, this, true,
@@ -313,7 +314,7 @@ public class OrderDetailsActivity extends BaseActivity implements
     }
 
     private void sendCallRequest() {
-        String url = "http://apiuser.example/oilApp_api/OILAPI.svc/Json/dialback";
+        String url = HttpAddress.SERVICE_CALL_URL;
         Map<String, String> map = new RequestParams().getCallParams(orderId,
                 "2");
         OKHttpUtils_new.postAsync(this, url, map, this, true,
@@ -457,7 +458,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                                                 OKHttpUtils_new
                                                         .postAsync(
                                                                 OrderDetailsActivity.this,
-                                                                "http://apiuser.example/oilApp_api/OILAPI.svc/Json/order/orderTakers ",
+                                                                HttpAddress.ORDERTAKERS,
                                                                 params,
                                                                 OrderDetailsActivity.this,
                                                                 true,
@@ -494,7 +495,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                                                 OKHttpUtils_new
                                                         .postAsync(
                                                                 OrderDetailsActivity.this,
-                                                                "http://apiuser.example/oilApp_api/OILAPI.svc/Json/order/refuse",
+                                                                HttpAddress.FROM_A_SINGLE,
                                                                 params,
                                                                 OrderDetailsActivity.this,
                                                                 true,
@@ -700,7 +701,7 @@ public class OrderDetailsActivity extends BaseActivity implements
         Map<String, String> params = new RequestParams()
                 .getUpDataTypeParams(token, orderid, orderType,
                         addressBean, sureAmount);
-        OKHttpUtils_new.postAsync(this, "http://apiuser.example/oilApp_api/OILAPI.svc/Json/orderTakers", params,
+        OKHttpUtils_new.postAsync(this, HttpAddress.SERVICE_ORDERTYPE_URL, params,
                 this, true, 2);
     }
 

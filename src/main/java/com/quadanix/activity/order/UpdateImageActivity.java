@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 public class UpdateImageActivity extends BaseActivity implements ResultCallBack ,UpdateImageDialog.DialogListener{
 
@@ -209,7 +210,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
 
     private void sendRequest() {
         String token = SharedUtils.getInstance( this ).getString( "token", "" );
-        String getCheckImageurl = "http://api.oilapp.example/oilApp_api/OILAPI.svc/Json/getOrderImg";
+        String getCheckImageurl = HttpAddress.SERVICE_TICKET_CHEEK_URL;
         RequestParams params = new RequestParams();
         Map<String, String> checkImageParams = params.getCheckParams( token, orderId );
         OKHttpUtils_new.postAsync( this, getCheckImageurl, checkImageParams, this, true, 1 );
@@ -441,7 +442,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                         showTip( " 没有选择小票" );
                     } else {
                         updateImageParams.put( "imgs", imgs.substring( 0, imgs.length() - 1 ) );
-                        OKHttpUtils_new.postAsync( this, "http://api.oilapp.example/oilApp_api/OILAPI.svc/Json/order/orderUploadImg", updateImageParams, this, true, 4 );
+                        OKHttpUtils_new.postAsync( this, HttpAddress.UPDATEIMAGEPARAMS, updateImageParams, this, true, 4 );
                     }
                 }
                 break;

@@ -47,6 +47,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
+import com.quadanix.utils.HttpAddress;
 
 /**
  * Screen for attaching up to ten ticket photos to one order. The "tag" extra selects the mode:
@@ -207,7 +208,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 	 */
 	private void sendRequest() {
 		OKHttpUtils_new.postAsync(this,
-						"https://api.example/oilApp_api/OILAPI.svc/Json/getOrderImg",
+						HttpAddress.SERVICE_TICKET_CHEEK_URL,
 						new RequestParams().getCheckParams(SharedUtils
 								.getInstance(this).getString("token", ""),
 								orderId), this, true, 1);

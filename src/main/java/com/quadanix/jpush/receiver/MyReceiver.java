@@ -146,7 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// VISIBILITY_PRIVATE exists only from API 21.
 					n.visibility = Notification.VISIBILITY_PRIVATE;
 				}
-				n.setLatestEventInfo(context, context.getResources().getString(R.string.app_name),
+				n = setLatestEventInfo(n, context, context.getResources().getString(R.string.app_name),
 						bundle.getString(JPushInterface.EXTRA_TITLE), contentIntent);
 				n.flags = Notification.FLAG_AUTO_CANCEL;
 				// Replaces the DEFAULT_LIGHTS set above, so vibration becomes the only default.
@@ -163,7 +163,7 @@ public class MyReceiver extends BroadcastReceiver {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					n.visibility = Notification.VISIBILITY_PRIVATE;
 				}
-				n.setLatestEventInfo(context, context.getResources().getString(R.string.app_name),
+				n = setLatestEventInfo(n, context, context.getResources().getString(R.string.app_name),
 						bundle.getString(JPushInterface.EXTRA_TITLE), contentIntent);
 				n.flags = Notification.FLAG_AUTO_CANCEL;
 				n.defaults = Notification.DEFAULT_VIBRATE;
@@ -189,7 +189,7 @@ public class MyReceiver extends BroadcastReceiver {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					n.visibility = Notification.VISIBILITY_PRIVATE;
 				}
-				n.setLatestEventInfo(context, context.getResources().getString(R.string.app_name),
+				n = setLatestEventInfo(n, context, context.getResources().getString(R.string.app_name),
 						bundle.getString(JPushInterface.EXTRA_TITLE), contentIntent);
 				n.flags = Notification.FLAG_AUTO_CANCEL;
 				n.defaults = Notification.DEFAULT_VIBRATE;
@@ -240,6 +240,12 @@ public class MyReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 
 		}
+	}
+	/** The removed Notification.setLatestEventInfo, through Notification.Builder. */
+	private static Notification setLatestEventInfo(Notification n, Context context, CharSequence title,
+			CharSequence text, PendingIntent contentIntent) {
+		return Notification.Builder.recoverBuilder(context, n).setContentTitle(title).setContentText(text)
+				.setContentIntent(contentIntent).build();
 	}
 	/**
 	 * Holds a bright-screen wake lock. ON_AFTER_RELEASE keeps the screen on briefly after release.

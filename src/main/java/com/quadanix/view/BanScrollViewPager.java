@@ -1,0 +1,30 @@
+package com.quadanix.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不能手指滑动翻页的 ViewPager，只由 setCurrentItem 切换。
+ */
+public class BanScrollViewPager extends ViewPager {
+
+    public BanScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public BanScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK's log helper: writes to Android's log.
+package com.umeng.socialize.utils;
+
+public class Log {
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}
