@@ -19,6 +19,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     static final String API = "OILAPI.svc/Json/";
@@ -45,6 +47,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         AccountApi.register(this);
+        DriverApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -88,7 +91,9 @@ public class BackendServer {
             reply = refusal("404", "no such endpoint: " + name);
         } else {
             try {
-                JSONObject req = parseForm(new String(body, StandardCharsets.UTF_8));
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                JSONObject req = type != null && type.startsWith("multipart/form-data") ? parseMultipart(body, type)
+                        : parseForm(new String(body, StandardCharsets.UTF_8));
                 synchronized (store) {
                     reply = success(route.handle(req));
                 }
@@ -115,6 +120,31 @@ public class BackendServer {
             }
         }
         return new JSONObject();
+    }
+
+    /** An upload's multipart/form-data body: a text part as its string, a file part as {fileName, bytes}. */
+    static JSONObject parseMultipart(byte[] body, String contentType) {
+        JSONObject req = new JSONObject();
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            byte[] data = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                JSONObject upload = new JSONObject();
+                upload.put("fileName", file.group(1));
+                upload.put("bytes", data);
+                req.put(name.group(1), upload);
+            } else {
+                req.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+            }
+        }
+        return req;
     }
 
     static JSONObject success(Object items) {

@@ -25,7 +25,7 @@ public class DirverLogActivity extends BaseActivity{
 
 	private ListView mListView;
 	private DriverLogAdapter mDriverLogAdapter;
-	private static OrderDetailDao orderDetailDao = DriverApplication.orderDetailDao;
+	private OrderDetailDao orderDetailDao = DriverApplication.orderDetailDao;
 	private List<OrderDetail> mlist = new ArrayList<OrderDetail>();
 	
 	// 添加一个状态栏高度的主题色view

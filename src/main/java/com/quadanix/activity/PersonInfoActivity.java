@@ -316,8 +316,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				Bitmap bitmap = imageItem.getBitmap();
 				// 保存压缩后的图像
 				try {
-					FileOutputStream out = new FileOutputStream(picFile);
-					// Writes the selected picture into picFile at JPEG quality 90.
+					FileOutputStream out = openFileOutput("sevalo.jpeg", 0);
+					// Writes the selected picture into sevalo.jpeg, the avatar file, at JPEG quality 90.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); // 压缩
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -341,6 +341,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 								Bitmap bitmap = decodeUriAsBitmap(photoUri);
 
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, openFileOutput("sevalo.jpeg", 0));
+								FileUtils.saveBitmap(bitmap, "header", "");
 								mPersonInfoHeader.setImageBitmap(bitmap);
 								handler.sendEmptyMessageDelayed(3, 0);
 							}
@@ -379,6 +380,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// Expects the bitmap under the "data" key of the result extras.
 		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openFileOutput("sevalo.jpeg", 0));
+		FileUtils.saveBitmap(bitmap, "header", "");
 		mPersonInfoHeader.setImageBitmap(bitmap);
 		handler.sendEmptyMessageDelayed(3,0);
 	}

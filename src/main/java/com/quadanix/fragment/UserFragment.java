@@ -40,6 +40,7 @@ import com.quadanix.http.RequestParams;
 import com.quadanix.http.ResultCallBack;
 import com.quadanix.model.DriverDetailsModel;
 import com.quadanix.model.DriverTestReport;
+import com.quadanix.model.IsLoginModel;
 import com.quadanix.moder.event.BaseEvent;
 import com.quadanix.service.UploadLatitudeService;
 import com.quadanix.utils.AppUtils;
@@ -112,6 +113,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         loadDialog = new LoadingDialog(getActivity());
         bt_qiqie_order = (RelativeLayout) view.findViewById(R.id.bt_qiqie_order);
         bt_qiqie_order.setOnClickListener(this);
+        view.findViewById(R.id.tb_switch).setOnClickListener(this);
         //需要处理的库存
         inventoryLayout = (RelativeLayout) view.findViewById(R.id.rl_inventory);
         inventoryLayout.setOnClickListener(this);
@@ -462,7 +464,9 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     ((BaseActivity) getActivity()).showTip(getActivity().getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
                 }
                 break;
-
+            case 2:
+                isAotulogin = JSON.parseObject(result, IsLoginModel.class).items.online;
+                break;
         }
     }
 
