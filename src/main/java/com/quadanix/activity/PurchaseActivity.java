@@ -39,7 +39,7 @@ public class PurchaseActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_product);
+		setContentView(R.layout.order_details);
 		// The update prompt appears only when a version_code has been stored (0 means none) and it
 		// is newer than the installed version.
 		if(SharedUtils.getInstance(this).getInt(

@@ -520,7 +520,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 				BaseBean baseBean = JSON.parseObject(response, BaseBean.class);
 				if (baseBean.result.equals("success")) {
 					stateTv.setText(getResources()
-							.getString(R.string.chip_finish));
+							.getString(R.string.chip_cancel));
 					// Hiding both actions before the dialog stops the same request from being sent
 					// twice.
 					cancelLayout.setVisibility(View.GONE);
