@@ -48,6 +48,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         DriverApi.register(this);
+        ChipApi.register(this);
     }
 
     public void route(String path, Route route) {
