@@ -46,6 +46,8 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         WalletApi.register(this);
+        StockApi.register(this);
+        CommentApi.register(this);
     }
 
     public void route(String path, Route route) {

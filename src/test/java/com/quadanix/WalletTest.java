@@ -63,7 +63,7 @@ public class WalletTest extends BackendTest {
         return server.store.find("drivers", "id", driverId).getString("blance");
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
+    static Intent next(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
