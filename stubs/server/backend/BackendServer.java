@@ -49,6 +49,9 @@ public class BackendServer {
         AccountApi.register(this);
         DriverApi.register(this);
         ChipApi.register(this);
+        WalletApi.register(this);
+        StockApi.register(this);
+        CommentApi.register(this);
     }
 
     public void route(String path, Route route) {

@@ -46,9 +46,10 @@ public abstract class BackendTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The text of the tip dialog shown last. */
+    /** The text of the tip dialog shown last (null while the loading dialog is the last). */
     public static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv)).getText().toString();
+        View text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
+        return text == null ? null : ((TextView) text).getText().toString();
     }
 
     /** The screen the app started last (and takes it off the list). */
