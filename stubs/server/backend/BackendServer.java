@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, the OILAPI.svc JSON service, which can't be had here.
 // A small HTTP server on 127.0.0.1: every request is a form POST with one field, jsonData, the JSON of the
-// app's parameter map. It routes by the path after OILAPI.svc/Json/ and does the work on its own state
+// app's parameter map, or a multipart/form-data POST (file uploads); a GET serves back a kept file (keepFile).
+// It routes by the path after OILAPI.svc/Json/ and does the work on its own state
 // (Store, seeded from seed.json beside this file). Replies carry errorCode "1" and result "success" on
 // success, and the refusal's errorCode and errMsg otherwise.
 package backend;
@@ -19,6 +20,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     static final String API = "OILAPI.svc/Json/";
@@ -45,6 +48,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         AccountApi.register(this);
+        ReceiptApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -80,15 +84,21 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            serveFile(ex);
+            return;
+        }
         String name = endpoint(ex.getRequestURI().getPath());
         byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
         JSONObject reply;
         Route route = routes.get(name);
         if (route == null) {
             reply = refusal("404", "no such endpoint: " + name);
         } else {
             try {
-                JSONObject req = parseForm(new String(body, StandardCharsets.UTF_8));
+                JSONObject req = type != null && type.startsWith("multipart/form-data") ? parseMultipart(type, body)
+                        : parseForm(new String(body, StandardCharsets.UTF_8));
                 synchronized (store) {
                     reply = success(route.handle(req));
                 }
@@ -115,6 +125,44 @@ public class BackendServer {
             }
         }
         return new JSONObject();
+    }
+
+    /** A multipart/form-data body: each text field as a string, each file part (one with a filename) as its bytes. */
+    static JSONObject parseMultipart(String type, byte[] body) {
+        JSONObject req = new JSONObject();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int split = part.indexOf("\r\n\r\n");
+            String head = split < 0 ? "" : new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                req.put(name.group(1), head.contains("filename=") ? content : new String(content, StandardCharsets.UTF_8));
+            }
+        }
+        return req;
+    }
+
+    /** Keeps an uploaded file in the state (table "files"); GET serves it back at the URL this returns. */
+    public String keepFile(String name, byte[] bytes) {
+        JSONObject file = new JSONObject();
+        file.put("path", "/files/" + name);
+        file.put("bytes", bytes);
+        store.table("files").add(file);
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange ex) throws IOException {
+        JSONObject file;
+        synchronized (store) {
+            file = store.find("files", "path", ex.getRequestURI().getPath());
+        }
+        byte[] out = file == null ? new byte[0] : (byte[]) file.get("bytes");
+        System.out.println("[backend] GET " + ex.getRequestURI().getPath() + " -> " + (file == null ? 404 : 200));
+        ex.sendResponseHeaders(file == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     static JSONObject success(Object items) {

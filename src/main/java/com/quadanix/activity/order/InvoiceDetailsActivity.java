@@ -138,8 +138,8 @@ public class InvoiceDetailsActivity extends BaseActivity implements ViewPager.On
    				}
    			});
             if (tag.equals("update")) {
-            	FileUtils.photolist.get(position).formFile.getFile().getPath() ;
-    			v.setImageBitmap(BitmapFactory.decodeFile(FileUtils.photolist.get(position).formFile.getFile().getPath()));
+            	FileUtils.formlist.get(position).getFile().getPath() ;
+    			v.setImageBitmap(BitmapFactory.decodeFile(FileUtils.formlist.get(position).getFile().getPath()));
 			} else {
 				if (AppUtils.isEmpty( FileUtils.photolist.get(position).imagePath)) {
 					v.setImageBitmap(BitmapFactory.decodeFile(FileUtils.photolist.get(position).formFile.getFile().getPath()));

@@ -354,6 +354,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                     updateImageBean.setState( "start" );
                     if(!TextUtils.isEmpty( list.get( i ).getSdPath() )) {
                         updateImageBean.setFormPath( list.get( i ).getSdPath() );
+                        updateImageBean.setName( new File( list.get( i ).getSdPath() ).getName() );
                         try {
                             Long aLong = updateImageBeanDao.insert(updateImageBean);
                             Log.e("LONG", aLong + "");
