@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,8 +24,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.order.AlbumActivity;
+import com.quadanix.activity.order.InvoiceActivity;
+import com.quadanix.activity.order.InvoiceDetailsActivity;
 import com.quadanix.activity.order.OrderDetailsActivity;
 import com.quadanix.activity.order.UpdateImageActivity;
+import com.quadanix.activity.order.UpdateTicketActivity;
 import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.UpdateImageBean;
 import com.quadanix.service.UpdateService;
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -46,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -152,6 +159,51 @@ public class ReceiptTest extends BackendTest {
         }
     }
 
+    /** A receipt of the order already on the stand-in, as orderUploadImg and orderImgUpload leave it. */
+    static String uploaded(String name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        JSONObject receipt = new JSONObject();
+        receipt.put("orderId", ORDER);
+        receipt.put("name", name);
+        receipt.put("state", "uploaded");
+        receipt.put("url", server.keepFile(ORDER + "/" + name, bytes.toByteArray()));
+        server.store.table("receipts").add(receipt);
+        row("orders", "orderId", ORDER).put("img", receipt.getString("url"));
+        return receipt.getString("url");
+    }
+
+    static List<String> urls() {
+        return server.store.table("receipts").stream().map(r -> ((JSONObject) r).getString("url")).collect(Collectors.toList());
+    }
+
+    /** Opens the pager the screen started last (count and page as given) and confirms deleting its page. */
+    InvoiceDetailsActivity deleteInPager(Activity screen, int count, int page) {
+        InvoiceDetailsActivity pager = Robolectric.buildActivity(InvoiceDetailsActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.quadanix_invoice_viewpager);
+        assertEquals(count, pages.getAdapter().getCount());
+        assertEquals(page, pages.getCurrentItem());
+        pager.findViewById(R.id.iv_phone_user).performClick();
+        assertEquals(app.getString(R.string.delete_ticket_tip), tip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
+        return pager;
+    }
+
+    Intent ticket(String tag) {
+        return new Intent(app, UpdateTicketActivity.class).putExtra("orderId", ORDER).putExtra("tag", tag);
+    }
+
+    void takeInto(Activity screen, int slot) throws Exception {
+        screen.findViewById(slot).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen);
+    }
+
+    ShadowAlarmManager.ScheduledAlarm polling() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+    }
+
     @Test
     public void photosFromCameraAndAlbumAreUploadedInTheBackground() throws Exception {
         ActivityController<OrderDetailsActivity> details = details();
@@ -194,7 +246,7 @@ public class ReceiptTest extends BackendTest {
         assertTrue(rows.get(0).getName().endsWith("_120.5_鄂A12345.png"));
         assertEquals("waiting", row("receipts", "name", rows.get(1).getName()).getString("state"));
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = polling();
         assertEquals(10000, alarm.getIntervalMs());
         Robolectric.buildService(UpdateService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
         await(() -> "end".equals(rows().get(0).getState()) && "end".equals(rows().get(1).getState()));
@@ -210,5 +262,110 @@ public class ReceiptTest extends BackendTest {
         await(() -> app.getString(R.string.updating).equals(ticketState(details)));
         details.pause().stop().destroy();
         assertEquals(app.getString(R.string.update_finish), ticketState(details()));
+    }
+
+    @Test
+    public void nothingIsAddedWithoutPictureAndAmount_norUploadedWithoutPhotos() throws Exception {
+        Intent intent = new Intent(app, UpdateImageActivity.class).putExtra("tag", "update").putExtra("orderId", ORDER);
+        UpdateImageActivity screen = Robolectric.buildActivity(UpdateImageActivity.class, intent).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.gv_gridView);
+        grid.performItemClick(null, 0, 0);
+        receipt("100", "鄂A12345");
+        dialogWith(R.id.et_total).findViewById(R.id.imageView).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen);
+        receipt("", "鄂A12345");
+        assertEquals(1, grid.getAdapter().getCount());
+
+        dialogWith(R.id.et_total).dismiss();
+        screen.findViewById(R.id.btn_title_update).performClick();
+        assertEquals(" 没有选择小票", tip());
+        screen.findViewById(R.id.btn_title_update).performClick();
+        assertEquals(" 没有选择小票", tip());
+        assertTrue(urls().isEmpty());
+        assertNull(polling());
+    }
+
+    @Test
+    public void checkModeListsTheOrdersReceipts_oneIsDeletedOnTheServer() throws Exception {
+        String first = uploaded("1797000000001_120.5_鄂A12345.png");
+        uploaded("1797000000002_80_0000.png");
+        ActivityController<OrderDetailsActivity> details = details();
+        assertEquals(app.getString(R.string.update_finish), ticketState(details));
+        details.get().findViewById(R.id.rl_ticket_cheek_layout).performClick();
+        ActivityController<UpdateImageActivity> controller = Robolectric.buildActivity(UpdateImageActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup();
+        GridView grid = (GridView) controller.get().findViewById(R.id.gv_gridView);
+        await(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("金额：120.5车牌号：鄂A12345", cell(grid, 0));
+        assertEquals("金额：80车牌号：0000", cell(grid, 1));
+
+        grid.performItemClick(null, 1, 1);
+        InvoiceDetailsActivity pager = deleteInPager(controller.get(), 2, 1);
+        await(pager::isFinishing);
+        assertEquals(Arrays.asList(first), urls());
+        assertEquals("1", row("orders", "orderId", ORDER).getString("imgNum"));
+        controller.pause().resume();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("金额：120.5车牌号：鄂A12345", cell(grid, 0));
+    }
+
+    @Test
+    public void invoiceGridPagesTheReceipts_theChosenOneIsDeleted() throws Exception {
+        String first = uploaded("1797000000001_120.5_鄂A12345.png");
+        uploaded("1797000000002_80_0000.png");
+        InvoiceActivity screen = Robolectric.buildActivity(InvoiceActivity.class,
+                new Intent(app, InvoiceActivity.class).putExtra("orderId", ORDER)).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.quadanix_invoice_gridview);
+        await(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        InvoiceDetailsActivity pager = deleteInPager(screen, 2, 1);
+        await(pager::isFinishing);
+        assertEquals(Arrays.asList(first), urls());
+    }
+
+    @Test
+    public void ticketSlotsTakeShowAndDeletePhotos_uploadStartsThePolling() throws Exception {
+        ActivityController<UpdateTicketActivity> controller = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("update")).setup();
+        UpdateTicketActivity screen = controller.get();
+        takeInto(screen, R.id.activity_update_one_imag);
+        takeInto(screen, R.id.activity_update_two_imag);
+        assertEquals("two.png", FileUtils.formlist.get(1).getFilname());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_update_three_imag).getVisibility());
+
+        screen.findViewById(R.id.activity_update_one_imag).performClick();
+        assertTrue(deleteInPager(screen, 2, 0).isFinishing());
+        controller.pause().resume();
+        assertEquals(1, FileUtils.formlist.size());
+        assertEquals("two.png", FileUtils.formlist.get(0).getFilname());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.activity_update_three_imag).getVisibility());
+
+        screen.findViewById(R.id.btn_title_update).performClick();
+        assertEquals(app.getString(R.string.updating_ticket), tip());
+        assertEquals("1", SharedUtils.getInstance(app).getString("is_click", ""));
+        assertEquals(1000, polling().getIntervalMs());
+        assertEquals(ORDER, shadowOf(polling().operation).getSavedIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void ticketCheckShowsServerReceiptsThenUnsentPhotos_anUnsentOneIsDeletedLocally() throws Exception {
+        String url = uploaded("1797000000001_120.5_鄂A12345.png");
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        png(photo);
+        FileUtils.saveBitmap(BitmapFactory.decodeFile(photo.getPath()), "one", ORDER);
+        ActivityController<UpdateTicketActivity> controller = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("check")).setup();
+        UpdateTicketActivity screen = controller.get();
+        await(() -> FileUtils.photolist.size() == 2);
+        assertEquals(url, FileUtils.photolist.get(0).imagePath);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_update_three_imag).getVisibility());
+
+        screen.findViewById(R.id.activity_update_two_imag).performClick();
+        assertTrue(deleteInPager(screen, 2, 1).isFinishing());
+        assertTrue(FileUtils.formlist.isEmpty());
+        assertEquals(Arrays.asList(url), urls());
+        controller.pause().resume();
+        await(() -> screen.findViewById(R.id.activity_update_three_imag).getVisibility() == View.INVISIBLE);
+        assertEquals(1, FileUtils.photolist.size());
     }
 }

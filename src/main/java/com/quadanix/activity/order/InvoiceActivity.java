@@ -22,6 +22,8 @@ import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.http.RequestParams;
 import com.quadanix.http.ResultCallBack;
 import com.quadanix.model.InvoiceModel;
+import com.quadanix.model.PhotoModel;
+import com.quadanix.utils.photo.FileUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -118,6 +120,7 @@ public class InvoiceActivity extends BaseActivity implements
 		Intent intent = new Intent(this, InvoiceDetailsActivity.class) ;
 		intent.putExtra("position", position) ;
 		intent.putExtra("tag", "invoice") ;
+		intent.putExtra("orderId", orderId) ;
 		view.getDrawingCache() ;
 		startActivity(intent);
 	}
@@ -129,6 +132,12 @@ public class InvoiceActivity extends BaseActivity implements
 			// 网络请求图片 .
 			InvoiceModel invoiceModel = JSON.parseObject(response, InvoiceModel.class);
 			mInvoiceImgArr = invoiceModel.items.invoices;
+			FileUtils.photolist.clear();
+			for (int i = 0; i < mInvoiceImgArr.size(); i++) {
+				PhotoModel photoModel = new PhotoModel();
+				photoModel.imagePath = mInvoiceImgArr.get(i);
+				FileUtils.photolist.add(photoModel);
+			}
 			mInvoiceAdapter adapter = new mInvoiceAdapter() ;
 			mInvoiceGridView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
