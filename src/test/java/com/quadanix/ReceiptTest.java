@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
@@ -74,13 +73,18 @@ public class ReceiptTest extends BackendTest {
         FileUtils.photolist.clear();
         Bimp.tempSelectBitmap.clear();
         UpdateImageActivity.IS_UPDATE = "";
+        UpdateTicketActivity.IS_UPDATE = "";
+    }
+
+    static byte[] png() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return bytes.toByteArray();
     }
 
     static void png(File file) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(file.toPath(), png());
     }
 
     /** The shown dialog holding the view, the latest first. */
@@ -161,13 +165,11 @@ public class ReceiptTest extends BackendTest {
 
     /** A receipt of the order already on the stand-in, as orderUploadImg and orderImgUpload leave it. */
     static String uploaded(String name) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
         JSONObject receipt = new JSONObject();
         receipt.put("orderId", ORDER);
         receipt.put("name", name);
         receipt.put("state", "uploaded");
-        receipt.put("url", server.keepFile(ORDER + "/" + name, bytes.toByteArray()));
+        receipt.put("url", server.keepFile(ORDER + "/" + name, png()));
         server.store.table("receipts").add(receipt);
         row("orders", "orderId", ORDER).put("img", receipt.getString("url"));
         return receipt.getString("url");
