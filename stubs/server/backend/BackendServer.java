@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, the OILAPI.svc JSON service, which can't be had here.
 // A small HTTP server on 127.0.0.1: every request is a form POST with one field, jsonData, the JSON of the
-// app's parameter map. It routes by the path after OILAPI.svc/Json/ and does the work on its own state
+// app's parameter map, or a multipart/form-data POST (file uploads); a GET serves back a kept file (keepFile).
+// It routes by the path after OILAPI.svc/Json/ and does the work on its own state
 // (Store, seeded from seed.json beside this file). Replies carry errorCode "1" and result "success" on
 // success, and the refusal's errorCode and errMsg otherwise.
 package backend;
@@ -52,6 +53,7 @@ public class BackendServer {
         WalletApi.register(this);
         StockApi.register(this);
         CommentApi.register(this);
+        ReceiptApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -87,15 +89,19 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            serveFile(ex);
+            return;
+        }
         String name = endpoint(ex.getRequestURI().getPath());
         byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
         JSONObject reply;
         Route route = routes.get(name);
         if (route == null) {
             reply = refusal("404", "no such endpoint: " + name);
         } else {
             try {
-                String type = ex.getRequestHeaders().getFirst("Content-Type");
                 JSONObject req = type != null && type.startsWith("multipart/form-data") ? parseMultipart(body, type)
                         : parseForm(new String(body, StandardCharsets.UTF_8));
                 synchronized (store) {
@@ -136,7 +142,7 @@ public class BackendServer {
             if (split < 0 || !name.find() || name.start() > split) {
                 continue;
             }
-            String head = part.substring(0, split);
+            String head = new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             byte[] data = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (file.find()) {
@@ -149,6 +155,28 @@ public class BackendServer {
             }
         }
         return req;
+    }
+
+    /** Keeps an uploaded file in the state (table "files"); GET serves it back at the URL this returns. */
+    public String keepFile(String name, byte[] bytes) {
+        JSONObject file = new JSONObject();
+        file.put("path", "/files/" + name);
+        file.put("bytes", bytes);
+        store.table("files").add(file);
+        return "http://127.0.0.1:" + port() + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange ex) throws IOException {
+        JSONObject file;
+        synchronized (store) {
+            file = store.find("files", "path", ex.getRequestURI().getPath());
+        }
+        byte[] out = file == null ? new byte[0] : (byte[]) file.get("bytes");
+        System.out.println("[backend] GET " + ex.getRequestURI().getPath() + " -> " + (file == null ? 404 : 200));
+        ex.sendResponseHeaders(file == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     static JSONObject success(Object items) {
