@@ -17,11 +17,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 public class BackendServer {
     static final String API = "OILAPI.svc/Json/";
+    static final String FILES = "stubs/server/backend/files";
 
     /** One endpoint: takes the request's parameters, returns the reply's items (null for none). */
     public interface Route {
@@ -45,6 +49,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         AccountApi.register(this);
+        RegisterApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -80,6 +85,10 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(ex);
+            return;
+        }
         String name = endpoint(ex.getRequestURI().getPath());
         byte[] body = readAll(ex.getRequestBody());
         JSONObject reply;
@@ -102,6 +111,21 @@ public class BackendServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A plain GET of a file under FILES (e.g. the update package at getAppUrl's url). */
+    private void serveFile(HttpExchange ex) throws IOException {
+        Path dir = Paths.get(FILES).toAbsolutePath().normalize();
+        Path file = dir.resolve(ex.getRequestURI().getPath().substring("/files/".length())).normalize();
+        byte[] out = file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        System.out.println("[backend] GET " + ex.getRequestURI().getPath() + (out == null ? " -> 404" : " -> " + out.length + " bytes"));
+        ex.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) {
+                os.write(out);
+            }
         }
     }
 

@@ -462,6 +462,11 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     ((BaseActivity) getActivity()).showTip(getActivity().getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
                 }
                 break;
+            case 3://退出登录
+                SharedUtils.getInstance(getActivity()).putBoolean("isAutoLogin", false).putString("user_level", "-1");
+                DriverApplication.getInstance().clear();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                break;
 
         }
     }
