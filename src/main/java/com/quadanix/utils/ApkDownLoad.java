@@ -71,12 +71,12 @@ public class ApkDownLoad
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE| DownloadManager.Request.NETWORK_WIFI);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		request.setVisibleInDownloadsUi(false);
-		File path = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
+		File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), DOWNLOAD_FOLDER_NAME);
 		if (!path.exists() || !path.isDirectory()) 
 		{
 			path.mkdirs();
 		}
-		request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME,DOWNLOAD_FILE_NAME);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,DOWNLOAD_FOLDER_NAME+File.separator+DOWNLOAD_FILE_NAME);
 		MimeTypeMap mimetypemap = MimeTypeMap.getSingleton();
 		String type = mimetypemap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
 		request.setMimeType(type);
@@ -160,7 +160,7 @@ public class ApkDownLoad
 		        	
 		        	PreferencesUtils.removeSharedPreferenceByKey(context,APK_DOWNLOAD_ID);
 		        	context.unregisterReceiver(CompleteReceiver.this);
-		        	String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append(File.separator).append(DOWNLOAD_FOLDER_NAME).append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
+		        	String apkFilePath = new StringBuilder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()).append(File.separator).append(DOWNLOAD_FOLDER_NAME).append(File.separator).append(DOWNLOAD_FILE_NAME).toString();
 		        	install(context,apkFilePath);
 		        	 
 		         }
