@@ -2,7 +2,8 @@
 // A small HTTP server on 127.0.0.1: every request is a form POST with one field, jsonData, the JSON of the
 // app's parameter map. It routes by the path after OILAPI.svc/Json/ and does the work on its own state
 // (Store, seeded from seed.json beside this file). Replies carry errorCode "1" and result "success" on
-// success, and the refusal's errorCode and errMsg otherwise.
+// success, and the refusal's errorCode and errMsg otherwise. A plain GET of /files/<name> serves that file from
+// files/ beside this one (the update package getAppUrl names).
 package backend;
 
 import com.alibaba.fastjson.JSON;
