@@ -1,9 +1,10 @@
 // Stand-in for the app's backend, the OILAPI.svc JSON service, which can't be had here.
 // A small HTTP server on 127.0.0.1: every request is a form POST with one field, jsonData, the JSON of the
-// app's parameter map, or a multipart/form-data POST (file uploads); a GET serves back a kept file (keepFile).
-// It routes by the path after OILAPI.svc/Json/ and does the work on its own state
-// (Store, seeded from seed.json beside this file). Replies carry errorCode "1" and result "success" on
-// success, and the refusal's errorCode and errMsg otherwise.
+// app's parameter map, or a multipart/form-data POST (file uploads). It routes by the path after
+// OILAPI.svc/Json/ and does the work on its own state (Store, seeded from seed.json beside this file).
+// Replies carry errorCode "1" and result "success" on success, and the refusal's errorCode and errMsg
+// otherwise. A GET of /files/<name> serves a file kept by keepFile, or one from files/ beside this one (the
+// update package getAppUrl names).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -25,6 +29,7 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
     static final String API = "OILAPI.svc/Json/";
+    static final String FILES = "stubs/server/backend/files";
 
     /** One endpoint: takes the request's parameters, returns the reply's items (null for none). */
     public interface Route {
@@ -54,6 +59,7 @@ public class BackendServer {
         StockApi.register(this);
         CommentApi.register(this);
         ReceiptApi.register(this);
+        RegisterApi.register(this);
     }
 
     public void route(String path, Route route) {
@@ -89,7 +95,7 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        if ("GET".equals(ex.getRequestMethod())) {
+        if ("GET".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().startsWith("/files/")) {
             serveFile(ex);
             return;
         }
@@ -166,16 +172,23 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/files/" + name;
     }
 
+    /** A GET of /files/<name>: a file kept by keepFile, else one under FILES (e.g. the update package getAppUrl names). */
     private void serveFile(HttpExchange ex) throws IOException {
-        JSONObject file;
+        String path = ex.getRequestURI().getPath();
+        JSONObject kept;
         synchronized (store) {
-            file = store.find("files", "path", ex.getRequestURI().getPath());
+            kept = store.find("files", "path", path);
         }
-        byte[] out = file == null ? new byte[0] : (byte[]) file.get("bytes");
-        System.out.println("[backend] GET " + ex.getRequestURI().getPath() + " -> " + (file == null ? 404 : 200));
-        ex.sendResponseHeaders(file == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        Path dir = Paths.get(FILES).toAbsolutePath().normalize();
+        Path file = dir.resolve(path.substring("/files/".length())).normalize();
+        byte[] out = kept != null ? kept.getBytes("bytes")
+                : file.startsWith(dir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        System.out.println("[backend] GET " + path + (out == null ? " -> 404" : " -> " + out.length + " bytes"));
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            if (out != null) {
+                os.write(out);
+            }
         }
     }
 

@@ -467,6 +467,12 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
             case 2:
                 isAotulogin = JSON.parseObject(result, IsLoginModel.class).items.online;
                 break;
+            case 3://退出登录
+                SharedUtils.getInstance(getActivity()).putBoolean("isAutoLogin", false).putString("user_level", "-1");
+                DriverApplication.getInstance().clear();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                break;
+
         }
     }
 
