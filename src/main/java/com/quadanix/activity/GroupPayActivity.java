@@ -36,6 +36,7 @@ import com.quadanix.utils.HttpAddress;
 import com.quadanix.utils.PayUtils;
 import com.quadanix.view.PayPwdDialog;
 import com.quadanix.view.TipDialog;
+import com.quadanix.wxapi.WXPayEntryActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,6 +93,7 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
         balanceTv.setText(balanceStr);
         mPayTypeText = (TextView) findViewById(R.id.quadanix_pay_type_text);
         isPay = (Boolean)getIntent().getSerializableExtra(mPayTypeRecharge);
+        PayActivity.isPay = isPay;
         if (isPay) {
             findViewById(R.id.quadanix_pay_visibility_text).setVisibility(View.GONE);
             findViewById(R.id.sevalo_pay_ye).setVisibility(View.GONE);
@@ -296,18 +298,25 @@ public class GroupPayActivity extends BaseActivity implements PayPwdDialog.UpSta
                 showTip(getResources().getString(R.string.pay_way));
                 return;
             }
-            if (tag.equals("wx")){
+            if (tag.equals("wx") && isPay){
+                payAmount = chargeStr;
+                WXPayEntryActivity.chargeAmmount = chargeStr;
+                wxCharge(chargeStr);
+            }else if (tag.equals("zf") && isPay){
+                payAmount = chargeStr;
+                zfCharge(chargeStr);
+            }else if (tag.equals("wx")){
                 Map<String, String> params = new HashMap<>();
                 params.put("token", SharedUtils.getInstance(GroupPayActivity.this).getString("token",""));
                 params.put("orderNumber",orderNumber);
                 params.put("payMethod","1");
-                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 7);
+                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 1);
             }else if (tag.equals("zf")){
                 Map<String, String> params = new HashMap<>();
                 params.put("token", SharedUtils.getInstance(GroupPayActivity.this).getString("token",""));
                 params.put("orderNumber",orderNumber);
                 params.put("payMethod","2");
-                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 8);
+                OKHttpUtils_new.postAsync(this,HttpAddress.PAYPURCHASEORDER, params, this, true, 3);
             }else if (tag.equals("balance")){  //余额支付
                 if (isPayPwd){  //设置了支付密码
                     payPwdDialog.setViewData(balanceStr,payAmount);

@@ -143,7 +143,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     if(ChipOrderActivity.chipActivity!=null){
                         ChipOrderActivity.chipActivity.finish();
                     }
-                    PayActivity.payActivity.finish();
+                    if(PayActivity.payActivity!=null){
+                        PayActivity.payActivity.finish();
+                    }
                     Intent intent = new Intent(WXPayEntryActivity.this,ChipOrderActivity.class);
                     intent.putExtra("chipType", payType);
                     startActivity(intent);

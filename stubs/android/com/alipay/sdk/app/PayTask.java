@@ -1,6 +1,7 @@
 // Stand-in for the Alipay SDK (PayTask), a billing service, so it answers unpaid: there is no Alipay
 // client here, nobody confirms the payment, and pay returns resultStatus 6001 (cancelled by the
-// user). Only tests may switch it to paid (setPaidForTests), which gives 9000 with the order back.
+// user). Nothing here switches it to paid: only test code may, by setting the private static boolean
+// `paid` through reflection, which gives 9000 with the order back.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,20 +11,13 @@ public class PayTask {
 
     private static final String TAG = "PayTask";
 
+    /** Always false here; only test code sets it (by reflection). */
     private static volatile boolean paid;
 
     private final Activity activity;
 
     public PayTask(Activity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * Tests only: true makes every following payment succeed (resultStatus 9000). The default is
-     * unpaid.
-     */
-    public static void setPaidForTests(boolean paidForTests) {
-        paid = paidForTests;
     }
 
     /**

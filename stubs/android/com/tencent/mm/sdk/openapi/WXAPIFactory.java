@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK (WeChat pay), a billing service, so it answers unpaid: there is no
 // WeChat client here, nobody confirms the payment. sendReq(PayReq) starts the app's
 // <package>.wxapi.WXPayEntryActivity, and its handleIntent hands it a PayResp with errCode -2
-// (cancelled, the payment was not made). Only tests may switch it to paid (setPaidForTests).
+// (cancelled, the payment was not made). Nothing here switches it to paid: only test code may, by setting
+// the private static boolean `paid` through reflection (then the answer is errCode 0).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
+    /** Always false here; only test code sets it (by reflection). */
     private static volatile boolean paid;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -23,13 +25,6 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new WXApi(context);
-    }
-
-    /**
-     * Tests only: true makes every following payment succeed (errCode 0). The default is unpaid.
-     */
-    public static void setPaidForTests(boolean paidForTests) {
-        paid = paidForTests;
     }
 
     private static class WXApi implements IWXAPI {
