@@ -5,7 +5,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.PayActivity;
 import com.quadanix.activity.RaiseActivity;
 import com.quadanix.activity.RaiseDetailsActivity;
@@ -21,18 +20,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RaiseTest extends BackendTest {
-    /** Puts the prefs a login of the driver saves. */
-    static void logIn(String driverId) {
-        JSONObject driver = server.store.find("drivers", "id", driverId);
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken(driverId))
-                .putString("tankerId", driverId).putString("user_level", driver.getString("level"))
-                .putString("blance", driver.getString("blance")).putBoolean("isAutoLogin", true)
-                .putBoolean("isPayPassword", !driver.getString("payPassword").isEmpty());
-    }
-
     @Before
     public void driver1001() {
-        logIn("1001");
+        PayTest.logIn("1001");
     }
 
     private static String text(android.app.Activity a, int id) {
