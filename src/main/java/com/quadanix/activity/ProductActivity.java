@@ -90,7 +90,7 @@ public class ProductActivity extends BaseActivity implements
 	private ImageView time_triangle,price_triangle;// 时间排序，价格排序  上下拉图片
 
 	/**
-	 * A single instance is filled in by the area grid click and inserted on confirm.
+	 * A single instance is filled in by the area grid click; confirm inserts a copy of it.
 	 */
 	private AreaCode mAreaCode = new AreaCode();
 	private static AreaCodeDao areaCodeDao = null;
@@ -401,15 +401,16 @@ public class ProductActivity extends BaseActivity implements
 		case R.id.confirm:
 			if (!AppUtils.isEmpty(areaCode)) {
 				if (queryAreaCode(mAreaCode) == null) {
-					areaCodeDao.insert(mAreaCode);
+					areaCodeDao.insert(new AreaCode(null, mAreaCode.getCode(), mAreaCode.getName()));
 				}
 			}
 			
 			if (!AppUtils.isEmpty(type)) {
 				if (queryOilLevel(mOilLevel) == null) {
-					oilLevelDao.insert(mOilLevel);
+					oilLevelDao.insert(new OilLevel(null, mOilLevel.getCode(), mOilLevel.getName()));
 				}
 			}
+			adapter1.resetPage();
 			Map<String, String> params = new HashMap<>();
 			params.put("token",	SharedUtils.getInstance(ProductActivity.this).getString(
 							"token", ""));
