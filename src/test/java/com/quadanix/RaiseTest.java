@@ -42,8 +42,9 @@ public class RaiseTest extends BackendTest {
         await(() -> list.getAdapter() != null && list.getCount() == 10);
         assertTrue(texts(list.getChildAt(0)).contains("40%\n已确认吨数20吨"));
 
-        list.setSelection(9);
-        shadowOf(list).getOnScrollListener().onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+        while (list.canScrollList(1)) {
+            list.scrollListBy(200);
+        }
         await(() -> list.getCount() == 12);
 
         p1.put("confirmQuantity", "50");
@@ -96,7 +97,7 @@ public class RaiseTest extends BackendTest {
         await(() -> details.findViewById(R.id.quadanix_raise_details_commit_btn).isEnabled());
         server.store.find("purchaseOrders", "purchaseOrderId", "p1").put("confirmQuantity", "48");
         details.findViewById(R.id.quadanix_raise_details_commit_btn).performClick();
-        await(() -> "约购数量须在5至2吨之间".equals(tip()));
+        await(() -> PayTest.tipIs("约购数量须在5至2吨之间"));
         assertEquals(0, server.store.table("chipOrders").size());
     }
 }
