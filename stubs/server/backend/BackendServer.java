@@ -60,6 +60,7 @@ public class BackendServer {
         CommentApi.register(this);
         ReceiptApi.register(this);
         RegisterApi.register(this);
+        PayApi.register(this);
     }
 
     public void route(String path, Route route) {
