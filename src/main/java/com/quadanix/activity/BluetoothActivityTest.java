@@ -610,12 +610,12 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
                     // Expects {"items":{"pwd":...}}; a missing key throws JSONException and shows
                     // the failure tip.
                     pwd = new JSONObject(response).getJSONObject("items").getString("pwd");
-                    if (TextUtils.isEmpty(pwd)) tipDialog.setTipText("未获取蓝牙密码可能未绑定车辆");
+                    if (TextUtils.isEmpty(pwd)) showTip("未获取蓝牙密码可能未绑定车辆");
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    tipDialog.setTipText("获取蓝牙密码失败");
+                    showTip("获取蓝牙密码失败");
                 }
 
                 break;
@@ -637,7 +637,7 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
 
     @Override
     public void onFailure(Request request, Exception e, int flag) {
-        tipDialog.setTipText("获取蓝牙密码失败");
+        showTip("获取蓝牙密码失败");
     }
 
     @Override

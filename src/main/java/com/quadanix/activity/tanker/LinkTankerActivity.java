@@ -363,8 +363,7 @@ public class LinkTankerActivity extends BaseActivity {
                 showToast("连接失败");
                 break;
             case 3:
-                // Message 3 is sent on ACTION_GATT_CONNECTED before discovery is requested, so it
-                // uses the services last stored by prepareData.
+                // Message 3 is sent once the discovered services are stored by prepareData.
                 mAdapter.setFlag(currentFlag);
 
                 BluetoothService service = myApplication.getServices().get(0);
@@ -424,14 +423,14 @@ public class LinkTankerActivity extends BaseActivity {
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
             if ("com.quadanix.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-                // The row is marked and the characteristic chosen before discovery is requested.
-                myHandler.sendEmptyMessage(3);
                 BluetoothLeService.discoverServices();
             } else if ("com.quadanix.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 // Discovery cancels the 80 s timeout so it cannot disconnect a working link.
                 handler.removeCallbacks(dismssDialogRunnable);
                 progressDialog.dismiss();
                 prepareGattServices(BluetoothLeService.getSupportedGattServices());
+                // The row is marked and the characteristic chosen from the services just stored.
+                myHandler.sendEmptyMessage(3);
             } else if (action.equals("com.quadanix.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
                 progressDialog.dismiss();
                 Toast.makeText(LinkTankerActivity.this, "Connect disconnect,please reconnect", Toast.LENGTH_SHORT)

@@ -1,0 +1,309 @@
+package com.quadanix;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.baselibrary.utils.SharedUtils;
+import com.quadanix.activity.AllOrderActivity;
+import com.quadanix.activity.BluetoothActivity;
+import com.quadanix.activity.BluetoothActivityTest;
+import com.quadanix.activity.DirverLogActivity;
+import com.quadanix.activity.tanker.LinkTankerActivity;
+import com.quadanix.application.DriverApplication;
+import com.quadanix.bluetooth.service.BluetoothLeService;
+import com.quadanix.fragment_adapter.LvAdapter;
+import com.quadanix.greendao.OrderDetail;
+import com.quadanix.model.AllOrder;
+import com.quadanix.moder.event.BaseEvent;
+import com.renrotec.bluetooth.broadcast.BluetoothReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
+import pump.StandInPump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PumpTest extends BackendTest {
+    StandInPump pump;
+
+    @Before
+    public void freshProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // what a new process holds: no link, and the statics its classes take from its application
+        BluetoothLeService.close();
+        DriverApplication.isConnection = false;
+        DriverApplication.writeCharacteristic = DriverApplication.notifyCharacteristic = null;
+        DriverApplication.carNumber = null;
+        setStatic(BluetoothReceiver.class, "application", DriverApplication.getInstance());
+        setStatic(BluetoothReceiver.class, "orderDetailDao", DriverApplication.orderDetailDao);
+        setStatic(DirverLogActivity.class, "orderDetailDao", DriverApplication.orderDetailDao);
+        pump = new StandInPump(BluetoothAdapter.getDefaultAdapter(), server.store.find("pumps", "tankerId", "1001"));
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** A private field of the screen (or its BaseActivity part). */
+    static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                if (c == Object.class) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static void logIn(String driverId) {
+        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken(driverId))
+                .putString("tankerId", driverId).putString("user_level", "4").putBoolean("isAutoLogin", true);
+    }
+
+    static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The system starts the service the screen asked for. */
+    static void startService() {
+        Robolectric.buildService(BluetoothLeService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+    }
+
+    /** The pump and, nearby, a band that is no pump, answer the scan. */
+    void advertise() {
+        BluetoothDevice band = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(band).setName("Mi Band 4");
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            scan.onLeScan(band, -80, new byte[0]);
+        }
+        pump.advertise();
+    }
+
+    /** Links the pump from the link screen as the driver does. */
+    BluetoothActivityTest link() throws Exception {
+        BluetoothActivityTest link = Robolectric.buildActivity(BluetoothActivityTest.class).setup().get();
+        startService();
+        await(() -> !"".equals(field(link, "pwd")));
+        idle(2); // the scan starts 2 s after the screen shows
+        advertise();
+        idle(5); // and lists what it found 5 s later
+        shadowOf((ListView) link.findViewById(R.id.ll_devs)).performItemClick(0);
+        idle(2); // the password goes 2 s after the services are found
+        return link;
+    }
+
+    @Test
+    public void linkScreenListsThePumpConnectsAndUnlocksIt() throws Exception {
+        logIn("1001");
+        BluetoothActivityTest link = link();
+        ListView devices = (ListView) link.findViewById(R.id.ll_devs);
+        assertEquals(1, devices.getAdapter().getCount());
+        assertEquals("已搜索到1个设备", ((TextView) link.findViewById(R.id.tv_state)).getText().toString());
+        assertTrue(texts(link).contains("设备:USR-BLE100-YD01"));
+
+        assertEquals(1, DriverApplication.getInstance().getServices().size());
+        assertEquals("0003cdd1-0000-1000-8000-00805f9b0131", DriverApplication.notifyCharacteristic.getUuid().toString());
+        assertEquals("0003cdd2-0000-1000-8000-00805f9b0131", DriverApplication.writeCharacteristic.getUuid().toString());
+        assertTrue(DriverApplication.isConnection);
+        assertTrue(pump.linked());
+        assertTrue(pump.notifying());
+    }
+
+    @Test
+    public void driverWithoutPumpGetsNoPassword() throws Exception {
+        logIn("1002");
+        Robolectric.buildActivity(BluetoothActivityTest.class).setup();
+        await(() -> "未获取蓝牙密码可能未绑定车辆".equals(tip()));
+    }
+
+    @Test
+    public void wrongPasswordDropsTheLink_screenBelowOffersToRelink() throws Exception {
+        logIn("1001");
+        server.store.find("pumps", "tankerId", "1001").put("pwd", "YD0000");
+        Robolectric.buildActivity(DirverLogActivity.class).setup(); // the screen the driver was on
+        link();
+        ShadowLooper.idleMainLooper();
+        assertFalse(pump.linked());
+        assertFalse(DriverApplication.isConnection);
+        assertEquals("连接失败...", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接加油机蓝牙断开，请重连", tip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
+        assertEquals(BluetoothActivityTest.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void olderLinkScreensLinkAsTheirCodeDoes() throws Exception {
+        logIn("1001");
+        ActivityController<BluetoothActivity> screen = Robolectric.buildActivity(BluetoothActivity.class).setup();
+        BluetoothActivity older = screen.get();
+        startService();
+        await(() -> !"".equals(field(older, "pwd")));
+        idle(1);
+        pump.advertise(); // the first named device found ends its scan
+        ShadowLooper.idleMainLooper();
+        shadowOf((ListView) older.findViewById(R.id.ll_devs)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DriverApplication.isConnection);
+        assertTrue(pump.linked());
+        assertTrue(pump.notifying());
+        screen.pause().stop().destroy();
+
+        LinkTankerActivity tanker = Robolectric.buildActivity(LinkTankerActivity.class).setup().get();
+        startService();
+        pump.advertise();
+        ShadowLooper.idleMainLooper();
+        shadowOf((ListView) tanker.findViewById(R.id.ll_devs)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        ListView devices = (ListView) tanker.findViewById(R.id.ll_devs);
+        assertEquals(View.VISIBLE, devices.getAdapter().getView(0, null, devices).findViewById(R.id.iv_flag).getVisibility());
+        assertTrue(pump.connected());
+        // it turns notifications on for the third characteristic it holds, unlocks nothing and keeps no link state
+        assertEquals("0003cdd0-0000-1000-8000-00805f9b0131", DriverApplication.getInstance().getCharacteristic().getUuid().toString());
+        assertFalse(pump.linked());
+        assertFalse(DriverApplication.isConnection);
+    }
+
+    @Test
+    public void panelCommandsReachThePumpAreLoggedAndTheirRepliesGiveTips() throws Exception {
+        logIn("1001");
+        link();
+        DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
+        await(() -> (Boolean) field(screen, "isHook")); // getIsHook: this driver may suspend the pump
+        EventBus.getDefault().post(new BaseEvent("2708")); // shows the panel; nothing in the app posts it
+        Dialog panel = (Dialog) field(screen, "mDialog");
+
+        panel.findViewById(R.id.iv_suspend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pump.suspended);
+        assertEquals("挂起指令下发成功", tip());
+        panel.findViewById(R.id.iv_unsuspend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(pump.suspended);
+        assertEquals("取挂指令下发成功", tip());
+        screen.queryState();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pump.frames.get(2).contains("S10201"));
+        assertTrue(pump.replies.get(2).contains("R00200Y4040000"));
+        pump.order = "000000000020261217001";
+        panel.findViewById(R.id.iv_reset).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(pump.order);
+        assertEquals(" 恢复出厂加油机指令下发成功", tip());
+        pump.order = "000000000020261217001";
+        panel.findViewById(R.id.termination).performClick();
+        assertEquals("清空加油机？", tip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(pump.order);
+        assertEquals("00", tip());
+        panel.findViewById(R.id.termination).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("取消加油机订单失败，正在加油/已加/不存在", tip());
+
+        ListView log = (ListView) Robolectric.buildActivity(DirverLogActivity.class).setup().get().findViewById(R.id.dirverlog);
+        List<String> commands = new ArrayList<>();
+        for (int i = 0; i < log.getAdapter().getCount(); i++) {
+            commands.add(((OrderDetail) log.getAdapter().getItem(i)).getOrderId());
+        }
+        assertEquals("[suspend, suspend, unsuspend, unsuspend, query, query, reset, reset, cancle, cancle, cancle, cancle]",
+                commands.toString());
+        OrderDetail sent = (OrderDetail) log.getAdapter().getItem(0);
+        assertEquals(pump.frames.get(0), sent.getPosition());
+        assertEquals(pump.replies.get(0), ((OrderDetail) log.getAdapter().getItem(1)).getPosition());
+    }
+
+    @Test
+    public void driverWithoutHookRightCannotSuspend() throws Exception {
+        logIn("1002");
+        DriverApplication.isConnection = true;
+        DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
+        await(() -> !(Boolean) field(screen, "isFristRquestHook"));
+        EventBus.getDefault().post(new BaseEvent("2708"));
+        ((Dialog) field(screen, "mDialog")).findViewById(R.id.iv_suspend).performClick();
+        assertEquals("您没有挂起权限", tip());
+        assertTrue(pump.frames.isEmpty());
+    }
+
+    @Test
+    public void orderRowSendsTheOrderToThePump_pumpRefusalsGiveTheirTips() throws Exception {
+        logIn("1001");
+        link();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the key sound
+        DriverApplication.carNumber = "鄂A12345"; // kept by AllOrderFragment from the order list
+        AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        List<AllOrder.Items.OrderList> rows = JSON.parseObject("{items:{list:[{orderId:'20261217001',orderState:'5',"
+                + "orderType:'1',unitPrice:'6.50',oilType:'0',name:'王先生',orderTel:'13900000000',address:'武汉'}]}}",
+                AllOrder.class).items.list;
+        LvAdapter adapter = new LvAdapter(orders, rows, R.layout.order_list_item, new LinearLayout(orders), "2", new Handler());
+        ListView list = new ListView(orders);
+        list.setAdapter(adapter);
+        adapter.getView(0, null, list).findViewById(R.id.iv_isorder)
+                .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // held until the ring closes
+        idle(1);
+        Dialog amount = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            amount = shown.findViewById(R.id.gv_gridView) != null ? shown : amount;
+        }
+        GridView keys = (GridView) amount.findViewById(R.id.gv_gridView);
+        shadowOf(keys).performItemClick(0);
+        shadowOf(keys).performItemClick(10);
+        shadowOf(keys).performItemClick(10);
+        amount.findViewById(R.id.sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pump.frames.get(0).contains("T121000000000020261217001T208鄂A12345T306000100T4046.50T506015.38T60200"));
+        assertEquals("000000000020261217001", pump.order);
+        assertEquals(" 加油指令下发成功", tip());
+
+        Object[][] refusals = {
+            {"失败，加油机有订单未执行完", null},
+            {"挂起状态，不允许下单", (Runnable) () -> { pump.order = null; pump.suspended = true; }},
+            {"订单车牌与设定车牌不一致", (Runnable) () -> { pump.suspended = false; DriverApplication.carNumber = null; }},
+        };
+        for (Object[] refusal : refusals) {
+            if (refusal[1] != null) {
+                ((Runnable) refusal[1]).run();
+            }
+            adapter.sure("100", "0");
+            ShadowLooper.idleMainLooper();
+            assertEquals(refusal[0], tip());
+        }
+    }
+}
