@@ -46,6 +46,7 @@ public class BackendServer {
         this.store = store;
         AccountApi.register(this);
         PumpApi.register(this);
+        MapApi.register(this);
     }
 
     public void route(String path, Route route) {

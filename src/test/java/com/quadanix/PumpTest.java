@@ -59,7 +59,9 @@ public class PumpTest extends BackendTest {
     public void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        // what a new process holds: no link, and the statics its classes take from its application
+        // what a new process holds: no link, a new event bus (screens of earlier tests stay subscribed to the old
+        // one), and the statics its classes take from its application
+        setStatic(EventBus.class, "defaultInstance", null);
         BluetoothLeService.close();
         DriverApplication.isConnection = false;
         DriverApplication.writeCharacteristic = DriverApplication.notifyCharacteristic = null;
