@@ -61,6 +61,8 @@ public class BackendServer {
         ReceiptApi.register(this);
         RegisterApi.register(this);
         PayApi.register(this);
+        PumpApi.register(this);
+        MapApi.register(this);
     }
 
     public void route(String path, Route route) {
