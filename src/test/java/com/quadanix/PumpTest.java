@@ -59,16 +59,13 @@ public class PumpTest extends BackendTest {
     public void freshProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        // what a new process holds: no link, a new event bus (screens of earlier tests stay subscribed to the old
-        // one), and the statics its classes take from its application
-        setStatic(EventBus.class, "defaultInstance", null);
+        // what a new process holds: no link, and the statics its classes take from its application
         BluetoothLeService.close();
         DriverApplication.isConnection = false;
         DriverApplication.writeCharacteristic = DriverApplication.notifyCharacteristic = null;
         DriverApplication.carNumber = null;
         setStatic(BluetoothReceiver.class, "application", DriverApplication.getInstance());
         setStatic(BluetoothReceiver.class, "orderDetailDao", DriverApplication.orderDetailDao);
-        setStatic(DirverLogActivity.class, "orderDetailDao", DriverApplication.orderDetailDao);
         pump = new StandInPump(BluetoothAdapter.getDefaultAdapter(), server.store.find("pumps", "tankerId", "1001"));
     }
 

@@ -45,9 +45,6 @@ public class PushTest extends BackendTest {
 
     @Before
     public void listen() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a new bus: screens of earlier tests stay on the old
-        bus.setAccessible(true);
-        bus.set(null, null);
         EventBus.getDefault().register(events);
     }
 

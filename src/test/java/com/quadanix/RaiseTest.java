@@ -96,8 +96,9 @@ public class RaiseTest extends BackendTest {
                 new Intent().putExtra("purchaseOrderId", "p1")).setup().get();
         await(() -> details.findViewById(R.id.quadanix_raise_details_commit_btn).isEnabled());
         server.store.find("purchaseOrders", "purchaseOrderId", "p1").put("confirmQuantity", "48");
+        int orders = server.store.table("chipOrders").size();
         details.findViewById(R.id.quadanix_raise_details_commit_btn).performClick();
         await(() -> PayTest.tipIs("约购数量须在5至2吨之间"));
-        assertEquals(0, server.store.table("chipOrders").size());
+        assertEquals(orders, server.store.table("chipOrders").size());
     }
 }
