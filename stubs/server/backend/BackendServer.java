@@ -45,6 +45,7 @@ public class BackendServer {
     public BackendServer(Store store) {
         this.store = store;
         AccountApi.register(this);
+        OrderApi.register(this);
     }
 
     public void route(String path, Route route) {

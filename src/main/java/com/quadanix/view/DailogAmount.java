@@ -163,6 +163,10 @@ public class DailogAmount implements View.OnClickListener, ResultCallBack {
                         if (!(str.length() == 1 && str.equals("0"))) {
                             str += "0";
                         }
+                        // The cap holds for "0" as for the other digits.
+                        if (Double.parseDouble(str) * (isPrice ? mPrice : 1) > mMax) {
+                            reset();
+                        }
                     } else {
 
                         // A digit after a lone "0" becomes a decimal. For example, "0" then "5"

@@ -152,6 +152,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
         tv_appeal = (TextView) informationView.findViewById(R.id.tv_appeal);
         tv_appeal.setOnClickListener(this);
         ammountTv = (TextView) informationView.findViewById(R.id.dialog_information_ammount_tv);
+        ammountTv.setOnClickListener(this);
         cancelBtn = (Button) informationView.findViewById(R.id.dialog_information_cancel_btn);
         cancelBtn.setOnClickListener(this);
         updateBtn = (Button) informationView.findViewById(R.id.dialog_information_update_btn);
@@ -227,6 +228,9 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
                 OKHttpUtils_new.postAsync(context, HttpAddress.APPEAL, params, InformationDialog.this, true, 3);
                 break;
             }
+            case R.id.dialog_information_ammount_tv:
+                sendRequestMoney();
+                break;
             // The listener is optional; the dialog is dismissed either way.
             case R.id.dialog_information_cancel_btn:
                 if (informationListener != null) {
