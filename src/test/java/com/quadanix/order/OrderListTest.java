@@ -1,5 +1,6 @@
 package com.quadanix.order;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,9 +22,10 @@ import com.quadanix.view.MyPullUpListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -74,10 +76,18 @@ public class OrderListTest extends OrderTestBase {
         assertEquals("114.32", server.store.find("drivers", "id", "1001").getString("lon"));
 
         tab(1).performItemClick(row(1, 0), 0, 0);
-        android.content.Intent next = shadowOf(all).getNextStartedActivity();
+        Intent next = shadowOf(all).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DELIVERING, next.getStringExtra("OrderId"));
         assertEquals("2", next.getStringExtra("Status"));
+    }
+
+    @Test
+    public void outstandingOrdersOpenOnTheDeliveringTab() throws Exception {
+        ArrayList<String> outstanding = new ArrayList<>(Arrays.asList(ENTERPRISE));
+        AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class,
+                new Intent().putStringArrayListExtra("orderList", outstanding)).setup().get();
+        assertEquals(1, ((ViewPager) all.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
