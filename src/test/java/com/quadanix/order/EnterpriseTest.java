@@ -19,7 +19,6 @@ import com.quadanix.activity.EnterpriseActivity;
 import com.quadanix.activity.order.OrderDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +31,7 @@ public class EnterpriseTest extends OrderTestBase {
     private ListView cars;
 
     private EnterpriseActivity open(Intent intent) throws Exception {
-        EnterpriseActivity screen = Robolectric.buildActivity(EnterpriseActivity.class, intent).setup().get();
+        EnterpriseActivity screen = start(EnterpriseActivity.class, intent);
         cars = (ListView) screen.findViewById(R.id.driver_vip_listview);
         await(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 3);
         return screen;

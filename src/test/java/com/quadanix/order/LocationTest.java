@@ -47,7 +47,7 @@ public class LocationTest extends OrderTestBase {
 
     @Test
     public void positionAndAddress_poiSearch_commitReturnsTheLocation() throws Exception {
-        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class).create();
+        ActivityController<LocationActivity> screen = track(Robolectric.buildActivity(LocationActivity.class).create());
         LocationActivity map = screen.get();
         TextView label = (TextView) map.findViewById(R.id.sevalo_poi_address_poi);
         geocoderKnows(map, "华中科技大学", "珞喻路", 30.51, 114.41);
@@ -58,7 +58,7 @@ public class LocationTest extends OrderTestBase {
         label.performClick();
         Intent ask = shadowOf(map).getNextStartedActivity();
         assertEquals("武汉市", ask.getStringExtra("city"));
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, ask).setup().get();
+        SearchActivity search = start(SearchActivity.class, ask);
         geocoderKnows(search, "光谷广场", "", 30.50, 114.40);
         ((EditText) search.findViewById(R.id.sevalo_location_search_et)).setText("光谷");
         search.findViewById(R.id.sevalo_location_search_btn).performClick();

@@ -14,7 +14,6 @@ import com.quadanix.activity.order.OrderDetailsActivity;
 import com.quadanix.model.LocationBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("5", order(OFFERED).getString("orderState"));
 
         Intent intent = new Intent(detail, OrderDetailsActivity.class).putExtra("OrderId", OTHERS).putExtra("Status", "2");
-        Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+        start(OrderDetailsActivity.class, intent);
         await(() -> tipShows("订单不存在"));
     }
 
@@ -105,7 +104,7 @@ public class OrderDetailsTest extends OrderTestBase {
         later(100);
         detail.findViewById(R.id.iv_map_navigation).performClick();
         Intent go = shadowOf(detail).getNextStartedActivity();
-        MapNavigationActivity map = Robolectric.buildActivity(MapNavigationActivity.class, go).setup().get();
+        MapNavigationActivity map = start(MapNavigationActivity.class, go);
         List<Marker> markers = ((MapView) map.findViewById(R.id.navigation_map_view)).getMap().getMapScreenMarkers();
         assertEquals("30.5,114.2 30.6,114.3", markers.get(0).getPosition().latitude + "," + markers.get(0).getPosition().longitude
                 + " " + markers.get(1).getPosition().latitude + "," + markers.get(1).getPosition().longitude);

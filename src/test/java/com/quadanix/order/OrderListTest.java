@@ -21,7 +21,6 @@ import com.quadanix.greendao.OrderDetail;
 import com.quadanix.view.MyPullUpListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class OrderListTest extends OrderTestBase {
     }
 
     private AllOrderActivity open() throws Exception {
-        AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
+        AllOrderActivity all = start(AllOrderActivity.class, new Intent());
         pager = (ViewPager) all.findViewById(R.id.pager);
         await(() -> pager.getChildCount() == 2 && tab(0).getCount() == 2 && tab(1).getCount() == 3);
         return all;
@@ -85,8 +84,7 @@ public class OrderListTest extends OrderTestBase {
     @Test
     public void outstandingOrdersOpenOnTheDeliveringTab() throws Exception {
         ArrayList<String> outstanding = new ArrayList<>(Arrays.asList(ENTERPRISE));
-        AllOrderActivity all = Robolectric.buildActivity(AllOrderActivity.class,
-                new Intent().putStringArrayListExtra("orderList", outstanding)).setup().get();
+        AllOrderActivity all = start(AllOrderActivity.class, new Intent().putStringArrayListExtra("orderList", outstanding));
         assertEquals(1, ((ViewPager) all.findViewById(R.id.pager)).getCurrentItem());
     }
 
