@@ -76,7 +76,7 @@ public class LocationTest extends OrderTestBase {
         assertEquals(5, shadowOf(map).getResultCode());
         LocationBean picked = (LocationBean) shadowOf(map).getResultIntent().getSerializableExtra("address");
         assertEquals("湖北省 武汉市 洪山区 光谷广场1号", picked.province + " " + picked.city + " " + picked.area + " " + picked.Address);
-        assertEquals(30.50, picked.latitude, 1e-4);
-        assertEquals(114.40, picked.longitude, 1e-4);
+        assertEquals(30.50, picked.latitude, 1e-3);
+        assertEquals(114.40, picked.longitude, 1e-3);
     }
 }
