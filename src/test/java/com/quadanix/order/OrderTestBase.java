@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class OrderTestBase extends BackendTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     static final String OFFERED = "SO2026121700000000002", OFFERED_14 = "SO2026121700000000003",
-            DELIVERING = "SO2026121700000000004", HANDING = "SO2026121700000000005", ENTERPRISE = "SO2026121700000000006",
+            DELIVERING = "SO2026121700000000004", ENTERPRISE = "SO2026121700000000006",
             OTHERS = "SO2026121700000000007", DONE = "SO2026121500000000001";
 
     @Before
