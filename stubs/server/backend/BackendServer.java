@@ -63,6 +63,7 @@ public class BackendServer {
         PayApi.register(this);
         PumpApi.register(this);
         MapApi.register(this);
+        OrderApi.register(this);
     }
 
     public void route(String path, Route route) {
