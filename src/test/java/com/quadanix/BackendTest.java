@@ -53,9 +53,9 @@ public abstract class BackendTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The text of the tip dialog shown last (null while the loading dialog is the last). */
+    /** The text of the tip dialog shown last (null before any, or while the loading dialog is the last). */
     public static String tip() {
-        View text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
+        View text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
         return text == null ? null : ((TextView) text).getText().toString();
     }
 

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
 import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.NavActivity;
 import com.quadanix.activity.WebViewActivity;
@@ -109,22 +108,21 @@ public class HomeTabsTest extends BackendTest {
     @Test
     public void unconfirmedOrdersPromptOpensTheOrderOrTheList_backTwiceLeaves() throws Exception {
         logIn("1001", "4");
-        server.store.table("orders").add(JSON.parseObject("{\"orderId\":\"o7\",\"tankerId\":\"1001\",\"orderState\":\"13\"}"));
-        home();
+        home(); // the seed holds one unconfirmed (13) order of driver 1001
         await(() -> "您有一个订单未确认,请立即确认".equals(tip()));
         know();
         Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("o7 2 0", order.getStringExtra("OrderId") + " " + order.getStringExtra("Status") + " "
+        assertEquals("SO2026121700000000006 2 0", order.getStringExtra("OrderId") + " " + order.getStringExtra("Status") + " "
                 + order.getStringExtra("payCode"));
         assertTrue(order.getComponent().getClassName().endsWith("OrderDetailsActivity"));
 
-        server.store.table("orders").add(JSON.parseObject("{\"orderId\":\"o8\",\"tankerId\":\"1001\",\"orderState\":\"13\"}"));
+        server.store.find("orders", "orderId", "SO2026121700000000004").put("orderState", "13");
         NavActivity nav = home();
         await(() -> "您有多个订单未确认,请立即确认".equals(tip()));
         know();
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(list.getComponent().getClassName().endsWith("AllOrderActivity"));
-        assertEquals(Arrays.asList("o7", "o8"), list.getStringArrayListExtra("orderList"));
+        assertEquals(Arrays.asList("SO2026121700000000004", "SO2026121700000000006"), list.getStringArrayListExtra("orderList"));
 
         nav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(nav.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());

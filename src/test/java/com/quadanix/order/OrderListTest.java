@@ -41,7 +41,7 @@ public class OrderListTest extends OrderTestBase {
     private AllOrderActivity open() throws Exception {
         AllOrderActivity all = start(AllOrderActivity.class, new Intent());
         pager = (ViewPager) all.findViewById(R.id.pager);
-        await(() -> pager.getChildCount() == 2 && tab(0).getCount() == 2 && tab(1).getCount() == 3);
+        await(() -> pager.getChildCount() == 2 && tab(0).getCount() == 2 && tab(1).getCount() == 4); // the last is the receipts order
         return all;
     }
 
@@ -116,7 +116,7 @@ public class OrderListTest extends OrderTestBase {
         open();
         hold(row(0, 0));
         click(R.id.updata_diglog_determine);
-        await(() -> tab(0).getCount() == 1 && tab(1).getCount() == 4);
+        await(() -> tab(0).getCount() == 1 && tab(1).getCount() == 5);
         assertEquals("2", order(OFFERED).getString("orderState"));
         assertEquals("钱先生", ((TextView) row(0, 0).findViewById(R.id.tv_user)).getText().toString());
     }
