@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): fuel orders. A driver's order moves between states:
-// offered 0/14 → (accept) 2 delivering ↔ (hand / cancel hand) 9 handing; 2/13 → (complete) 4 done, or
-// (send, e.g. once the customer paid the actual amount) 3 done; refusing an offer hands it back (no driver).
+// offered 0/14 → (accept) 2 delivering ↔ (hand / cancel hand) 9 handing; 2 → (fuelFill: the pump took it) 13;
+// 2/13 → (complete) 4 done, or (send, e.g. once the customer paid the actual amount) 3 done; refusing an offer
+// hands it back (no driver).
 // Enterprise orders carry cars; a car is done once the customer confirmed its fuel plan (plans.statu "1").
 package backend;
 
@@ -63,6 +64,10 @@ public class OrderApi {
         });
         server.route("order/orderTakers", req -> {
             move(own(store, req), OFFERED, "2", "接单");
+            return null;
+        });
+        server.route("order/fuelFill", req -> {
+            move(own(store, req), Arrays.asList("2"), "13", "加油");
             return null;
         });
         server.route("order/refuse", req -> {

@@ -268,7 +268,7 @@ public class PumpTest extends BackendTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the key sound
         DriverApplication.carNumber = "鄂A12345"; // kept by AllOrderFragment from the order list
         AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-        List<AllOrder.Items.OrderList> rows = JSON.parseObject("{items:{list:[{orderId:'20261217001',orderState:'5',"
+        List<AllOrder.Items.OrderList> rows = JSON.parseObject("{items:{list:[{orderId:'SO2026121700000000004',orderState:'5',"
                 + "orderType:'1',unitPrice:'6.50',oilType:'0',name:'王先生',orderTel:'13900000000',address:'武汉'}]}}",
                 AllOrder.class).items.list;
         LvAdapter adapter = new LvAdapter(orders, rows, R.layout.order_list_item, new LinearLayout(orders), "2", new Handler());
@@ -287,9 +287,11 @@ public class PumpTest extends BackendTest {
         shadowOf(keys).performItemClick(10);
         amount.findViewById(R.id.sure).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(pump.frames.get(0).contains("T121000000000020261217001T208鄂A12345T306000100T4046.50T506015.38T60200"));
-        assertEquals("000000000020261217001", pump.order);
+        assertTrue(pump.frames.get(0).contains("T121SO2026121700000000004T208鄂A12345T306000100T4046.50T506015.38T60200"));
+        assertEquals("SO2026121700000000004", pump.order);
         assertEquals(" 加油指令下发成功", tip());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick(); // order/fuelFill
+        await(() -> "13".equals(server.store.find("orders", "orderId", "SO2026121700000000004").getString("orderState")));
 
         Object[][] refusals = {
             {"失败，加油机有订单未执行完", null},
