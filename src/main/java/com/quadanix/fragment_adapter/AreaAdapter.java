@@ -1,10 +1,6 @@
 package com.quadanix.fragment_adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quadanix.R;
@@ -15,44 +11,16 @@ import java.util.List;
 /**
  * 筛选地区列表适配器
  */
-public class AreaAdapter extends BaseAdapter {
-	private Context context;
-	private List<AreaCodeVO> list;
+public class AreaAdapter extends CommonAdapter<AreaCodeVO> {
 	private int seclection = -1;
 
 	public AreaAdapter(Context context, List<AreaCodeVO> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list, R.layout.select_item);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(context).inflate(R.layout.select_item, null);
-		TextView nameTv = (TextView) view.findViewById(R.id.select_item_tv);
-		nameTv.setText(list.get(position).areaName);
-		if (position == seclection) {
-			nameTv.setBackgroundResource(R.drawable.activity_comment_suggest_shape);
-			nameTv.setTextColor(context.getResources().getColor(R.color.sevalo_write));
-		} else {
-			nameTv.setBackgroundResource(R.drawable.activity_oil_gray_btn_shape);
-			nameTv.setTextColor(context.getResources().getColor(R.color.sevalo_font_color));
-		}
-		return view;
+	protected void fillData(CommonViewHolder holder, int position) {
+		showChoice(context, (TextView) holder.getView(R.id.select_item_tv), listDatas.get(position).areaName, position == seclection);
 	}
 
 	/**
@@ -60,5 +28,12 @@ public class AreaAdapter extends BaseAdapter {
 	 */
 	public void setSeclection(int position) {
 		seclection = position;
+	}
+
+	/** A filter row (area or oil level): its name, highlighted when chosen. */
+	static void showChoice(Context context, TextView nameTv, String name, boolean chosen) {
+		nameTv.setText(name);
+		nameTv.setBackgroundResource(chosen ? R.drawable.activity_comment_suggest_shape : R.drawable.activity_oil_gray_btn_shape);
+		nameTv.setTextColor(context.getResources().getColor(chosen ? R.color.sevalo_write : R.color.sevalo_font_color));
 	}
 }

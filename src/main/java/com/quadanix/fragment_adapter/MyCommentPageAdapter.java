@@ -21,6 +21,12 @@ public class MyCommentPageAdapter extends FragmentPagerAdapter {
         this.titles = titles;
     }
 
+    /** New tab titles, keeping the pages (AppUtils.initSmartTabLayout marks a tab this way). */
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+        notifyDataSetChanged();
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

@@ -6,9 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -19,6 +17,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quadanix.fragment.BaseFragment;
+import com.quadanix.fragment_adapter.MyCommentPageAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,10 +110,10 @@ public class AppUtils {
 		for (int i = 0; i < titles.length; i++) {
 			tabTitles[i] = titles[i].equals(tabText) ? titles[i] + TAB_MARK : titles[i];
 		}
-		if (viewPager.getAdapter() instanceof TabPagerAdapter) {
-			((TabPagerAdapter) viewPager.getAdapter()).setTitles(tabTitles);
+		if (viewPager.getAdapter() instanceof MyCommentPageAdapter) {
+			((MyCommentPageAdapter) viewPager.getAdapter()).setTitles(tabTitles);
 		} else {
-			viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments, tabTitles));
+			viewPager.setAdapter(new MyCommentPageAdapter(fragmentManager, fragments, tabTitles));
 			viewPager.setCurrentItem(currentItem);
 		}
 		tabLayout.setViewPager(viewPager);
@@ -139,37 +138,5 @@ public class AppUtils {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		return bitmap;
-	}
-
-	private static class TabPagerAdapter extends FragmentPagerAdapter {
-
-		private final List<BaseFragment> fragments;
-		private String[] titles;
-
-		TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] titles) {
-			super(fm);
-			this.fragments = fragments;
-			this.titles = titles;
-		}
-
-		void setTitles(String[] titles) {
-			this.titles = titles;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return fragments.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return fragments.size();
-		}
-
-		@Override
-		public CharSequence getPageTitle(int position) {
-			return titles[position];
-		}
 	}
 }
