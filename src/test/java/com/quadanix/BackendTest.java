@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.quadanix.http.OKHttpUtils_new;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,15 @@ public abstract class BackendTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until every request the app sent is answered, then runs what the replies posted. */
+    public static void settle() throws Exception {
+        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(OKHttpUtils_new.getInstance());
+        await(() -> http.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Every shown text of the view tree, one per line. */

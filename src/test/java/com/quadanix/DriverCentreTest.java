@@ -96,6 +96,7 @@ public class DriverCentreTest extends BackendTest {
         Object fragment = nav.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         Field online = fragment.getClass().getDeclaredField("isAotulogin");
         online.setAccessible(true);
+        settle(); // the tab asks for the centre twice: both replies in before the toggle
         nav.findViewById(R.id.tb_switch).performClick();
         await(() -> "0".equals(online.get(fragment)));
         assertEquals("0", server.store.find("drivers", "id", "1001").getString("online"));
