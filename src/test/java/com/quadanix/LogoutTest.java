@@ -76,6 +76,7 @@ public class LogoutTest extends BackendTest {
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         nav.findViewById(R.id.rb_user).performClick();
         await(() -> "张师傅".equals(((TextView) nav.findViewById(R.id.tv_drivername)).getText().toString()));
+        settle(); // every centre reply in, so none lands after the logout's
         nav.findViewById(R.id.back_login).performClick();
         await(() -> MainActivity.class.getName().equals(nextStarted()));
         assertLoggedOut(token);
