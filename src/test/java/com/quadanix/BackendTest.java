@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.http.OKHttpUtils_new;
 
 import de.greenrobot.event.EventBus;
@@ -88,6 +89,14 @@ public abstract class BackendTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Puts the prefs a login of the driver saves, with a live token from the stand-in; returns the token. */
+    public static String logIn(String driverId, String level) {
+        String token = server.store.newToken(driverId);
+        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", token).putString("tankerId", driverId)
+                .putString("user_level", level).putBoolean("isAutoLogin", true);
+        return token;
     }
 
     /** Waits until every request the app sent is answered, then runs what the replies posted. */

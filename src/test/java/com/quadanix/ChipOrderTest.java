@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.GroupOrderDeatilStatusActivity;
 import com.quadanix.activity.OrderDetailActivity;
 import com.quadanix.activity.PayActivity;
@@ -46,8 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChipOrderTest extends BackendTest {
     @Before
     public void logIn() {
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken("1001"))
-                .putString("tankerId", "1001").putString("user_level", "4").putBoolean("isAutoLogin", true);
+        logIn("1001", "4");
     }
 
     private static ChipOrderActivity chipOrders(String chipType) {

@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 
 import static com.quadanix.StockTest.addRows;
 import static com.quadanix.StockTest.scrollToEnd;
-import static com.quadanix.WalletTest.login;
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.shows;
 import static com.quadanix.WalletTest.start;
@@ -40,7 +39,7 @@ public class CommentTest extends BackendTest {
 
     @Test
     public void myCommentTabsPage_complaintFromListMovesItToAppeals() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         addRows("evaluations", "{'id':'x','tankerId':'1001','userName':'周先生','serviceTime':'20天','address':'武汉','serviceAmount':'100.00',"
                 + "'evaluate':'4','content':'准时','contentText':'','complain':'0'}", "id", 8);
         MyCommentActivity comments = start(MyCommentActivity.class, new Intent());
@@ -69,7 +68,7 @@ public class CommentTest extends BackendTest {
 
     @Test
     public void detailShowsStarsAndTags_complaintMarksIt() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         MyCommentActivity comments = start(MyCommentActivity.class, new Intent());
         ListView all = list((ViewPager) comments.findViewById(R.id.pager), 0);
         await(() -> all.getAdapter().getCount() == 3);

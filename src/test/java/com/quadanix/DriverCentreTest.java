@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 
 import static com.quadanix.HomeTabsTest.home;
 import static com.quadanix.HomeTabsTest.know;
-import static com.quadanix.HomeTabsTest.logIn;
 import static com.quadanix.HomeTabsTest.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -26,12 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTabsTest extends BackendTest {
     /** Puts the prefs a login saves for the driver, with the given level on both sides. */
-    static String logIn(String driverId, String level) {
+    public static String logIn(String driverId, String level) {
         server.store.find("drivers", "id", driverId).put("level", level);
-        String token = server.store.newToken(driverId);
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", token)
-                .putString("tankerId", driverId).putString("user_level", level).putBoolean("isAutoLogin", true);
-        return token;
+        return BackendTest.logIn(driverId, level);
     }
 
     /** Taps the tip dialog's button. */

@@ -33,7 +33,7 @@ public class IndexTest extends BackendTest {
 
     @Test
     public void loggedIn_levelIsRefreshedFromDriverCentre() throws Exception {
-        LogoutTest.logIn("1002", "-1");
+        logIn("1002", "-1");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         await(() -> "6".equals(prefs().getString("user_level", null)));
         assertEquals("- RaiseActivity UserActivity", opened(index));

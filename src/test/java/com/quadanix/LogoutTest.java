@@ -30,14 +30,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LogoutTest extends BackendTest {
-    /** Logs the driver in as the login screen does: the prefs it saves, with a token from the stand-in. */
-    static String logIn(String driverId, String level) {
-        String token = server.store.newToken(driverId);
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", token).putString("tankerId", driverId)
-                .putString("user_level", level).putBoolean("isAutoLogin", true);
-        return token;
-    }
-
     /** The driver whose live token this is at the stand-in, or null once it has ended. */
     static JSONObject owner(String token) {
         try {

@@ -42,7 +42,7 @@ public class PasswordTest extends BackendTest {
         return screen;
     }
 
-    private void logIn(String phone, String password) {
+    private void logInOnScreen(String phone, String password) {
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(login, R.id.sevalo_login_username_et, phone);
         type(login, R.id.sevalo_login_password_et, password);
@@ -61,9 +61,9 @@ public class PasswordTest extends BackendTest {
         know();
         assertTrue(screen.isFinishing());
 
-        logIn("13800000001", "123456");
+        logInOnScreen("13800000001", "123456");
         await(() -> tipIs("密码错误"));
-        logIn("13800000001", "654321");
+        logInOnScreen("13800000001", "654321");
         await(() -> NavActivity.class.getName().equals(nextStarted()));
     }
 
@@ -87,7 +87,7 @@ public class PasswordTest extends BackendTest {
 
     @Test
     public void payPasswordModeChecksCodeThenOpensPayPwd() throws Exception {
-        LogoutTest.logIn("1002", "6");
+        logIn("1002", "6");
         Intent fromPayPwdDialog = new Intent(RuntimeEnvironment.getApplication(), ForgetPassActivity.class)
                 .putExtra("isUpdatePayPassWord", true).putExtra("title", "重置支付密码");
         ForgetPassActivity screen = Robolectric.buildActivity(ForgetPassActivity.class, fromPayPwdDialog).setup().get();

@@ -35,9 +35,8 @@ public class PayTest extends BackendTest {
     /** Puts the prefs a login of the driver saves. */
     static void logIn(String driverId) {
         JSONObject driver = server.store.find("drivers", "id", driverId);
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken(driverId))
-                .putString("tankerId", driverId).putString("user_level", driver.getString("level"))
-                .putString("blance", driver.getString("blance")).putBoolean("isAutoLogin", true)
+        logIn(driverId, driver.getString("level"));
+        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("blance", driver.getString("blance"))
                 .putBoolean("isPayPassword", !driver.getString("payPassword").isEmpty());
     }
 

@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static com.quadanix.HomeTabsTest.know;
-import static com.quadanix.HomeTabsTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

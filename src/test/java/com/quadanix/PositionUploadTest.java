@@ -49,9 +49,8 @@ public class PositionUploadTest extends BackendTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // the phone locates by its network
-        SharedUtils.getInstance(app).putString("token", server.store.newToken("1001")).putString("tankerId", "1001")
-                .putString("user_level", "4").putBoolean("isAutoLogin", true)
-                .putString("carNumber", "鄂A12345"); // kept by the user tab on an earlier run
+        logIn("1001", "4");
+        SharedUtils.getInstance(app).putString("carNumber", "鄂A12345"); // kept by the user tab on an earlier run
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         nav.findViewById(R.id.rb_user).performClick();
         ShadowLooper.idleMainLooper();

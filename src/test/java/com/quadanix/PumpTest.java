@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.AllOrderActivity;
 import com.quadanix.activity.BluetoothActivity;
 import com.quadanix.activity.BluetoothActivityTest;
@@ -90,11 +89,6 @@ public class PumpTest extends BackendTest {
         }
     }
 
-    static void logIn(String driverId) {
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken(driverId))
-                .putString("tankerId", driverId).putString("user_level", "4").putBoolean("isAutoLogin", true);
-    }
-
     static void idle(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
@@ -130,7 +124,7 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void linkScreenListsThePumpConnectsAndUnlocksIt() throws Exception {
-        logIn("1001");
+        logIn("1001", "4");
         BluetoothActivityTest link = link();
         ListView devices = (ListView) link.findViewById(R.id.ll_devs);
         assertEquals(1, devices.getAdapter().getCount());
@@ -147,14 +141,14 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void driverWithoutPumpGetsNoPassword() throws Exception {
-        logIn("1002");
+        logIn("1002", "4");
         Robolectric.buildActivity(BluetoothActivityTest.class).setup();
         await(() -> "未获取蓝牙密码可能未绑定车辆".equals(tip()));
     }
 
     @Test
     public void wrongPasswordDropsTheLink_screenBelowOffersToRelink() throws Exception {
-        logIn("1001");
+        logIn("1001", "4");
         server.store.find("pumps", "tankerId", "1001").put("pwd", "YD0000");
         Robolectric.buildActivity(DirverLogActivity.class).setup(); // the screen the driver was on
         link();
@@ -169,7 +163,7 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void olderLinkScreensLinkAsTheirCodeDoes() throws Exception {
-        logIn("1001");
+        logIn("1001", "4");
         ActivityController<BluetoothActivity> screen = Robolectric.buildActivity(BluetoothActivity.class).setup();
         BluetoothActivity older = screen.get();
         startService();
@@ -201,7 +195,7 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void panelCommandsReachThePumpAreLoggedAndTheirRepliesGiveTips() throws Exception {
-        logIn("1001");
+        logIn("1001", "4");
         link();
         DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
         await(() -> (Boolean) field(screen, "isHook")); // getIsHook: this driver may suspend the pump
@@ -251,7 +245,7 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void driverWithoutHookRightCannotSuspend() throws Exception {
-        logIn("1002");
+        logIn("1002", "4");
         DriverApplication.isConnection = true;
         DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
         await(() -> !(Boolean) field(screen, "isFristRquestHook"));
@@ -263,7 +257,7 @@ public class PumpTest extends BackendTest {
 
     @Test
     public void orderRowSendsTheOrderToThePump_pumpRefusalsGiveTheirTips() throws Exception {
-        logIn("1001");
+        logIn("1001", "4");
         link();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the key sound
         DriverApplication.carNumber = "鄂A12345"; // kept by AllOrderFragment from the order list

@@ -67,8 +67,7 @@ public class ReceiptTest extends BackendTest {
     @Before
     public void driverLoggedIn() {
         app = RuntimeEnvironment.getApplication();
-        SharedUtils.getInstance(app).putString("token", server.store.newToken("1001")).putString("tankerId", "1001")
-                .putString("user_level", "4").putBoolean("isAutoLogin", true);
+        logIn("1001", "4");
         FileUtils.formlist.clear();
         FileUtils.photolist.clear();
         Bimp.tempSelectBitmap.clear();

@@ -23,7 +23,6 @@ import com.quadanix.model.OilextractionModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.quadanix.WalletTest.login;
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.shows;
 import static com.quadanix.WalletTest.start;
@@ -63,7 +62,7 @@ public class StockTest extends BackendTest {
 
     @Test
     public void repertoryShowsStockAndPages_rowOpensRecord() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         addRows("stockRecords", "{'tankerId':'1001','recordTime':'2026-10-01 08:00:00','recordType':'入库','changeAmount':'1','detail':'入库'}", "detail", 7);
         MyRepertoryActivity stock = start(MyRepertoryActivity.class, new Intent());
         ListView list = (ListView) stock.findViewById(R.id.activity_billingrecord_listview);
@@ -81,7 +80,7 @@ public class StockTest extends BackendTest {
 
     @Test
     public void pickUpKindsOpenDepotsOfTheirType() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         OilExtractionActivity kinds = start(OilExtractionActivity.class, new Intent());
         int[] rows = {R.id.rl_crowdfunding, R.id.rl_centralpurchasing, R.id.rl_common};
         for (int i = 0; i < 3; i++) {
@@ -101,7 +100,7 @@ public class StockTest extends BackendTest {
 
     @Test
     public void pickUpAtDepot_checksGiveTips_submitDrawsStockAndListsRecord() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         server.store.find("depots", "depotId", "d1").put("maxOil", "5");
         JoinOilActivity join = start(JoinOilActivity.class, new Intent());
         ListView depots = (ListView) join.findViewById(R.id.activity_oil_extraction_lv);
@@ -151,7 +150,7 @@ public class StockTest extends BackendTest {
 
     @Test
     public void oilRecordsPage_failedRecordShowsReason() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         addRows("oilRecords", "{'appiledId':'b','tankerId':'1001','depotName':'武汉阳逻油库','addTime':'2026-10-01 08:00:00','purchaseTime':'2026-10-02 08:00:00',"
                 + "'operationTime':'2026-10-02 09:00:00','state':'1','momery':'6500.00','tonnage':'1','detail':'提油1吨','ramark':''}", "appiledId", 9);
         OilRecordActivity records = start(OilRecordActivity.class, new Intent());

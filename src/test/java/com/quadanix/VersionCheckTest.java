@@ -141,7 +141,7 @@ public class VersionCheckTest extends BackendTest {
 
     @Test
     public void hookAuthorityFromStandInLetsDriverSuspendThePump() throws Exception {
-        LogoutTest.logIn("1001", "4");
+        logIn("1001", "4");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         await(VersionCheckTest::settled);
         pressSuspend(index);
@@ -151,7 +151,7 @@ public class VersionCheckTest extends BackendTest {
 
     @Test
     public void serverUnreachable_bmobFallbackFindsNoUpdate_noHookAuthority() throws Exception {
-        LogoutTest.logIn("1001", "4");
+        logIn("1001", "4");
         int port = server.port();
         server.stop();
         IndexActivity index;

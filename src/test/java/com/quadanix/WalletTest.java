@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.baselibrary.utils.SharedUtils;
 import com.lantador.activity.personalcenter.AddBankCardActivity;
 import com.lantador.activity.personalcenter.AllProfitDetailsActivity;
 import com.lantador.activity.personalcenter.BillingRecordActivity;
@@ -35,12 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends BackendTest {
-    /** Logs a seeded driver in as the login screen leaves the prefs. */
-    static void login(String driverId, String level) {
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken(driverId))
-                .putString("tankerId", driverId).putString("user_level", level).putBoolean("isAutoLogin", true);
-    }
-
     /** Whether the last dialog is a tip with this text (a loading dialog may still be the last). */
     static boolean shows(String text) {
         TextView tv = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
@@ -71,7 +64,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void walletWithdrawsToAlipay_balanceFalls() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         MyWalletActivity wallet = start(MyWalletActivity.class, new Intent().putExtra("balance", "1000.00"));
         await(() -> text(wallet, R.id.tv_balance).equals("￥1000.00"));
         wallet.findViewById(R.id.rl_withdrawals).performClick();
@@ -93,7 +86,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void withdrawalChecks_eachGiveTheirTip() throws Exception {
-        login("1002", "6");
+        logIn("1002", "6");
         Intent intent = new Intent().putExtra("balance", "200.00").putExtra("roportion", "0.005");
         ExtractAlipayActivity alipay = start(ExtractAlipayActivity.class, intent);
         EditText amount = (EditText) alipay.findViewById(R.id.et_extrac_money);
@@ -119,7 +112,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void bankCardPickedInMyBank_withdrawalGoesToIt() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         ExtractBankCardActivity extract = start(ExtractBankCardActivity.class,
                 new Intent().putExtra("balance", "1000.00").putExtra("roportion", "0.005"));
         extract.findViewById(R.id.rl_extract_bankcard).performClick();
@@ -143,7 +136,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void myBankAddsCardWithChosenBank_andDeletesInDeleteMode() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         ActivityController<MyBnakActivity> banks = Robolectric.buildActivity(MyBnakActivity.class).setup();
         AdapterView<?> grid = (AdapterView<?>) banks.get().findViewById(R.id.gv_my_bank_card);
         await(() -> grid.getAdapter().getCount() == 1);
@@ -176,7 +169,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void profitDetailsPage_rowOpensTheRecord() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         ProfitDetailsActivity details = start(ProfitDetailsActivity.class, new Intent());
         ListView list = (ListView) details.findViewById(R.id.lv_profit_details);
         await(() -> list.getAdapter().getCount() == 10);
@@ -193,7 +186,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void profitWaterMonthTabs() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         ProfitWaterActivity water = start(ProfitWaterActivity.class, new Intent());
         ListView list = (ListView) water.findViewById(R.id.lv_profit_details);
         await(() -> text(water, R.id.tv_month_6).equals("12月"));
@@ -208,7 +201,7 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void billingRecordsOpenTheirDetail() throws Exception {
-        login("1001", "4");
+        logIn("1001", "4");
         BillingRecordActivity records = start(BillingRecordActivity.class, new Intent());
         ListView list = (ListView) records.findViewById(R.id.activity_billingrecord_listview);
         await(() -> list.getAdapter().getCount() == 3);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.BackendTest;
 import com.quadanix.R;
 import com.quadanix.activity.order.OrderDetailsActivity;
@@ -38,8 +37,7 @@ public abstract class OrderTestBase extends BackendTest {
 
     @Before
     public void logIn() {
-        SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken("1001"))
-                .putString("tankerId", "1001").putString("user_level", "4").putBoolean("isAutoLogin", true);
+        logIn("1001", "4");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
     }
