@@ -8,175 +8,91 @@ import java.util.Map;
 public class RequestParams {
 
     public Map<String, String> getLoginParams(String phone, String password, String machineCode) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("password", password);
-        params.put("machineCode", machineCode);
-        return params;
+        return params("phone", phone, "password", password, "machineCode", machineCode);
     }
 
     public Map<String, String> getTokenParams(String token) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        return params;
+        return params("token", token);
     }
 
     public Map<String, String> getCode(String phone, String type) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("type", type);
-        return params;
+        return params("phone", phone, "type", type);
     }
 
     public Map<String, String> forgetPass(String phone, String code, String password) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("code", code);
-        params.put("password", password);
-        return params;
+        return params("phone", phone, "code", code, "password", password);
     }
 
     public Map<String, String> cheekCode(String token, String code) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("code", code);
-        return params;
+        return params("token", token, "code", code);
     }
 
     public Map<String, String> toRegister(String phone, String code, String password, String machineCode, String invite) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", phone);
-        params.put("code", code);
-        params.put("password", password);
-        params.put("machineCode", machineCode);
-        params.put("invite", invite);
-        return params;
+        return params("phone", phone, "code", code, "password", password, "machineCode", machineCode, "invite", invite);
     }
 
     public Map<String, String> getIsloginParams(String token, String online) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("online", online);
-        return params;
+        return params("token", token, "online", online);
     }
 
     public Map<String, String> getUpDataParams(String token, String oilMass, String serviceAre) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("oilMass", oilMass);
-        params.put("serviceAre", serviceAre);
-        return params;
+        return params("token", token, "oilMass", oilMass, "serviceAre", serviceAre);
     }
 
     public Map<String, String> wxPay(String token, String orderNumber) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderNumber", orderNumber);
-        params.put("payMethod", "1");
-        return params;
+        return params("token", token, "orderNumber", orderNumber, "payMethod", "1");
     }
 
     public Map<String, String> zfPay(String token, String orderNumber) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderNumber", orderNumber);
-        params.put("payMethod", "2");
-        return params;
+        return params("token", token, "orderNumber", orderNumber, "payMethod", "2");
     }
 
     public Map<String, String> blancePay(String token, String orderNumber, String payPassword) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderNumber", orderNumber);
-        params.put("payMethod", "3");
-        params.put("payPassword", payPassword);
-        return params;
+        return params("token", token, "orderNumber", orderNumber, "payMethod", "3", "payPassword", payPassword);
     }
 
     public Map<String, String> wxCharge(String token, String money) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("money", money);
-        params.put("payMethod", "1");
-        return params;
+        return params("token", token, "money", money, "payMethod", "1");
     }
 
     public Map<String, String> zfCharge(String token, String money) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("money", money);
-        params.put("payMethod", "2");
-        return params;
+        return params("token", token, "money", money, "payMethod", "2");
     }
 
     public Map<String, String> getChipList(String token, String state, String page, String pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("state", state);
-        params.put("start", page);
-        params.put("pageSize", pageSize);
-        return params;
+        return params("token", token, "state", state, "start", page, "pageSize", pageSize);
     }
 
     public Map<String, String> getChipDetail(String token, String orderNumber) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderNumber", orderNumber);
-        return params;
+        return params("token", token, "orderNumber", orderNumber);
     }
 
     public Map<String, String> getChipCancel(String token, String orderNumber) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderNumber", orderNumber);
-        return params;
+        return params("token", token, "orderNumber", orderNumber);
     }
 
     public Map<String, String> getCommentList(String token, String type, String page, String pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("type", type);
-        params.put("start", page);
-        params.put("pageSize", pageSize);
-        return params;
+        return params("token", token, "type", type, "start", page, "pageSize", pageSize);
     }
 
     public Map<String, String> commentSuggest(String token, String id, String content) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("id", id);
-        params.put("content", content);
-        return params;
+        return params("token", token, "id", id, "content", content);
     }
 
     public Map<String, String> getCommentDetail(String token, String id) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("id", id);
-        return params;
+        return params("token", token, "id", id);
     }
 
     public Map<String, String> setPayPwd(String token, String payPassword) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("payPassword", payPassword);
-        return params;
+        return params("token", token, "payPassword", payPassword);
     }
 
     public Map<String, String> getAllOrderParams(String token, String type, String page, String pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("type", type);
-        params.put("start", page);
-        params.put("pageSize", pageSize);
-        return params;
+        return params("token", token, "type", type, "start", page, "pageSize", pageSize);
     }
 
     public Map<String, String> getUpDataTypeParams(String token, String orderId, String type, LocationBean address, String sureAmount) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderId", orderId);
-        params.put("type", type);
+        Map<String, String> params = params("token", token, "orderId", orderId, "type", type);
         if (address != null) {
             params.put("address", address.Address);
             params.put("province", address.province);
@@ -190,135 +106,79 @@ public class RequestParams {
     }
 
     public Map<String, String> getAddressParams(String token, String lat, String lon) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("lat", lat);
-        params.put("lon", lon);
-        return params;
+        return params("token", token, "lat", lat, "lon", lon);
     }
 
     public Map<String, String> getOrderParams(String token, String orderId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderId", orderId);
-        return params;
+        return params("token", token, "orderId", orderId);
     }
 
     public Map<String, String> getCallParams(String orderId, String type) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("orderId", orderId);
-        params.put("type", type);
-        return params;
+        return params("orderId", orderId, "type", type);
     }
 
     public Map<String, String> getCheckParams(String token, String orderId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderId", orderId);
-        return params;
+        return params("token", token, "orderId", orderId);
     }
 
     public Map<String, String> getDeleteTicketParams(String token, String orderId, String imagePath) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("orderId", orderId);
-        params.put("imagePath", imagePath);
-        return params;
+        return params("token", token, "orderId", orderId, "imagePath", imagePath);
     }
 
     public Map<String, String> putActualAmount(String orderId, String amount, String token) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("orderId", orderId);
-        params.put("amount", amount);
-        params.put("token", token);
-        return params;
+        return params("orderId", orderId, "amount", amount, "token", token);
     }
 
     public Map<String, String> getUserMoney(String orderId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("orderId", orderId);
-        return params;
+        return params("orderId", orderId);
     }
 
     public Map<String, String> getBankCard(String token, String level) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("level", level);
-        return params;
+        return params("token", token, "level", level);
     }
 
     public Map<String, String> getBankCardList(String token, String level) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("level", level);
-        return params;
+        return params("token", token, "level", level);
     }
 
     public Map<String, String> getDeleteBankCard(String token, String level, String cardsId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("level", level);
-        params.put("cardsId", cardsId);
-        return params;
+        return params("token", token, "level", level, "cardsId", cardsId);
     }
 
     public Map<String, String> getBankMoney(String token, String level, String cardsId, String alipayAccount, String amount, String type) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("level", level);
-        params.put("cardsId", cardsId);
-        params.put("alipayAccount", alipayAccount);
-        params.put("amount", amount);
-        params.put("type", type);
-        return params;
+        return params("token", token, "level", level, "cardsId", cardsId, "alipayAccount", alipayAccount, "amount", amount, "type", type);
     }
 
     public Map<String, String> getProfitDetailsList(String token, String level, String page, String pageSize) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("level", level);
-        params.put("start", page);
-        params.put("pageSize", pageSize);
-        return params;
+        return params("token", token, "level", level, "start", page, "pageSize", pageSize);
     }
 
     public Map<String, String> getProfitWaterList(String token, String month) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("month", month);
-        return params;
+        return params("token", token, "month", month);
     }
 
     public Map<String, String> getBillDetail(String token, String invoiceId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("invoiceId", invoiceId);
-        return params;
+        return params("token", token, "invoiceId", invoiceId);
     }
 
     public Map<String, String> getOilDetail(String token, String depotId, int type) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("depotId", depotId);
-        params.put("type", String.valueOf(type));
-        return params;
+        return params("token", token, "depotId", depotId, "type", String.valueOf(type));
     }
 
     public Map<String, String> updateOil(String token, String ids, String num, String time, String content) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("ids", ids);
-        params.put("num", num);
-        params.put("time", time);
-        params.put("content", content);
-        return params;
+        return params("token", token, "ids", ids, "num", num, "time", time, "content", content);
     }
 
     public Map<String, String> getOilList(String token, String page, String pageSize) {
+        return params("token", token, "start", page, "pageSize", pageSize);
+    }
+
+    /** A new mutable map of the given keys and values, in turn. */
+    private static Map<String, String> params(String... keysAndValues) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", token);
-        params.put("start", page);
-        params.put("pageSize", pageSize);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
         return params;
     }
 }
