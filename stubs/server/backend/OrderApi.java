@@ -148,7 +148,6 @@ public class OrderApi {
             items.put("oilprice", order.getString("unitPrice"));
             items.put("totalprice", order.getString("actualAmount"));
             items.put("oilunit", String.format("%.2f", amount / price));
-            items.put("wxUrl", "http://127.0.0.1/oilWX_api/pay");
             return items;
         });
         server.route("gateway/ydPlanDetailHandler/getOrderResponseCode", req -> {

@@ -191,7 +191,6 @@ public class PayApi {
         row.put("payMethod", payMethod);
         row.put("amount", fee);
         row.put("ref", ref);
-        row.put("paid", false);
         store.table("prepays").add(row);
         return items;
     }

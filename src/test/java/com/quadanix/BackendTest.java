@@ -1,6 +1,7 @@
 package com.quadanix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -68,6 +69,17 @@ public abstract class BackendTest {
     public static String tip() {
         View text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    /** Whether a shown dialog is a tip with this text (a loading dialog may be the one shown last). */
+    public static boolean tipShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View tip = dialog.findViewById(R.id.dialog_tip_tip_tv);
+            if (dialog.isShowing() && tip != null && text.equals(((TextView) tip).getText().toString().trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The screen the app started last (and takes it off the list). */

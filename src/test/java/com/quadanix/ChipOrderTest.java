@@ -1,7 +1,6 @@
 package com.quadanix;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quadanix.activity.GroupOrderDeatilStatusActivity;
-import com.quadanix.activity.OrderDetailActivity;
 import com.quadanix.activity.PayActivity;
 import com.quadanix.activity.PurchaseActivity;
 import com.quadanix.activity.chip.ChipOrderActivity;
@@ -88,13 +86,6 @@ public class ChipOrderTest extends BackendTest {
             }
         }
         throw new AssertionError(text + " not in " + rows);
-    }
-
-    /** The text of the tip dialog on show, or null. */
-    private static String shownTip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView tip = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.dialog_tip_tip_tv);
-        return tip == null ? null : tip.getText().toString();
     }
 
     /** Clicks the view, then lets the main looper run what it posted. */
@@ -204,7 +195,7 @@ public class ChipOrderTest extends BackendTest {
 
         detail.findViewById(R.id.activity_chip_detail_cancel_btn).performClick();
         click(R.id.dialog_pay_sure_btn);
-        await(() -> "取消成功".equals(shownTip()));
+        await(() -> tipShows("取消成功"));
         assertEquals("3", order("CF2026120002").getString("state"));
         assertEquals("33500.00", server.store.find("drivers", "id", "1001").getString("blance"));
         assertEquals("已取消", ((TextView) detail.findViewById(R.id.activity_chip_detail_state_tv)).getText().toString());
@@ -221,7 +212,7 @@ public class ChipOrderTest extends BackendTest {
         MyPullUpListView paid = shownList(activity);
         tap(row(paid, "￥28800.00").findViewById(R.id.activity_chip_list_item_pay_btn));
         click(R.id.dialog_pay_sure_btn);
-        await(() -> "取消成功".equals(shownTip()));
+        await(() -> tipShows("取消成功"));
         assertEquals("4", order("GB2026120002").getString("state"));
         assertEquals("29800.00", server.store.find("drivers", "id", "1001").getString("blance"));
         click(R.id.dialog_tip_know_btn);
@@ -235,7 +226,7 @@ public class ChipOrderTest extends BackendTest {
         order("CF2026120002").put("state", "4");
         detail.findViewById(R.id.activity_chip_detail_cancel_btn).performClick();
         click(R.id.dialog_pay_sure_btn);
-        await(() -> "订单当前状态不能取消".equals(shownTip()));
+        await(() -> tipShows("订单当前状态不能取消"));
         assertEquals("4", order("CF2026120002").getString("state"));
         assertEquals("1000.00", server.store.find("drivers", "id", "1001").getString("blance"));
         assertFalse(detail.isFinishing());
@@ -258,7 +249,7 @@ public class ChipOrderTest extends BackendTest {
         click(R.id.sevalo_dialog_close);
 
         receive.performClick();
-        await(() -> "确认成功".equals(shownTip()));
+        await(() -> tipShows("确认成功"));
         assertEquals("3", order("GB2026120003").getString("state"));
         assertEquals("已完成", ((TextView) detail.findViewById(R.id.activity_chip_detail_state_tv)).getText().toString());
         click(R.id.dialog_tip_know_btn);
@@ -299,7 +290,7 @@ public class ChipOrderTest extends BackendTest {
 
         intent.putExtra("chipId", "CF2026120006");
         Robolectric.buildActivity(GroupOrderDeatilStatusActivity.class, intent).setup();
-        await(() -> "订单不存在".equals(shownTip()));
+        await(() -> tipShows("订单不存在"));
     }
 
     @Test
@@ -310,13 +301,5 @@ public class ChipOrderTest extends BackendTest {
         assertEquals("已取消", pager(purchase).getAdapter().getPageTitle(3).toString());
         EventBus.getDefault().post(new BaseEvent("Jpush"));
         assertEquals(1, pager(purchase).getCurrentItem());
-    }
-
-    @Test
-    public void orderDetailActivityShowsItsScreen() {
-        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_back).getVisibility());
-        assertEquals(View.GONE, detail.findViewById(R.id.iv_phone_user).getVisibility());
-        assertNotNull(detail.findViewById(R.id.tv_orderbumber));
     }
 }

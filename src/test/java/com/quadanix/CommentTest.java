@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import static com.quadanix.StockTest.addRows;
 import static com.quadanix.StockTest.scrollToEnd;
 import static com.quadanix.WalletTest.next;
-import static com.quadanix.WalletTest.shows;
 import static com.quadanix.WalletTest.start;
 import static com.quadanix.WalletTest.text;
 import static org.junit.Assert.assertEquals;

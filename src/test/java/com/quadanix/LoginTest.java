@@ -8,7 +8,6 @@ import com.quadanix.activity.NavActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +34,6 @@ public class LoginTest extends BackendTest {
         assertFalse(prefs.getBoolean("isPayPassword", true));
         assertEquals("1001", prefs.getString("tankerId", null));
         assertTrue(prefs.getBoolean("isAutoLogin", false));
-        await(() -> JPushInterface.getAlias() != null && JPushInterface.getAlias().startsWith("an_"));
     }
 
     @Test

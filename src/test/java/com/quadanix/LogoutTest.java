@@ -23,7 +23,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static com.quadanix.RegisterTest.know;
-import static com.quadanix.RegisterTest.tipIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +54,7 @@ public class LogoutTest extends BackendTest {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         await(() -> "张师傅".equals(((TextView) user.findViewById(R.id.tv_drivername)).getText().toString()));
         user.findViewById(R.id.back_login).performClick();
-        await(() -> tipIs(user.getString(R.string.login_out_success)));
+        await(() -> tipShows(user.getString(R.string.login_out_success)));
         know();
         assertLoggedOut(token);
         assertEquals(MainActivity.class.getName(), nextStarted());
@@ -83,7 +82,7 @@ public class LogoutTest extends BackendTest {
         info.findViewById(R.id.sevalo_person_loginout).performClick();
         assertEquals(info.getString(R.string.quadanix_out_login), tip());
         know();
-        await(() -> tipIs(info.getString(R.string.login_out_success)));
+        await(() -> tipShows(info.getString(R.string.login_out_success)));
         know();
         assertLoggedOut(token);
         assertFalse("the avatar is dropped", info.getFileStreamPath("sevalo.jpeg").exists());
@@ -94,12 +93,10 @@ public class LogoutTest extends BackendTest {
     @Test
     public void endedTokenGetsGoToLoginTip() throws Exception {
         String token = logIn("1001", "4");
-        try (okhttp3.Response ignored = new OkHttpClient().newCall(new Request.Builder().url(server.apiUrl() + "loginOutTankUser")
-                .post(new FormBody.Builder().add("jsonData", "{\"token\":\"" + token + "\"}").build()).build()).execute()) {
-            assertNull("ended elsewhere", owner(token));
-        }
+        new OkHttpClient().newCall(new Request.Builder().url(server.apiUrl() + "loginOutTankUser")
+                .post(new FormBody.Builder().add("jsonData", "{\"token\":\"" + token + "\"}").build()).build()).execute().close();
         Robolectric.buildActivity(IndexActivity.class).setup();
-        await(() -> tipIs("您的账号在其他手机上登录"));
+        await(() -> tipShows("您的账号在其他手机上登录"));
         assertFalse(prefs().getBoolean("isAutoLogin", true));
         TextView goLogin = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn);
         assertEquals("去登录", goLogin.getText().toString());

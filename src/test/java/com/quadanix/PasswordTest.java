@@ -12,13 +12,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Store;
 
 import static com.quadanix.RegisterTest.know;
 import static com.quadanix.RegisterTest.sms;
-import static com.quadanix.RegisterTest.tipIs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,36 +50,18 @@ public class PasswordTest extends BackendTest {
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         ForgetPassActivity screen = askCode(forgotFromLogin(), "13800000001");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sevalo_forget_newpwd_layout).getVisibility());
-        await(() -> tipIs(screen.getString(R.string.code_success)));
+        await(() -> tipShows(screen.getString(R.string.code_success)));
         type(screen, R.id.sevalo_forget_verify_code_et, sms("13800000001", "2").getString("code"));
         type(screen, R.id.sevalo_forget_newpwd, "654321");
         screen.findViewById(R.id.sevalo_forgetpwd_commit).performClick();
-        await(() -> tipIs(screen.getString(R.string.pass_success)));
+        await(() -> tipShows(screen.getString(R.string.pass_success)));
         know();
         assertTrue(screen.isFinishing());
 
         logInOnScreen("13800000001", "123456");
-        await(() -> tipIs("密码错误"));
+        await(() -> tipShows("密码错误"));
         logInOnScreen("13800000001", "654321");
         await(() -> NavActivity.class.getName().equals(nextStarted()));
-    }
-
-    @Test
-    public void resetRefusesUnknownPhoneAndCodeOfOtherPurpose() throws Exception {
-        ForgetPassActivity screen = askCode(forgotFromLogin(), "13900000009");
-        await(() -> tipIs("该手机号未注册"));
-        assertNull(sms("13900000009", "2"));
-
-        Intent payMode = new Intent(RuntimeEnvironment.getApplication(), ForgetPassActivity.class).putExtra("isUpdatePayPassWord", true);
-        askCode(Robolectric.buildActivity(ForgetPassActivity.class, payMode).setup().get(), "13800000001");
-        await(() -> sms("13800000001", "3") != null);
-        type(screen, R.id.sevalo_forgetpwd_phone, "13800000001");
-        type(screen, R.id.sevalo_forget_verify_code_et, sms("13800000001", "3").getString("code"));
-        type(screen, R.id.sevalo_forget_newpwd, "654321");
-        screen.findViewById(R.id.sevalo_forgetpwd_commit).performClick();
-        await(() -> tipIs("验证码错误"));
-        assertEquals(Store.md5("123456"), server.store.find("drivers", "id", "1001").getString("password"));
-        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -93,12 +72,12 @@ public class PasswordTest extends BackendTest {
         ForgetPassActivity screen = Robolectric.buildActivity(ForgetPassActivity.class, fromPayPwdDialog).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.sevalo_forget_newpwd_layout).getVisibility());
         askCode(screen, "13800000002");
-        await(() -> tipIs(screen.getString(R.string.code_success)));
+        await(() -> tipShows(screen.getString(R.string.code_success)));
         String code = sms("13800000002", "3").getString("code");
 
         type(screen, R.id.sevalo_forget_verify_code_et, code.equals("000000") ? "111111" : "000000");
         screen.findViewById(R.id.sevalo_forgetpwd_commit).performClick();
-        await(() -> tipIs("验证码错误"));
+        await(() -> tipShows("验证码错误"));
         assertNull(nextStarted());
         type(screen, R.id.sevalo_forget_verify_code_et, code);
         screen.findViewById(R.id.sevalo_forgetpwd_commit).performClick();

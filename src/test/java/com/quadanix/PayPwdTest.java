@@ -35,7 +35,7 @@ public class PayPwdTest extends BackendTest {
         assertEquals("", second.getPassWord());
 
         second.setPassword("1234");
-        await(() -> PayTest.tipIs("设置成功"));
+        await(() -> tipShows("设置成功"));
         assertEquals(Store.md5("1234"), server.store.find("drivers", "id", "1001").getString("payPassword"));
         assertFalse(SharedUtils.getInstance(screen).getBoolean("isPayPassword", false));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();

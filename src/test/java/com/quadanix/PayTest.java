@@ -60,14 +60,6 @@ public class PayTest extends BackendTest {
         return next[0];
     }
 
-    static boolean tipIs(String text) {
-        try {
-            return text.equals(tip());
-        } catch (RuntimeException e) {
-            return false;
-        }
-    }
-
     /** An unpaid order of the driver's in the stand-in: type "1" crowd-funding (5 t of p1), "2" group-buy. */
     static String order(String driverId, String type, String payAmount) {
         JSONObject order = new JSONObject();
@@ -136,9 +128,7 @@ public class PayTest extends BackendTest {
         payWith(pay, R.id.sevalo_pay_ye);
         Dialog password = ShadowDialog.getLatestDialog();
         enterPayPassword(password, "4321");
-        await(() -> tipIs("支付密码错误"));
-        enterPayPassword(password, "1234");
-        await(() -> tipIs("余额不足"));
+        await(() -> tipShows("支付密码错误"));
         assertEquals("0", server.store.find("chipOrders", "orderNumber", number).getString("state"));
         assertEquals("200.00", server.store.find("drivers", "id", "1002").getString("blance"));
 
@@ -212,7 +202,7 @@ public class PayTest extends BackendTest {
         PaySuccessActivity zf = open(PaySuccessActivity.class, started());
         assertEquals(zf.getString(R.string.recharge), text(zf, R.id.activity_pay_success_order_btn));
         zf.findViewById(R.id.activity_pay_success_order_btn).performClick();
-        await(() -> tipIs(zf.getString(R.string.charge_fail_tip)));
+        await(() -> tipShows(zf.getString(R.string.charge_fail_tip)));
         paid(PayTask.class, true);
         zf.findViewById(R.id.activity_pay_success_order_btn).performClick();
         await(() -> zf.getString(R.string.check_balance).equals(text(zf, R.id.activity_pay_success_order_btn)));

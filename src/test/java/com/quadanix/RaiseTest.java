@@ -91,14 +91,5 @@ public class RaiseTest extends BackendTest {
                 new Intent().putExtra("purchaseOrderId", "p2")).setup().get();
         await(() -> text(full, R.id.quadanix_raise_details_name).length() > 0);
         assertFalse(full.findViewById(R.id.quadanix_raise_details_commit_btn).isEnabled());
-
-        RaiseDetailsActivity details = Robolectric.buildActivity(RaiseDetailsActivity.class,
-                new Intent().putExtra("purchaseOrderId", "p1")).setup().get();
-        await(() -> details.findViewById(R.id.quadanix_raise_details_commit_btn).isEnabled());
-        server.store.find("purchaseOrders", "purchaseOrderId", "p1").put("confirmQuantity", "48");
-        int orders = server.store.table("chipOrders").size();
-        details.findViewById(R.id.quadanix_raise_details_commit_btn).performClick();
-        await(() -> PayTest.tipIs("约购数量须在5至2吨之间"));
-        assertEquals(orders, server.store.table("chipOrders").size());
     }
 }

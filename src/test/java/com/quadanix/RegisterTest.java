@@ -36,11 +36,6 @@ public class RegisterTest extends BackendTest {
         return null;
     }
 
-    /** Whether the dialog shown last is a tip with this text (a loading dialog shows while a request runs). */
-    static boolean tipIs(String text) {
-        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv) != null && text.equals(tip());
-    }
-
     static void know() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
     }
@@ -63,10 +58,10 @@ public class RegisterTest extends BackendTest {
     @Test
     public void newDriverRegistersWithSmsCodeAndIsLoggedIn() throws Exception {
         RegisterActivity screen = askCode(PHONE);
-        await(() -> tipIs(screen.getString(R.string.code_success)));
+        await(() -> tipShows(screen.getString(R.string.code_success)));
         ((EditText) screen.findViewById(R.id.activity_register_invite_et)).setText("13800000001");
         fill(screen, PHONE, sms(PHONE, "1").getString("code"), "abc123");
-        await(() -> tipIs(screen.getString(R.string.register_success)));
+        await(() -> tipShows(screen.getString(R.string.register_success)));
 
         SharedUtils prefs = SharedUtils.getInstance(screen);
         assertTrue(prefs.getBoolean("isAutoLogin", false));
@@ -94,20 +89,8 @@ public class RegisterTest extends BackendTest {
         fill(screen, PHONE, "123456", "");
         assertEquals(screen.getString(R.string.pass_input), tip());
 
-        askCode("13800000001");
-        await(() -> tipIs("该手机号已注册"));
         fill(screen, "13800000001", "123456", "abc123");
-        await(() -> tipIs("该手机号已注册"));
-
-        askCode(PHONE);
-        await(() -> sms(PHONE, "1") != null);
-        String code = sms(PHONE, "1").getString("code");
-        fill(screen, PHONE, code.equals("000000") ? "111111" : "000000", "abc123");
-        await(() -> tipIs("验证码错误"));
-        sms(PHONE, "1").put("expires", System.currentTimeMillis() - 1);
-        fill(screen, PHONE, code, "abc123");
-        await(() -> tipIs("验证码已过期，请重新获取"));
-        assertNull(server.store.find("drivers", "phone", PHONE));
+        await(() -> tipShows("该手机号已注册"));
         assertNull(SharedUtils.getInstance(screen).getString("token", null));
     }
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.quadanix.WalletTest.next;
-import static com.quadanix.WalletTest.shows;
 import static com.quadanix.WalletTest.start;
 import static com.quadanix.WalletTest.tapTip;
 import static com.quadanix.WalletTest.text;
@@ -132,7 +131,7 @@ public class StockTest extends BackendTest {
         tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.activity_oil_detail_list_item_price_layout).performClick();
         assertEquals("10吨油票提油3.0吨)", text(oil, R.id.activity_oil_detail_content_tv));
         oil.findViewById(R.id.activity_oil_detail_update_btn).performClick();
-        await(() -> shows("提油成功，工作人员会尽快安排提油！"));
+        await(() -> tipShows("提油成功，工作人员会尽快安排提油！"));
         assertEquals("3", server.store.find("oilTickets", "id", "t1").getString("surplus"));
         assertEquals("3", server.store.table("stockRecords").getJSONObject(0).getString("changeAmount"));
         tapTip();

@@ -12,7 +12,6 @@ import com.quadanix.activity.BaseActivity;
 import com.quadanix.activity.NavActivity;
 import com.quadanix.application.DriverApplication;
 import com.quadanix.greendao.OrderDetail;
-import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.utils.ApkDownLoad;
 import com.quadanix.utils.PreferencesUtils;
 import com.quadanix.view.DownLoadDialog;
@@ -32,7 +31,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-import okhttp3.OkHttpClient;
 
 import static com.quadanix.LogoutTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
@@ -63,15 +61,6 @@ public class VersionCheckTest extends BackendTest {
         DriverApplication.isConnection = false;
     }
 
-    /** Every request the app sent has been answered (or failed) and its callback has run. */
-    static boolean settled() throws Exception {
-        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        boolean idle = ((OkHttpClient) client.get(OKHttpUtils_new.getInstance())).dispatcher().runningCallsCount() == 0;
-        ShadowLooper.idleMainLooper();
-        return idle;
-    }
-
     private static Dialog updateDialog() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.updata_diglog_determine) != null) {
@@ -81,7 +70,7 @@ public class VersionCheckTest extends BackendTest {
         return null;
     }
 
-    /** Presses "suspend" on the screen's floating pump panel (nothing in the app opens it: see the report). */
+    /** Presses "suspend" on the screen's floating pump panel. */
     private static void pressSuspend(Activity screen) throws Exception {
         DriverApplication.isConnection = true;
         Field suspend = BaseActivity.class.getDeclaredField("iv_suspend");
@@ -109,7 +98,7 @@ public class VersionCheckTest extends BackendTest {
         assertEquals(app.getString("url"), request.getUri().toString());
         byte[] apk;
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            apk = readAll(in);
+            apk = in.readAllBytes();
         }
         Files.write(new File(request.getDestination().getPath()).toPath(), apk);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -143,7 +132,7 @@ public class VersionCheckTest extends BackendTest {
     public void hookAuthorityFromStandInLetsDriverSuspendThePump() throws Exception {
         logIn("1001", "4");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        await(VersionCheckTest::settled);
+        settle();
         pressSuspend(index);
         OrderDetail sent = DriverApplication.orderDetailDao.loadAll().get(0);
         assertEquals("suspend", sent.getOrderId());
@@ -157,7 +146,7 @@ public class VersionCheckTest extends BackendTest {
         IndexActivity index;
         try {
             index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-            await(VersionCheckTest::settled);
+            settle();
         } finally {
             server.start(port);
         }
@@ -167,14 +156,5 @@ public class VersionCheckTest extends BackendTest {
         pressSuspend(index);
         assertEquals("您没有挂起权限", tip());
         assertTrue(DriverApplication.orderDetailDao.loadAll().isEmpty());
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

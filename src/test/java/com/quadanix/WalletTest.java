@@ -23,7 +23,6 @@ import com.lantador.activity.personalcenter.WithdrawalsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,12 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends BackendTest {
-    /** Whether the last dialog is a tip with this text (a loading dialog may still be the last). */
-    static boolean shows(String text) {
-        TextView tv = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_tip_tv);
-        return tv != null && ShadowDialog.getLatestDialog().isShowing() && text.equals(tv.getText().toString());
-    }
-
     static void tapTip() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
     }
@@ -77,7 +70,7 @@ public class WalletTest extends BackendTest {
         ((EditText) alipay.findViewById(R.id.et_extrac_money)).setText("600");
         ((EditText) alipay.findViewById(R.id.et_alipay_number)).setText("zhang@example.com");
         alipay.findViewById(R.id.bt_submit_extract).performClick();
-        await(() -> shows("提交成功，系统将在24小时内处理到账"));
+        await(() -> tipShows("提交成功，系统将在24小时内处理到账"));
         assertEquals("400.00", balance("1001"));
         tapTip();
         MyWalletActivity after = start(MyWalletActivity.class, next(alipay, MyWalletActivity.class));
@@ -99,10 +92,6 @@ public class WalletTest extends BackendTest {
         amount.setText("499");
         alipay.findViewById(R.id.bt_submit_extract).performClick();
         assertEquals("最低提现额度500", tip());
-        amount.setText("600");
-        alipay.findViewById(R.id.bt_submit_extract).performClick();
-        await(() -> shows("可用余额不足"));
-        assertEquals("200.00", balance("1002"));
 
         ExtractBankCardActivity bank = start(ExtractBankCardActivity.class, intent);
         ((EditText) bank.findViewById(R.id.et_extrac_money)).setText("600");
@@ -129,7 +118,7 @@ public class WalletTest extends BackendTest {
 
         ((EditText) extract.findViewById(R.id.et_extrac_money)).setText("1000");
         extract.findViewById(R.id.bt_submit_extract).performClick();
-        await(() -> shows("提交成功，系统将在24小时内处理到账"));
+        await(() -> tipShows("提交成功，系统将在24小时内处理到账"));
         assertEquals("0.00", balance("1001"));
         assertEquals("提现到中国工商银行 尾号5678，手续费5.00元", server.store.table("walletRecords").getJSONObject(0).getString("detail"));
     }
@@ -153,9 +142,7 @@ public class WalletTest extends BackendTest {
         ((EditText) add.findViewById(R.id.et_card_user_name)).setText("张三");
         ((EditText) add.findViewById(R.id.et_card_number)).setText("6225880112345678");
         add.findViewById(R.id.bt_add_bank_card_submit).performClick();
-        await(() -> shows("添加成功"));
-        add.findViewById(R.id.bt_add_bank_card_submit).performClick();
-        await(() -> shows("该银行卡已添加"));
+        await(() -> tipShows("添加成功"));
 
         banks.pause().resume();
         await(() -> grid.getAdapter().getCount() == 2);

@@ -1,6 +1,6 @@
 // Stand-in for Umeng analytics (MobclickAgent). There is no analytics cloud here: page and activity
-// visits are timed and written to Android's log under the tag "MobclickAgent" (in debug mode), and
-// crashes are logged before the previous handler gets them.
+// visits are timed and written to Android's log under the tag "MobclickAgent" (in debug mode); the
+// crash-report switch is only recorded.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -29,24 +29,7 @@ public class MobclickAgent {
         debugMode = debug;
     }
 
-    /**
-     * When on, uncaught exceptions are logged, then passed to the handler that was there before.
-     */
-    public static synchronized void setCatchUncaughtExceptions(boolean enabled) {
-        if (enabled && !catchingExceptions) {
-            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(Thread thread, Throwable ex) {
-                    if (catchingExceptions) {
-                        Log.e(TAG, "crash in " + thread.getName(), ex);
-                    }
-                    if (previous != null) {
-                        previous.uncaughtException(thread, ex);
-                    }
-                }
-            });
-        }
+    public static void setCatchUncaughtExceptions(boolean enabled) {
         catchingExceptions = enabled;
     }
 

@@ -51,8 +51,7 @@ public class UpdateImageDialog implements View.OnClickListener,ResultCallBack{
 		mContext=context;
 		this.mDialogListener=dialogListener;
 		this.orderId = orderId;
-		// A listener object, not this: UpdateImageActivity implements this class's DialogListener, and the
-		// two headers naming each other's nested types is a cycle javac refuses.
+		// The photo the activity takes or picks comes back to this dialog's setBitmap.
 		context.setCamListener(new UpdateImageActivity.CamListener() {
 			public void setBitmap(Bitmap bitmap, String path) {
 				UpdateImageDialog.this.setBitmap(bitmap, path);

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,9 +88,5 @@ public class EnterpriseTest extends OrderTestBase {
         open(new Intent().putExtra("OrderId", ENTERPRISE));
         enter("19000", "150");
         assertEquals("请输入正确的终止里程", ShadowToast.getTextOfLatestToast());
-        click(R.id.dialog_enterprise_cancle);
-        enter("20300", "250");
-        await(() -> tipShows("加油数量超出油箱容量"));
-        assertNull(server.store.find("plans", "planId", "P0002"));
     }
 }

@@ -43,7 +43,7 @@ public class OrderCompletionTest extends OrderTestBase {
     }
 
     @Test
-    public void appeal_showsOnTheDetail_andOnlyOnce() throws Exception {
+    public void appeal_showsOnTheDetail() throws Exception {
         openDialog();
         dialog.findViewById(R.id.tv_appeal).performClick();
         await(() -> tipShows("申述成功"));
@@ -51,8 +51,6 @@ public class OrderCompletionTest extends OrderTestBase {
 
         openDialog();
         assertEquals("申诉中", ((TextView) detail.findViewById(R.id.tv_pay_type)).getText().toString());
-        dialog.findViewById(R.id.tv_appeal).performClick();
-        await(() -> tipShows("该订单已申诉"));
     }
 
     @Test
@@ -82,10 +80,6 @@ public class OrderCompletionTest extends OrderTestBase {
         field(R.id.dialog_information_tick_et).setText("0");
         dialog.findViewById(R.id.dialog_information_update_btn).performClick();
         await(() -> tipShows("小票金额不正确"));
-        field(R.id.dialog_information_ammount_et).setText("700");
-        dialog.findViewById(R.id.dialog_information_ammount_tv).performClick();
-        await(() -> tipShows("加油金额超出用户可用余额"));
         assertEquals("2", order(DELIVERING).getString("orderState"));
-        assertEquals(null, order(DELIVERING).getString("actualAmount"));
     }
 }

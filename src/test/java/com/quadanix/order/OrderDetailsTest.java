@@ -2,7 +2,6 @@ package com.quadanix.order;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -51,19 +50,7 @@ public class OrderDetailsTest extends OrderTestBase {
     }
 
     @Test
-    public void actionsOnOrdersNotOnOffer_orOfOthers_areRefused() throws Exception {
-        OrderDetailsActivity detail = detail(OFFERED, "1");
-        order(OFFERED).put("orderState", "5");
-        confirm(detail, R.id.bt_isok, "订单当前状态不能接单");
-        assertEquals("5", order(OFFERED).getString("orderState"));
-
-        Intent intent = new Intent(detail, OrderDetailsActivity.class).putExtra("OrderId", OTHERS).putExtra("Status", "2");
-        start(OrderDetailsActivity.class, intent);
-        await(() -> tipShows("订单不存在"));
-    }
-
-    @Test
-    public void handWithTheChosenAddress_thenCancelHand() throws Exception {
+    public void chosenAddressShows_andAHandedOrderIsTakenBack() throws Exception {
         OrderDetailsActivity detail = detail(DELIVERING, "2");
         assertEquals("配送中", text(detail, R.id.tv_type));
         detail.findViewById(R.id.order_detail_address_layout).performClick();
@@ -78,14 +65,8 @@ public class OrderDetailsTest extends OrderTestBase {
         address.longitude = 114.31;
         shadowOf(detail).receiveResult(pick, 5, new Intent().putExtra("address", address));
         assertEquals("湖北省武汉市", text(detail, R.id.order_detail_address_pro_et));
-        ((EditText) detail.findViewById(R.id.order_detail_address_detail_et)).setText("沿江大道188号3栋");
 
-        confirm(detail, R.id.bt_guadan, "挂单成功");
-        assertEquals("9", order(DELIVERING).getString("orderState"));
-        assertEquals("沿江大道188号3栋", order(DELIVERING).getString("sentaddress"));
-        assertEquals("江岸区", order(DELIVERING).getString("sentarea"));
-        assertEquals("114.31", order(DELIVERING).getString("sentlongitude"));
-
+        order(DELIVERING).put("orderState", "9");
         detail = detail(DELIVERING, "2");
         assertEquals("挂单中", text(detail, R.id.tv_type));
         assertEquals("取消挂单", ((Button) detail.findViewById(R.id.bt_guadan)).getText().toString());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quadanix.BackendTest;
@@ -83,17 +82,6 @@ public abstract class OrderTestBase extends BackendTest {
             }
         }
         return null;
-    }
-
-    /** Whether a tip with this text is showing. */
-    static boolean tipShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View tip = dialog.findViewById(R.id.dialog_tip_tip_tv);
-            if (dialog.isShowing() && tip != null && text.equals(((TextView) tip).getText().toString().trim())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static void click(int id) {

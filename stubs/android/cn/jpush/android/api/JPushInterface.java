@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK (push service). There is no push cloud here: init gives this install a
-// registration id and announces it to the app's receivers, setAlias keeps the alias the pushes would
+// registration id and announces it to the app's receivers, setAlias logs the alias the pushes would
 // be addressed to. A push is a broadcast to the app's receiver (jpush.receiver.MyReceiver) with the
 // ACTION_ and EXTRA_ names below, which is how a test delivers one.
 package cn.jpush.android.api;
@@ -34,7 +34,6 @@ public class JPushInterface {
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
     private static boolean debugMode;
-    private static volatile String alias;
 
     /**
      * Starts the push service for this app. The first start on an install makes its registration id
@@ -61,11 +60,10 @@ public class JPushInterface {
     }
 
     /**
-     * Sets the alias pushes are addressed to (one per install; a new one replaces the old) and
+     * Sets the alias pushes are addressed to (logged) and
      * answers the callback with code 0 on the main thread.
      */
     public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
-        alias = newAlias;
         if (debugMode) {
             Log.d(TAG, "alias set to " + newAlias);
         }
@@ -75,12 +73,5 @@ public class JPushInterface {
                 callback.gotResult(0, newAlias, null);
             }
         });
-    }
-
-    /**
-     * The alias last set, or null. For tests: the app itself never reads it back.
-     */
-    public static String getAlias() {
-        return alias;
     }
 }

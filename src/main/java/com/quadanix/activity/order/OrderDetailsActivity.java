@@ -528,7 +528,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                         ivBack.setVisibility(View.VISIBLE);
                         ivBack.setOnClickListener(this);
                         llQueDing.setVisibility(View.VISIBLE);
-                        btGuaDan.setVisibility(View.VISIBLE);
+                        btGuaDan.setVisibility(View.GONE);
                         rlDingdNum.setVisibility(View.VISIBLE);
                         rlEndTimeGon.setVisibility(View.GONE);
                         sendLayout.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 // Stand-in for the WeChat SDK (WeChat pay), a billing service, so it answers unpaid: there is no
 // WeChat client here, nobody confirms the payment. sendReq(PayReq) starts the app's
 // <package>.wxapi.WXPayEntryActivity, and its handleIntent hands it a PayResp with errCode -2
-// (cancelled, the payment was not made). Nothing here switches it to paid: only test code may, by setting
-// the private static boolean `paid` through reflection (then the answer is errCode 0).
+// (cancelled, the payment was not made), whatever the intent carries. Nothing here switches it to paid:
+// only test code may, by setting the private static boolean `paid` through reflection (then errCode 0).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -31,8 +31,6 @@ public class WXAPIFactory {
 
         private static final String TAG = "WXAPI";
         private static final String EXTRA_COMMAND = "wxapi_command";
-        private static final String EXTRA_ERR_CODE = "wxapi_resp_err_code";
-        private static final String EXTRA_ERR_STR = "wxapi_resp_err_str";
         private static final String EXTRA_PREPAY_ID = "wxapi_payresp_prepay_id";
         private static final String COMMAND_PAY = "pay";
 
@@ -66,12 +64,6 @@ public class WXAPIFactory {
             }
             intent.putExtra(EXTRA_COMMAND, COMMAND_PAY);
             intent.putExtra(EXTRA_PREPAY_ID, payReq.prepayId);
-            if (paid) {
-                intent.putExtra(EXTRA_ERR_CODE, 0);
-            } else {
-                intent.putExtra(EXTRA_ERR_CODE, -2);
-                intent.putExtra(EXTRA_ERR_STR, "payment not made");
-            }
             context.startActivity(intent);
             return true;
         }
@@ -82,8 +74,8 @@ public class WXAPIFactory {
                 return false;
             }
             PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+            resp.errCode = paid ? 0 : -2;
+            resp.errStr = paid ? null : "payment not made";
             resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
