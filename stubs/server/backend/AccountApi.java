@@ -40,7 +40,7 @@ public class AccountApi {
                     recommended.add(goods);
                 }
             }
-            items.put("merchantList", recommended);
+            items.put("merchantList", PayApi.now(recommended));
             items.put("activityList", new JSONArray());
             items.put("imgvoList", store.table("banners"));
             return items;

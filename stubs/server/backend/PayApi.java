@@ -25,7 +25,7 @@ public class PayApi {
                     found.add(goods);
                 }
             }
-            JSONObject items = page(found, req, "merchantList", "isNext");
+            JSONObject items = page(now(found), req, "merchantList", "isNext");
             items.put("oilLevelList", store.table("oilLevels"));
             items.put("areaList", store.table("areas"));
             return items;
@@ -79,8 +79,8 @@ public class PayApi {
             order.put("oilName", goods.getString("title"));
             order.put("oilPrice", goods.getString("price"));
             order.put("minOrder", goods.getString("minOrder"));
-            order.put("distributionMode", goods.getString("distribution"));
-            order.put("area", goods.getString("areaCode"));
+            order.put("distributionMode", "自提".equals(goods.getString("distribution")) ? "0" : "1");
+            order.put("area", store.find("areas", "areaCode", goods.getString("areaCode")).getString("areaName"));
             JSONObject items = new JSONObject(true);
             items.put("orderId", order.getString("orderNumber"));
             items.put("userAccount", new BigDecimal(driver.getString("blance")).doubleValue());
@@ -214,6 +214,15 @@ public class PayApi {
     }
 
     /** Page "start" (from 1) of pageSize rows, under listKey, with nextKey "true"/"false". */
+    /** The goods with the stand-in's current time, from which the app counts how long ago each was updated. */
+    static JSONArray now(JSONArray goods) {
+        String now = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
+        for (Object row : goods) {
+            ((JSONObject) row).put("nowTime", now);
+        }
+        return goods;
+    }
+
     static JSONObject page(JSONArray rows, JSONObject req, String listKey, String nextKey) {
         int start = Math.max(1, req.getIntValue("start"));
         int size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 10;

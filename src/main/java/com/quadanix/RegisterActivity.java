@@ -190,7 +190,8 @@ public class RegisterActivity extends BaseActivity implements ResultCallBack,Tip
 					.putString("passworld", passwordEt.getText().toString().trim()).putBoolean("isAutoLogin", true)
 					.putString("token", registerBean.getItems().getToken()).putString("blance", registerBean.getItems().getBlance())
 					.putString("user_level", registerBean.getItems().getLevel())
-					.putBoolean("isPayPassword", registerBean.getItems().isPayPassword());
+					.putBoolean("isPayPassword", registerBean.getItems().isPayPassword())
+					.putString("tankerId", registerBean.getItems().getId());
 					showTip(getResources().getString(R.string.register_success));
 					getTipDialog().setTipCallBack(this);
 					JPushInterface.setAlias(this, "an_"+ machineCode, new TagAliasCallback() {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CarInfoTest extends BackendTest {
@@ -38,6 +39,7 @@ public class CarInfoTest extends BackendTest {
     private static void choose(CarInormationActivity car, int... rows) {
         car.findViewById(R.id.tv_select_address).performClick();
         IntentForResult areas = shadowOf(car).getNextStartedActivityForResult();
+        assertNotNull("declared in the manifest", car.getPackageManager().resolveActivity(areas.intent, 0));
         AddressActivity address = Robolectric.buildActivity(AddressActivity.class, areas.intent).setup().get();
         for (int row : rows) {
             ((ListView) address.findViewById(R.id.lv_select)).performItemClick(null, row, row);

@@ -46,7 +46,7 @@ public class ChipOrderTest extends BackendTest {
         logIn("1001", "4");
     }
 
-    private static ChipOrderActivity chipOrders(String chipType) {
+    static ChipOrderActivity chipOrders(String chipType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipOrderActivity.class).putExtra("chipType", chipType);
         return Robolectric.buildActivity(ChipOrderActivity.class, intent).setup().get();
     }
@@ -56,7 +56,7 @@ public class ChipOrderTest extends BackendTest {
     }
 
     /** The list of the tab shown now, once its first page has arrived. */
-    private static MyPullUpListView shownList(ChipOrderActivity activity) throws Exception {
+    static MyPullUpListView shownList(ChipOrderActivity activity) throws Exception {
         ViewPager pager = pager(activity);
         Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         await(() -> tab.getView() != null && !((SwipeRefreshLayout) tab.getView()).isRefreshing()
@@ -103,7 +103,7 @@ public class ChipOrderTest extends BackendTest {
     }
 
     /** Opens the detail of the row, as the row's tap does. */
-    private static ChipOrderDetailActivity detail(MyPullUpListView list, String rowText) {
+    static ChipOrderDetailActivity detail(MyPullUpListView list, String rowText) {
         row(list, rowText).findViewById(R.id.activity_chip_list_item_content_layout).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChipOrderDetailActivity.class.getName(), started.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.baselibrary.utils.SharedUtils;
@@ -56,13 +57,14 @@ public class DriverCentreTest extends BackendTest {
 
         int[] ids = {R.id.iv_login_head, R.id.rl_inventory, R.id.rl_my_bank_details, R.id.rl_oil_record,
                 R.id.rl_billing_record, R.id.rl_link_tanker, R.id.rl_car_details, R.id.bt_comment_layout,
-                R.id.bt_driverlog_layout};
+                R.id.bt_driverlog_layout, R.id.rl_Join_oil, R.id.rl_order_jiayou, R.id.rl_order_chip};
         StringBuilder opened = new StringBuilder();
         for (int id : ids) {
             opened.append(opens(nav, id)).append(' ');
         }
         assertEquals("PersonInfoActivity MyRepertoryActivity MyBnakActivity OilRecordActivity BillingRecordActivity "
-                + "BluetoothActivityTest CarInormationActivity MyCommentActivity DirverLogActivity ", opened.toString());
+                + "BluetoothActivityTest CarInormationActivity MyCommentActivity DirverLogActivity JoinOilActivity AllOrderActivity "
+                + "ChipOrderActivity ", opened.toString());
 
         nav.findViewById(R.id.activity_user_charge_btn).performClick();
         Intent pay = app.getNextStartedActivity();
@@ -90,17 +92,15 @@ public class DriverCentreTest extends BackendTest {
     @Test
     public void onlineAndPositionUploadToggle() throws Exception {
         logIn("1001", "4");
+        server.store.find("drivers", "id", "1001").put("online", "0");
         NavActivity nav = userTab();
         assertEquals(UploadLatitudeService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-        Object fragment = nav.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        Field online = fragment.getClass().getDeclaredField("isAotulogin");
-        online.setAccessible(true);
         settle(); // the tab asks for the centre twice: both replies in before the toggle
-        nav.findViewById(R.id.tb_switch).performClick();
-        await(() -> "0".equals(online.get(fragment)));
-        assertEquals("0", server.store.find("drivers", "id", "1001").getString("online"));
-        nav.findViewById(R.id.tb_switch).performClick();
-        await(() -> "1".equals(server.store.find("drivers", "id", "1001").getString("online")));
+        ImageView toggle = (ImageView) nav.findViewById(R.id.tb_switch);
+        assertEquals(R.drawable.down_interneter, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        await(() -> shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.up_interneter);
+        assertEquals("1", server.store.find("drivers", "id", "1001").getString("online"));
 
         nav.findViewById(R.id.rl_updateLanLon).performClick();
         assertEquals(UploadLatitudeService.class.getName(), app.getNextStoppedService().getComponent().getClassName());

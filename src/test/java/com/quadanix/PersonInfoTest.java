@@ -7,15 +7,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.utils.SharedUtils;
+import com.quadanix.activity.NavActivity;
 import com.quadanix.activity.PersonInfoActivity;
 import com.quadanix.activity.ReplaceNickActivity;
 import com.quadanix.activity.order.AlbumActivity;
@@ -105,6 +109,14 @@ public class PersonInfoTest extends BackendTest {
         shadowOf(person).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         await(() -> server.store.find("headImgs", "tankerId", "1001") != null);
         assertTrue(avatar.length() > 0);
+
+        // Shown again from the saved file: on a reopened screen and on the user tab.
+        int width = BitmapFactory.decodeFile(avatar.getPath()).getWidth();
+        assertEquals(width, ((BitmapDrawable) ((ImageView) person().findViewById(R.id.sevalo_person_info_header)).getDrawable()).getBitmap().getWidth());
+        NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
+        nav.findViewById(R.id.rb_user).performClick();
+        await(() -> nav.findViewById(R.id.iv_login_head) != null);
+        assertEquals(width, ((BitmapDrawable) ((ImageView) nav.findViewById(R.id.iv_login_head)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.quadanix.activity.GroupOrderDetailActivity;
 import com.quadanix.activity.PayActivity;
 import com.quadanix.activity.ProductActivity;
 import com.quadanix.activity.SearchActivity;
+import com.quadanix.activity.chip.ChipOrderDetailActivity;
 import com.quadanix.activity.SureActivity;
 import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.DaoSession;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductTest extends BackendTest {
@@ -57,6 +62,8 @@ public class ProductTest extends BackendTest {
     @Test
     public void goodsPageSortAndOrderByTheMinimum() throws Exception {
         JSONObject g1 = server.store.find("goods", "goodsId", "g1");
+        g1.put("distribution", "自提");
+        g1.put("modifyTime", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis() - 3 * 86400000L)));
         for (int i = 10; i <= 18; i++) {
             JSONObject goods = (JSONObject) g1.clone();
             goods.put("goodsId", "g" + i);
@@ -85,6 +92,7 @@ public class ProductTest extends BackendTest {
         grid.performItemClick(null, 0, 0);
         GroupOrderDetailActivity detail = PayTest.open(GroupOrderDetailActivity.class, shadowOf(product).getNextStartedActivity());
         assertEquals("0号柴油 0", PayTest.text(detail, R.id.tv_oilname));
+        assertEquals("3天", PayTest.text(detail, R.id.tv_time));
         detail.findViewById(R.id.orders).performClick();
         SureActivity sure = PayTest.open(SureActivity.class, shadowOf(detail).getNextStartedActivity());
         sure.findViewById(R.id.ib_add).performClick();
@@ -104,6 +112,8 @@ public class ProductTest extends BackendTest {
         assertEquals("2", order.getString("type"));
         assertEquals("10", order.getString("appointmentNumber"));
         assertEquals("65.00", order.getString("payAmount"));
+        ChipOrderDetailActivity placed = ChipOrderTest.detail(ChipOrderTest.shownList(ChipOrderTest.chipOrders("0")), "￥65.00");
+        assertEquals("自提 武汉市", PayTest.text(placed, R.id.tv_shippingmethod_value) + " " + PayTest.text(placed, R.id.tv_area_value));
     }
 
     @Test
@@ -131,5 +141,9 @@ public class ProductTest extends BackendTest {
 
         shadowOf(product).receiveResult(forResult.intent, 5, shadowOf(search).getResultIntent());
         await(() -> goods(grid).equals("g3"));
+
+        SearchActivity cancelled = Robolectric.buildActivity(SearchActivity.class, forResult.intent).setup().get();
+        cancelled.findViewById(R.id.tv_right_operate2).performClick();
+        assertTrue(cancelled.isFinishing());
     }
 }

@@ -262,7 +262,17 @@ public class ReceiptTest extends BackendTest {
         details.pause().resume();
         await(() -> app.getString(R.string.updating).equals(ticketState(details)));
         details.pause().stop().destroy();
-        assertEquals(app.getString(R.string.update_finish), ticketState(details()));
+        ActivityController<OrderDetailsActivity> done = details();
+        assertEquals(app.getString(R.string.update_finish), ticketState(done));
+
+        // Check mode pages each uploaded receipt once.
+        done.get().findViewById(R.id.rl_ticket_cheek_layout).performClick();
+        UpdateImageActivity check = Robolectric.buildActivity(UpdateImageActivity.class, shadowOf(done.get()).getNextStartedActivity()).setup().get();
+        GridView checked = (GridView) check.findViewById(R.id.gv_gridView);
+        await(() -> checked.getAdapter().getCount() == 3);
+        checked.performItemClick(null, 0, 0);
+        InvoiceDetailsActivity pager = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.quadanix_invoice_viewpager)).getAdapter().getCount());
     }
 
     @Test

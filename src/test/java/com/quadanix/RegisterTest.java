@@ -72,6 +72,7 @@ public class RegisterTest extends BackendTest {
         assertEquals("13800000001", driver.getString("invite"));
         assertNull("the code serves once", sms(PHONE, "1"));
         assertEquals(driver, LogoutTest.owner(prefs.getString("token", null)));
+        assertEquals(driver.getString("id"), prefs.getString("tankerId", null));
         know();
         assertEquals(NavActivity.class.getName(), nextStarted());
         assertTrue(screen.isFinishing());

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,7 @@ public class WalletTest extends BackendTest {
         await(() -> text(detail, R.id.activity_billrecord_detail_company_tv).equals("武汉顺达物流有限公司"));
         String shown = texts(detail);
         assertTrue(shown, shown.contains("专票\n发票金额\n1300.00\n元(1个订单)\n发票税额\n169.00\n公司名称\n武汉顺达物流有限公司\n"));
+        assertFalse(shown, shown.contains("领用人") || shown.contains("手机号"));
         ListView lines = (ListView) detail.findViewById(R.id.activity_billrecord_detail_lv);
         assertEquals("企业订单\n1300.00元\n", texts(lines.getAdapter().getView(0, null, lines)));
         assertEquals("1300.00", text(detail, R.id.activity_billrecord_detail_total_tv));

@@ -21,7 +21,7 @@ public class CheckReportActivity extends BaseActivity {
 	private WebView webView;
 	private String token;
 	private TextView title;
-	private String url = System.getProperty("oilapp.checkReport", "http://192.168.1.197:8080/oilApp_api/webPage/appPage/saveDriverTestReport.html");
+	private String url = "http://192.168.1.197:8080/oilApp_api/webPage/appPage/saveDriverTestReport.html";
 	private String strTitle;
 	private ImageView imageView;
 

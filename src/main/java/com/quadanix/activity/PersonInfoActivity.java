@@ -154,7 +154,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// default logo is shown when it is absent.
 		imageFile = new File(getFilesDir().toString()+"/sevalo.jpeg");
 		if(imageFile.exists()){
-			mPersonInfoHeader.setImageURI(Uri.fromFile(imageFile));
+			mPersonInfoHeader.setImageBitmap(BitmapFactory.decodeFile(imageFile.getPath()));
 		}else{
 			mPersonInfoHeader.setImageResource(R.drawable.sevalo_logo);
 		}

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_operate:
-            case R.id.tv_right_operate:
+            case R.id.tv_right_operate2:
                 finish();
                 break;
 

@@ -1,13 +1,14 @@
 package com.quadanix.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
     private RelativeLayout rlCardetails;
     private RelativeLayout rlMyBankDetails, rlBillingRecord, rlOilRecord,bt_driverlog_layout;
     private CircleImageView mPersonInfoHeader;
+    private ImageView tbSwitch;
     private RelativeLayout rl_check_report, rl_link_tanker, rl_updateLanLon;
     private String token, versionStr, balance, userAuthority, payAmount, online, imagePath, isAotulogin;
     private SwipeRefreshLayout refreshLayout;
@@ -113,7 +115,8 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         loadDialog = new LoadingDialog(getActivity());
         bt_qiqie_order = (RelativeLayout) view.findViewById(R.id.bt_qiqie_order);
         bt_qiqie_order.setOnClickListener(this);
-        view.findViewById(R.id.tb_switch).setOnClickListener(this);
+        tbSwitch = (ImageView) view.findViewById(R.id.tb_switch);
+        tbSwitch.setOnClickListener(this);
         //需要处理的库存
         inventoryLayout = (RelativeLayout) view.findViewById(R.id.rl_inventory);
         inventoryLayout.setOnClickListener(this);
@@ -157,6 +160,9 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         rlBillingRecord.setOnClickListener(this);
         rlOilRecord.setOnClickListener(this);
         earningLayout.setOnClickListener(this);
+        view.findViewById(R.id.rl_Join_oil).setOnClickListener(this);
+        view.findViewById(R.id.rl_order_jiayou).setOnClickListener(this);
+        view.findViewById(R.id.rl_order_chip).setOnClickListener(this);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         imagePath = getActivity().getFilesDir().toString()
                 + "/sevalo.jpeg";
@@ -370,6 +376,15 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         }
     }
 
+    /** The online switch shows the state the server answered, as UserActivity's does. */
+    private void showOnline() {
+        if ("0".equals(isAotulogin)) {
+            tbSwitch.setImageResource(R.drawable.down_interneter);
+        } else if ("1".equals(isAotulogin)) {
+            tbSwitch.setImageResource(R.drawable.up_interneter);
+        }
+    }
+
     private void getheadImgFile() {
 
         if (!Bimp.tempSelectBitmap.isEmpty() && Bimp.tempSelectBitmap.size() > 0) {
@@ -377,7 +392,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     .getBitmap());
         }
         if (header.exists()) {
-            mPersonInfoHeader.setImageURI(Uri.fromFile(header));
+            mPersonInfoHeader.setImageBitmap(BitmapFactory.decodeFile(header.getPath()));
         } else {
             mPersonInfoHeader.setImageResource(R.drawable.default_title);
         }
@@ -433,6 +448,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     SharedUtils.getInstance(getActivity()).putString("nick", driverName);
                     String today_money = mDetailsModel.items.money;
                     isAotulogin = mDetailsModel.items.online;
+                    showOnline();
                     String tankerId = mDetailsModel.items.tankerId;
                     String level = mDetailsModel.items.level;
                     payAmount = mDetailsModel.items.blance;
@@ -466,6 +482,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                 break;
             case 2:
                 isAotulogin = JSON.parseObject(result, IsLoginModel.class).items.online;
+                showOnline();
                 break;
             case 3://退出登录
                 SharedUtils.getInstance(getActivity()).putBoolean("isAutoLogin", false).putString("user_level", "-1");

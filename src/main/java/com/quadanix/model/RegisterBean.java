@@ -47,6 +47,7 @@ public class RegisterBean {
 		private String blance;
 		private String level;
 		private boolean isPayPassword;
+		private String id;
 
 		public String getToken() {
 			return token;
@@ -78,6 +79,14 @@ public class RegisterBean {
 
 		public void setPayPassword(boolean isPayPassword) {
 			this.isPayPassword = isPayPassword;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
 		}
 	}
 }

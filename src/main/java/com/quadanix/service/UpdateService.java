@@ -126,6 +126,11 @@ public class UpdateService extends Service {
                 if (resultStr.equals("success")) {
                     Log.e("file name ", formFile.getFilname());
                     updateImag(formFile.getFile().toString());
+                    for (int i = 0; i < FileUtils.formlist.size(); i++) {
+                        if (FileUtils.formlist.get(i).getFile().equals(formFile.getFile())) {
+                            FileUtils.formlist.remove(i);
+                        }
+                    }
                 }
 
             }

@@ -120,17 +120,17 @@ public class BillingRecordDetailActivity extends BaseActivity implements ResultC
 				nameTv.setText(detailBean.items.userName);
 				mobileTv.setText(detailBean.items.userPhone);
 				
-				// All texts are already set above, so this only chooses which ones to show. "普票"
-				// shows the recipient's name and phone; every other invoice type shows the company
-				// name instead.
+				// All texts are already set above, so this only chooses which rows (label and value)
+				// to show. "普票" shows the recipient's name and phone; every other invoice type shows
+				// the company name instead.
 				if(detailBean.items.invoiceName.equals("普票")){
-					companyTv.setVisibility(View.GONE);
-					nameTv.setVisibility(View.VISIBLE);
-					mobileTv.setVisibility(View.VISIBLE);
+					((View) companyTv.getParent()).setVisibility(View.GONE);
+					((View) nameTv.getParent()).setVisibility(View.VISIBLE);
+					((View) mobileTv.getParent()).setVisibility(View.VISIBLE);
 				}else{
-					companyTv.setVisibility(View.VISIBLE);
-					nameTv.setVisibility(View.GONE);
-					mobileTv.setVisibility(View.GONE);
+					((View) companyTv.getParent()).setVisibility(View.VISIBLE);
+					((View) nameTv.getParent()).setVisibility(View.GONE);
+					((View) mobileTv.getParent()).setVisibility(View.GONE);
 				}
 				
 				// A new adapter is built for each response, so the list shows exactly the returned
