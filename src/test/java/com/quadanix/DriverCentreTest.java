@@ -45,7 +45,6 @@ public class DriverCentreTest extends BackendTest {
 
     @Test
     public void userTabShowsTheCentre_entriesOpenTheirScreensWithTheirExtras() throws Exception {
-        server.store.find("drivers", "id", "1001").put("isNotCar", "true");
         String token = logIn("1001", "4");
         NavActivity nav = userTab();
         assertEquals("张师傅 3 12 ￥350.00 1000.00 服务区域:武汉市 车牌号：鄂A12345 司机体检报告",
@@ -120,6 +119,7 @@ public class DriverCentreTest extends BackendTest {
         know();
         assertEquals(MainActivity.class.getName(), nextStarted());
 
+        server.store.find("drivers", "id", "1002").put("isNotCar", "0");
         logIn("1002", "6");
         NavActivity nav = userTab();
         assertEquals("李师傅", text(nav, R.id.tv_drivername));

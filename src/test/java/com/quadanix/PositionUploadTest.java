@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.activity.NavActivity;
 import com.quadanix.service.UploadLatitudeService;
 
@@ -50,10 +49,9 @@ public class PositionUploadTest extends BackendTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // the phone locates by its network
         logIn("1001", "4");
-        SharedUtils.getInstance(app).putString("carNumber", "鄂A12345"); // kept by the user tab on an earlier run
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         nav.findViewById(R.id.rb_user).performClick();
-        ShadowLooper.idleMainLooper();
+        settle(); // the user tab keeps the car number of the driver's centre
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UploadLatitudeService.class.getName(), started.getComponent().getClassName());
         ServiceController<UploadLatitudeService> service = Robolectric.buildService(UploadLatitudeService.class, started).create();

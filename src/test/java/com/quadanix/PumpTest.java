@@ -4,16 +4,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.quadanix.activity.AllOrderActivity;
 import com.quadanix.activity.BluetoothActivity;
 import com.quadanix.activity.BluetoothActivityTest;
@@ -21,10 +21,7 @@ import com.quadanix.activity.DirverLogActivity;
 import com.quadanix.activity.tanker.LinkTankerActivity;
 import com.quadanix.application.DriverApplication;
 import com.quadanix.bluetooth.service.BluetoothLeService;
-import com.quadanix.fragment_adapter.LvAdapter;
 import com.quadanix.greendao.OrderDetail;
-import com.quadanix.model.AllOrder;
-import com.quadanix.moder.event.BaseEvent;
 import com.renrotec.bluetooth.broadcast.BluetoothReceiver;
 
 import org.junit.Before;
@@ -35,18 +32,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import de.greenrobot.event.EventBus;
 import pump.StandInPump;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +64,7 @@ public class PumpTest extends BackendTest {
         DriverApplication.carNumber = null;
         setStatic(BluetoothReceiver.class, "application", DriverApplication.getInstance());
         setStatic(BluetoothReceiver.class, "orderDetailDao", DriverApplication.orderDetailDao);
+        ShadowSettings.setCanDrawOverlays(true); // the driver let the app show over other apps (its floating button)
         pump = new StandInPump(BluetoothAdapter.getDefaultAdapter(), server.store.find("pumps", "tankerId", "1001"));
     }
 
@@ -109,6 +109,38 @@ public class PumpTest extends BackendTest {
         pump.advertise();
     }
 
+    /** The floating button the app shows over its screens (null while hidden). */
+    static View floatButton() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(windows)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Holds the ring of the order list's delivering row until it closes, enters 100 yuan on the pad and confirms. */
+    static Dialog send(ViewPager pager, int row) throws Exception {
+        ListView list = (ListView) pager.getChildAt(1).findViewById(R.id.pull_refresh_list);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.iv_isorder)
+                .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // held until the ring closes
+        idle(1);
+        Dialog amount = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            amount = shown.findViewById(R.id.gv_gridView) != null ? shown : amount;
+        }
+        TextView cap = (TextView) amount.findViewById(R.id.max);
+        await(() -> !"最大可用余额:500元".equals(cap.getText().toString())); // the customer's balance left
+        GridView keys = (GridView) amount.findViewById(R.id.gv_gridView);
+        shadowOf(keys).performItemClick(0);
+        shadowOf(keys).performItemClick(10);
+        shadowOf(keys).performItemClick(10);
+        amount.findViewById(R.id.sure).performClick();
+        ShadowLooper.idleMainLooper();
+        return amount;
+    }
+
     /** Links the pump from the link screen as the driver does. */
     BluetoothActivityTest link() throws Exception {
         BluetoothActivityTest link = Robolectric.buildActivity(BluetoothActivityTest.class).setup().get();
@@ -137,6 +169,11 @@ public class PumpTest extends BackendTest {
         assertTrue(DriverApplication.isConnection);
         assertTrue(pump.linked());
         assertTrue(pump.notifying());
+
+        Robolectric.buildActivity(BluetoothActivityTest.class).setup(); // opened again while linked: it drops the link
+        ShadowLooper.idleMainLooper();
+        assertFalse(pump.linked());
+        assertFalse(DriverApplication.isConnection);
     }
 
     @Test
@@ -194,13 +231,15 @@ public class PumpTest extends BackendTest {
     }
 
     @Test
-    public void panelCommandsReachThePumpAreLoggedAndTheirRepliesGiveTips() throws Exception {
+    public void floatingButtonOpensThePanel_itsCommandsReachThePumpAreLoggedAndTheirRepliesGiveTips() throws Exception {
         logIn("1001", "4");
         link();
         DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
         await(() -> (Boolean) field(screen, "isHook")); // getIsHook: this driver may suspend the pump
-        EventBus.getDefault().post(new BaseEvent("2708")); // shows the panel; nothing in the app posts it
+        floatButton().performClick();
+        assertNull(floatButton()); // hidden while the panel shows
         Dialog panel = (Dialog) field(screen, "mDialog");
+        assertTrue(panel.isShowing());
 
         panel.findViewById(R.id.iv_suspend).performClick();
         ShadowLooper.idleMainLooper();
@@ -225,18 +264,23 @@ public class PumpTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(pump.order);
-        assertEquals("00", tip());
+        assertEquals("清空加油机指令下发成功", tip());
         panel.findViewById(R.id.termination).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("取消加油机订单失败，正在加油/已加/不存在", tip());
+        panel.findViewById(R.id.iv_suspend).performClick(); // a reply after a refusal is judged alone
+        ShadowLooper.idleMainLooper();
+        assertEquals("挂起指令下发成功", tip());
+        panel.findViewById(R.id.close).performClick();
+        assertNotNull(floatButton());
 
         ListView log = (ListView) Robolectric.buildActivity(DirverLogActivity.class).setup().get().findViewById(R.id.dirverlog);
         List<String> commands = new ArrayList<>();
         for (int i = 0; i < log.getAdapter().getCount(); i++) {
             commands.add(((OrderDetail) log.getAdapter().getItem(i)).getOrderId());
         }
-        assertEquals("[suspend, suspend, unsuspend, unsuspend, query, query, reset, reset, cancle, cancle, cancle, cancle]",
+        assertEquals("[suspend, suspend, unsuspend, unsuspend, query, query, reset, reset, cancle, cancle, cancle, cancle, suspend, suspend]",
                 commands.toString());
         OrderDetail sent = (OrderDetail) log.getAdapter().getItem(0);
         assertEquals(pump.frames.get(0), sent.getPosition());
@@ -249,46 +293,38 @@ public class PumpTest extends BackendTest {
         DriverApplication.isConnection = true;
         DirverLogActivity screen = Robolectric.buildActivity(DirverLogActivity.class).setup().get();
         await(() -> !(Boolean) field(screen, "isFristRquestHook"));
-        EventBus.getDefault().post(new BaseEvent("2708"));
+        floatButton().performClick();
         ((Dialog) field(screen, "mDialog")).findViewById(R.id.iv_suspend).performClick();
         assertEquals("您没有挂起权限", tip());
         assertTrue(pump.frames.isEmpty());
     }
 
     @Test
-    public void orderRowSendsTheOrderToThePump_pumpRefusalsGiveTheirTips() throws Exception {
+    public void orderRowsSendTheirOrdersToThePump_eachWithItsPadAndFuelFill_pumpRefusalsGiveTheirTips() throws Exception {
         logIn("1001", "4");
         link();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the key sound
-        DriverApplication.carNumber = "鄂A12345"; // kept by AllOrderFragment from the order list
-        AllOrderActivity orders = Robolectric.buildActivity(AllOrderActivity.class).setup().get();
-        List<AllOrder.Items.OrderList> rows = JSON.parseObject("{items:{list:[{orderId:'SO2026121700000000004',orderState:'5',"
-                + "orderType:'1',unitPrice:'6.50',oilType:'0',name:'王先生',orderTel:'13900000000',address:'武汉'}]}}",
-                AllOrder.class).items.list;
-        LvAdapter adapter = new LvAdapter(orders, rows, R.layout.order_list_item, new LinearLayout(orders), "2", new Handler());
-        ListView list = new ListView(orders);
-        list.setAdapter(adapter);
-        adapter.getView(0, null, list).findViewById(R.id.iv_isorder)
-                .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // held until the ring closes
-        idle(1);
-        Dialog amount = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            amount = shown.findViewById(R.id.gv_gridView) != null ? shown : amount;
-        }
-        GridView keys = (GridView) amount.findViewById(R.id.gv_gridView);
-        shadowOf(keys).performItemClick(0);
-        shadowOf(keys).performItemClick(10);
-        shadowOf(keys).performItemClick(10);
-        amount.findViewById(R.id.sure).performClick();
-        ShadowLooper.idleMainLooper();
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(AllOrderActivity.class).setup().get().findViewById(R.id.pager);
+        await(() -> pager.getChildCount() == 2 && ((ListView) pager.getChildAt(1).findViewById(R.id.pull_refresh_list)).getCount() == 4);
+        send(pager, 0);
         assertTrue(pump.frames.get(0).contains("T121SO2026121700000000004T208鄂A12345T306000100T4046.50T506015.38T60200"));
         assertEquals("SO2026121700000000004", pump.order);
         assertEquals(" 加油指令下发成功", tip());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick(); // order/fuelFill
         await(() -> "13".equals(server.store.find("orders", "orderId", "SO2026121700000000004").getString("orderState")));
+        settle(); // the list reloads
+
+        pump.order = null; // the pump filled it
+        Dialog pad = send(pager, 3); // the next order: its customer's balance and its unit price
+        assertTrue(texts(pad.getWindow().getDecorView()).startsWith("最大可用余额:3000.0元\n100元\n14.71升\n"));
+        assertEquals("D20261217093000000006", pump.order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip_know_btn).performClick();
+        await(() -> "13".equals(server.store.find("orders", "orderId", "D20261217093000000006").getString("orderState")));
+        settle();
 
         Object[][] refusals = {
             {"失败，加油机有订单未执行完", null},
+            {" 加油指令下发成功", (Runnable) () -> pump.order = null}, // the pump's next success, on a third send
             {"挂起状态，不允许下单", (Runnable) () -> { pump.order = null; pump.suspended = true; }},
             {"订单车牌与设定车牌不一致", (Runnable) () -> { pump.suspended = false; DriverApplication.carNumber = null; }},
         };
@@ -296,8 +332,7 @@ public class PumpTest extends BackendTest {
             if (refusal[1] != null) {
                 ((Runnable) refusal[1]).run();
             }
-            adapter.sure("100", "0");
-            ShadowLooper.idleMainLooper();
+            send(pager, 3);
             assertEquals(refusal[0], tip());
         }
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quadanix.activity.BaseActivity;
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,6 +54,7 @@ public class VersionCheckTest extends BackendTest {
         Field isload = BaseActivity.class.getDeclaredField("isload");
         isload.setAccessible(true);
         isload.set(null, true);
+        ShadowSettings.setCanDrawOverlays(true); // the driver let the app show over other apps (its floating button)
     }
 
     @After
@@ -70,12 +71,11 @@ public class VersionCheckTest extends BackendTest {
         return null;
     }
 
-    /** Presses "suspend" on the screen's floating pump panel. */
+    /** Presses "suspend" on the screen's pump panel, opened from the floating button. */
     private static void pressSuspend(Activity screen) throws Exception {
         DriverApplication.isConnection = true;
-        Field suspend = BaseActivity.class.getDeclaredField("iv_suspend");
-        suspend.setAccessible(true);
-        ((View) suspend.get(screen)).performClick();
+        PumpTest.floatButton().performClick();
+        ((Dialog) PumpTest.field(screen, "mDialog")).findViewById(R.id.iv_suspend).performClick();
     }
 
     @Test

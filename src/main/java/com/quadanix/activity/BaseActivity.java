@@ -371,8 +371,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
                 if (event.getContentStr().equals("00")) {
 
                     tipDialog.show();
-                    tipDialog.setTipText(event.getContentStr());
-                    tipDialog.setSureText("清空加油机指令下发成功");
+                    tipDialog.setTipText("清空加油机指令下发成功");
+                    tipDialog.setSureText("确定");
                     tipDialog.setTipCallBack(new TipCallBack() {
                         @Override
                         public void know() {

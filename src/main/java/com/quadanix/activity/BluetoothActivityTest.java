@@ -164,7 +164,8 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
             } else if (action
                     .equals("com.quadanix.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
                 // 收到蓝牙连接断开广播时
-                progressDialog.dismiss();
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 // Set back to true in sendPassword.
                 DriverApplication.isConnection = false;
                 showToast("连接失败...");

@@ -3,7 +3,9 @@ package com.quadanix.application;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.quadanix.bluetooth.model.BluetoothService;
 import com.quadanix.bluetooth.utils.QueueImpl;
@@ -11,6 +13,7 @@ import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.DaoSession;
 import com.quadanix.greendao.OrderDetail;
 import com.quadanix.greendao.OrderDetailDao;
+import com.quadanix.view.FloatReceiver;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -67,6 +70,13 @@ public class DriverApplication extends Application {
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.newSession();
         orderDetailDao = daoSession.getOrderDetailDao();
+        // 悬浮按钮：BaseActivity 广播前台界面数
+        IntentFilter filter = new IntentFilter("com.liang.lib.ACTIVE_NUMBER");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new FloatReceiver(), filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new FloatReceiver(), filter);
+        }
     }
 
     public void addActivity(Activity activity) {

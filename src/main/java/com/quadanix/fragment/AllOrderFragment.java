@@ -302,8 +302,8 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			String errCode = baseBean.errorCode;
 			if (foction.equals(success)) {
 				EventBus.getDefault().post(new BaseEvent("1"));
-				isSend = !isSend;
-				isFirstacc = !isFirstacc ;
+				isSend = false;
+				isFirstacc = true;
 			}
 
 

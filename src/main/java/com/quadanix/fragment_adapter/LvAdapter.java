@@ -304,16 +304,12 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
                         // This is kept for sure() and onSuccess(), which both write this order.
                         order = (OrderList) getItem(position);
 
-                        if (mDailogAmount == null) {
                             mDailogAmount = new DailogAmount(mContext, order.orderId);
                             mDailogAmount.setmDailogAmountListener(LvAdapter.this);
                             mDailogAmount.show();
                             // unitPrice must parse as a double, otherwise NumberFormatException is
                             // thrown.
                             mDailogAmount.setUnitPrice(Double.parseDouble(order.unitPrice));
-                        } else {
-                            mDailogAmount.show();
-                        }
 
                     }
                 }

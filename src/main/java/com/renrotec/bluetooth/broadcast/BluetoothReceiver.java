@@ -85,6 +85,7 @@ import java.util.Date;
 	}
 
 	private synchronized void getMessage(String mBorbyte, Context mContext) {
+		flag = false;
 		try {
 			SepGerverData mSepGerverData = SepDecodeTool.decode(mBorbyte);
 			String workNum = mSepGerverData.getTrID();
