@@ -268,6 +268,11 @@ public class IndexActivity extends BaseActivity implements ResultCallBack {
 	@Override
 	public void onFailure(Request request, Exception e, int tag) {
 		e.printStackTrace();
+		userAuthority = SharedUtils.getInstance(IndexActivity.this)
+				.getString("user_level", "-1");
+		checkUserAuthority(userAuthority);
+		showTip(getResources().getString(R.string.net_error),
+				R.drawable.dialog_tip_cry_imag);
 	}
 
 	@Override

@@ -150,7 +150,6 @@ public class RegisterActivity extends BaseActivity implements ResultCallBack,Tip
 	private void sendRegisterRequest(String phone,String code,String newpass,String invite){
 		this.machineCode = AppUtils.getDeviceId(RegisterActivity.this) + AppUtils.nextInt(0, 10000);
 		RequestParams params = new RequestParams();
-		String machineCode = AppUtils.getDeviceId(RegisterActivity.this) + AppUtils.nextInt(0, 10000);
 		String newMd5Pass = "";
 		try {
 			newMd5Pass = HeaderUtils.getMd5String(newpass);
@@ -187,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements ResultCallBack,Tip
 				if(registerBean.getErrorCode().equals("1")){
 					SharedUtils sharedUtil = SharedUtils.getInstance(this);
 					sharedUtil.putString("phonenum", usernameEt.getText().toString().intern())
-					.putString("passworld", passwordEt.getText().toString().trim()).putBoolean("isAutoLogin", true)
+					.putBoolean("isAutoLogin", true)
 					.putString("token", registerBean.getItems().getToken()).putString("blance", registerBean.getItems().getBlance())
 					.putString("user_level", registerBean.getItems().getLevel())
 					.putBoolean("isPayPassword", registerBean.getItems().isPayPassword())

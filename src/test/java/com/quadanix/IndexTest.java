@@ -5,6 +5,7 @@ import org.robolectric.Robolectric;
 
 import static com.quadanix.LogoutTest.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class IndexTest extends BackendTest {
     /** What the send-oil tile, the crowd-funding tile and the user icon open, "-" for nothing. */
@@ -38,5 +39,21 @@ public class IndexTest extends BackendTest {
         await(() -> "6".equals(prefs().getString("user_level", null)));
         assertEquals("- RaiseActivity UserActivity", opened(index));
         assertEquals("200.00", prefs().getString("blance", null));
+    }
+
+    @Test
+    public void loggedIn_driverCentreUnreachable_tilesFollowTheStoredLevelWithATip() throws Exception {
+        logIn("1002", "6");
+        int port = server.port();
+        server.stop();
+        IndexActivity index;
+        try {
+            index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+            settle();
+        } finally {
+            server.start(port);
+        }
+        assertTrue(tipShows(index.getString(R.string.net_error)));
+        assertEquals("- RaiseActivity UserActivity", opened(index));
     }
 }

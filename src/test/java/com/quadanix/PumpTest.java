@@ -22,6 +22,8 @@ import com.quadanix.activity.tanker.LinkTankerActivity;
 import com.quadanix.application.DriverApplication;
 import com.quadanix.bluetooth.service.BluetoothLeService;
 import com.quadanix.greendao.OrderDetail;
+import com.quadanix.utils.SepDecodeTool;
+import com.quadanix.utils.SepGerverData;
 import com.renrotec.bluetooth.broadcast.BluetoothReceiver;
 
 import org.junit.Before;
@@ -335,5 +337,14 @@ public class PumpTest extends BackendTest {
             send(pager, 3);
             assertEquals(refusal[0], tip());
         }
+    }
+
+    @Test
+    public void replyUnitsAreReadAtTheirOwnPlace_notWhereAValueHoldsATagsLetters() throws Exception {
+        // R0 00, the car number AY412345 (it holds "Y4"), then Y4 0001
+        SepGerverData reply = SepDecodeTool.decode("@#170606151355000000010026R00200T208AY412345Y4040001" + "00##");
+        assertEquals("00", reply.getDataUnitList().get("R0"));
+        assertEquals("AY412345", reply.getDataUnitList().get("T2"));
+        assertEquals("0001", reply.getDataUnitList().get("Y4"));
     }
 }

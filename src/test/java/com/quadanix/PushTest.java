@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.quadanix.activity.AllOrderActivity;
 import com.quadanix.activity.chip.ChipOrderActivity;
@@ -16,17 +17,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends BackendTest {
@@ -108,6 +113,15 @@ public class PushTest extends BackendTest {
         assertNull(logout.sound);
         assertEquals("[100:您的账号在其他手机上登录]", events.posted.toString());
         assertEquals(id + 3, lastId()); // the two notification broadcasts count too
+    }
+
+    @Test
+    public void messageKeepsTheScreenOnForAWhileOnly() throws Exception {
+        message("{\"type\":\"3\",\"chipType\":\"2\"}");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertFalse(lock.isHeld());
     }
 
     @Test

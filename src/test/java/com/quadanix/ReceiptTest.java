@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -273,6 +275,27 @@ public class ReceiptTest extends BackendTest {
         checked.performItemClick(null, 0, 0);
         InvoiceDetailsActivity pager = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
         assertEquals(2, ((ViewPager) pager.findViewById(R.id.quadanix_invoice_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesLeavesItsRowToSend_withoutACrash() throws Exception {
+        // The photo is on the server already (the reply to its first upload was lost), its row still waits.
+        File photo = new File(app.getFilesDir(), "ticket.png");
+        png(photo);
+        uploaded(photo.getName());
+        rows();
+        new DaoMaster(db).newSession().getUpdateImageDao().insert(new UpdateImageBean(null, ORDER, "start", photo.getPath(), photo.getName(), 0));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+            await(() -> !crashes.isEmpty() || ShadowLog.getLogsForTag("update_success：").stream().anyMatch(log -> log.msg.contains("fail")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals("start", rows().get(0).getState());
     }
 
     @Test

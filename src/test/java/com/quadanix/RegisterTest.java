@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Store;
 
@@ -56,7 +58,7 @@ public class RegisterTest extends BackendTest {
     }
 
     @Test
-    public void newDriverRegistersWithSmsCodeAndIsLoggedIn() throws Exception {
+    public void newDriverRegistersWithSmsCodeAndIsLoggedIn_noPasswordKept_pushAliasIsTheMachineCode() throws Exception {
         RegisterActivity screen = askCode(PHONE);
         await(() -> tipShows(screen.getString(R.string.code_success)));
         ((EditText) screen.findViewById(R.id.activity_register_invite_et)).setText("13800000001");
@@ -73,6 +75,10 @@ public class RegisterTest extends BackendTest {
         assertNull("the code serves once", sms(PHONE, "1"));
         assertEquals(driver, LogoutTest.owner(prefs.getString("token", null)));
         assertEquals(driver.getString("id"), prefs.getString("tankerId", null));
+        assertNull(prefs.getString("passworld", null));
+        ShadowLooper.idleMainLooper();
+        String alias = "arg1:an_" + driver.getString("machineCode");
+        assertTrue(ShadowLog.getLogsForTag("---->main").stream().anyMatch(log -> log.msg.equals(alias)));
         know();
         assertEquals(NavActivity.class.getName(), nextStarted());
         assertTrue(screen.isFinishing());

@@ -239,7 +239,7 @@ public class NavActivity extends BaseActivity implements ResultCallBack {
     public void onSuccess(String response, int flag) {
         switch (flag) {
             case 2:
-                String num = null;
+                String num = "0";
                 JSONObject json = null;
                 try {
                     json = new JSONObject(response);

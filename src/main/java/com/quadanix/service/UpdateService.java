@@ -122,8 +122,8 @@ public class UpdateService extends Service {
                 String result = response.body().string();
                 UpdateBean updateModel = JSON.parseObject(result, UpdateBean.class);
                 String resultStr = updateModel.result;
-                Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + updateModel.items.fileName);
-                if (resultStr.equals("success")) {
+                Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + (updateModel.items == null ? null : updateModel.items.fileName));
+                if ("success".equals(resultStr)) {
                     Log.e("file name ", formFile.getFilname());
                     updateImag(formFile.getFile().toString());
                     for (int i = 0; i < FileUtils.formlist.size(); i++) {
@@ -185,8 +185,8 @@ public class UpdateService extends Service {
                 String result = response.body().string();
                 UpdateBean updateModel = JSON.parseObject(result, UpdateBean.class);
                 String resultStr = updateModel.result;
-                Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + updateModel.items.fileName);
-                if (resultStr.equals("success")) {
+                Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + (updateModel.items == null ? null : updateModel.items.fileName));
+                if ("success".equals(resultStr)) {
                     if (FileUtils.formlist.size() > 0) {
                         for (int i = 0; i < FileUtils.formlist.size(); i++) {
                             Log.e("update_success：", "update_success：" + i);
@@ -200,7 +200,7 @@ public class UpdateService extends Service {
                         FileUtils.deleteDir();
                     }
                 } else {
-                    Log.e("update_faile", updateModel.items.fileName);
+                    Log.e("update_faile", formFile.getParameterName());
                 }
 
             }

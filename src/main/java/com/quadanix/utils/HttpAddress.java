@@ -3,14 +3,14 @@ package com.quadanix.utils;
 public class HttpAddress 
 {
 	/** 请求头 **/
-	public static final String ADDALL=System.getProperty("oilapp.api", "http://service.example/oilApp_api/OILAPI.svc/Json/");
+	public static final String ADDALL=System.getProperty("oilapp.api", "https://service.example/oilApp_api/OILAPI.svc/Json/");
 	
 		public static final String SERVICE_URL = ADDALL;
 		
-		public static final String ADDMONEYALL=ADDALL+"oilApp_api/OILAPI.svc/Json/saveFillOrder";
+		public static final String ADDMONEYALL=ADDALL+"saveFillOrder";
 
 		public static final String AUTHORITY_CHECK = ADDALL + "getIsHook";
-		public static final String ORDERTAKERS = ADDALL + "order/orderTakers ";
+		public static final String ORDERTAKERS = ADDALL + "order/orderTakers";
 		// 1. 加油充值信息初始化
 		public static final String OIL_DETAIL = ADDALL + "getInitPurchase";
 
@@ -129,7 +129,7 @@ public class HttpAddress
 		public static String CHIP_DETAIL=ADDALL+"purchaseOrderListDetail";
 		// 5.加油卡购买详情提交
 		public static String COMMIT_DETAIL=ADDALL+"createCrowdFundingOrder";
-		public static final String SERVICE_ENTERPRISE = ADDALL + "/gateway/ydPlanDetailHandler/saveplan";
+		public static final String SERVICE_ENTERPRISE = ADDALL + "gateway/ydPlanDetailHandler/saveplan";
 		/**6.检查手机验证码**/
 		public static String CHEEK_CODE = ADDALL + "verificationCode";
 		/**7. 设置支付密码**/

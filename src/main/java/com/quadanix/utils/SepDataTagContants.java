@@ -58,8 +58,8 @@ public class SepDataTagContants {
     public static final int TotalPackageDataLengthIndex= 4;
     public static final int TotalPackageDataLength= 4;
     /**
-     * Every unit has 2 tag characters and 2 length characters before its value. The value length
-     * comes from the XLength constants above, not from those 2 characters.
+     * Every unit has 2 tag characters and 2 length characters before its value. The value read for
+     * a tag takes the XLength constant above; the units before it are stepped over by those 2 characters.
      */
     public static final int TagLength= 2;
     public static final int UnitDataLength= 2;

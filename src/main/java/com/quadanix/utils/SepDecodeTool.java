@@ -89,8 +89,8 @@ public class SepDecodeTool {
 
     }
     /**
-     * Each tag is found at its first occurrence anywhere in the unit string. Units can come in any
-     * order, and a tag that is absent leaves no map entry.
+     * Each tag is read from the first unit that starts with it. Units can come in any order, and a
+     * tag that is absent leaves no map entry.
      */
     private static Map<String,String> getTLV(String data, Map<String, String> units){
         if(data.indexOf(SepDataTagContants.RO) >= 0){
@@ -192,13 +192,19 @@ public class SepDecodeTool {
 
     /**
      * Example: in "S102AB", S1 is found at 0 and the value is taken from 4 to 6, which gives "AB".
-     * Data that is too short throws StringIndexOutOfBoundsException.
+     * Units before it are stepped over by their own 2-character length. Data that is too short
+     * throws StringIndexOutOfBoundsException.
      */
     private static String substringByTag(String data,String tag){
-        int beginindex = data.indexOf(tag);
+        int beginindex = 0;
+        // 逐个单元跳过（标签、长度字段和该单元的值），直到以此标签开头的单元
+        while (beginindex < data.length() && !data.startsWith(tag, beginindex)) {
+            beginindex += SepDataTagContants.TagLength + SepDataTagContants.UnitDataLength + Integer.parseInt(
+                    data.substring(beginindex + SepDataTagContants.TagLength, beginindex + SepDataTagContants.TagLength + SepDataTagContants.UnitDataLength));
+        }
         String v = null;
         int vLength = getLengthByTag(tag);
-        if(vLength == -1){
+        if(vLength == -1 || beginindex >= data.length()){
 
            return null;
         }

@@ -248,13 +248,13 @@ public class MyReceiver extends BroadcastReceiver {
 				.setContentIntent(contentIntent).build();
 	}
 	/**
-	 * Holds a bright-screen wake lock. ON_AFTER_RELEASE keeps the screen on briefly after release.
+	 * Holds a bright-screen wake lock for ten seconds. ON_AFTER_RELEASE keeps the screen on briefly after release.
 	 * Needs the WAKE_LOCK permission.
 	 */
 	private void onAwaken(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "test");
-		mWakeLock.acquire();
+		mWakeLock.acquire(10 * 1000);
 	}
 
 
