@@ -287,10 +287,31 @@ public class ChipOrderTest extends BackendTest {
         assertEquals("130000.00", ((TextView) status.findViewById(R.id.quadanix_raise_details_total)).getText().toString());
         assertEquals("02788880001", ((TextView) status.findViewById(R.id.quadanix_raise_details_suppler_phone)).getText().toString());
         assertEquals("联系油库", ((TextView) status.findViewById(R.id.activity_chip_detail_pay_btn)).getText().toString());
+        status.findViewById(R.id.activity_chip_detail_pay_btn).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.sevalo_dialog_call_phone));
 
         intent.putExtra("chipId", "CF2026120006");
         Robolectric.buildActivity(GroupOrderDeatilStatusActivity.class, intent).setup();
         await(() -> tipShows("订单不存在"));
+    }
+
+    @Test
+    public void groupOrderStatusPaysAndCancelsAnUnpaidOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupOrderDeatilStatusActivity.class).putExtra("chipId", "CF2026120001");
+        Activity status = Robolectric.buildActivity(GroupOrderDeatilStatusActivity.class, intent).setup().get();
+        TextView state = (TextView) status.findViewById(R.id.activity_chip_detail_state_tv);
+        await(() -> "待付款".equals(state.getText().toString()));
+        status.findViewById(R.id.activity_chip_detail_pay_btn).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("65000.00 CF2026120001", pay.getStringExtra("payAmount") + " " + pay.getStringExtra("orderNumber"));
+
+        status.findViewById(R.id.activity_chip_detail_cancel_btn).performClick();
+        await(() -> tipShows("取消成功"));
+        assertEquals("3", order("CF2026120001").getString("state"));
+        assertEquals("已取消", state.getText().toString());
+        click(R.id.dialog_tip_know_btn);
+        assertTrue(status.isFinishing());
     }
 
     @Test

@@ -65,17 +65,26 @@ public class CommentTest extends BackendTest {
         assertEquals("赵女士\n5天前\n已申诉\n", texts(appeals.getAdapter().getView(0, null, appeals)));
     }
 
-    @Test
-    public void detailShowsStarsAndTags_complaintMarksIt() throws Exception {
+    /** Opens the detail of the second evaluation of the list. */
+    private static MyCommentDetailActivity secondDetail() throws Exception {
         logIn("1001", "4");
         MyCommentActivity comments = start(MyCommentActivity.class, new Intent());
         ListView all = list((ViewPager) comments.findViewById(R.id.pager), 0);
         await(() -> all.getAdapter().getCount() == 3);
         all.getAdapter().getView(1, null, all).findViewById(R.id.activity_comment_item_layout).performClick();
-        MyCommentDetailActivity detail = start(MyCommentDetailActivity.class, next(comments, MyCommentDetailActivity.class));
+        return start(MyCommentDetailActivity.class, next(comments, MyCommentDetailActivity.class));
+    }
+
+    private static float stars(MyCommentDetailActivity detail) throws Exception {
         Field stars = com.android.baselibrary.widget.RatingBar.class.getDeclaredField("starCount");
         stars.setAccessible(true);
-        assertEquals(2f, stars.getFloat(detail.findViewById(R.id.activity_mycomment_datail_ratingbar)), 0);
+        return stars.getFloat(detail.findViewById(R.id.activity_mycomment_datail_ratingbar));
+    }
+
+    @Test
+    public void detailShowsStarsAndTags_complaintMarksIt() throws Exception {
+        MyCommentDetailActivity detail = secondDetail();
+        assertEquals(2f, stars(detail), 0);
         assertEquals("送达较晚\n", texts(detail.findViewById(R.id.activity_mycomment_datail_tag)));
         assertEquals("1300.00", text(detail, R.id.tv_money));
         assertEquals("晚了两个小时", text(detail, R.id.activity_mycomment_datail_remark_tv));
@@ -89,5 +98,13 @@ public class CommentTest extends BackendTest {
         await(() -> text(detail, R.id.activity_mycomment_datail_suggest_btn).equals("已申诉"));
         assertFalse(button.isEnabled());
         assertEquals("服务准时，评价不实", server.store.find("evaluations", "id", "e2").getString("complainContent"));
+    }
+
+    @Test
+    public void detailTakesAHalfStarEvaluation() throws Exception {
+        server.store.find("evaluations", "id", "e2").put("evaluate", "1.5");
+        MyCommentDetailActivity detail = secondDetail();
+        assertEquals(1.5f, stars(detail), 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_mycomment_datail_suggest_btn).getVisibility());
     }
 }

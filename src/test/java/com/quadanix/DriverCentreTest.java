@@ -15,6 +15,7 @@ import com.quadanix.activity.PayActivity;
 import com.quadanix.activity.QyActivity;
 import com.quadanix.activity.UserActivity;
 import com.quadanix.service.UploadLatitudeService;
+import com.quadanix.view.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import static com.quadanix.HomeTabsTest.home;
 import static com.quadanix.HomeTabsTest.know;
 import static com.quadanix.HomeTabsTest.opens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +79,9 @@ public class DriverCentreTest extends BackendTest {
         Intent report = app.getNextStartedActivity();
         assertEquals("填写检测报告", report.getStringExtra("title"));
         CheckReportActivity page = Robolectric.buildActivity(CheckReportActivity.class, report).setup().get();
-        assertEquals("report.html?token=" + token, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        assertEquals("report.html?token=" + token, shadowOf(web).getLastLoadedUrl());
+        assertFalse("a link stays in the page's view", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "report2.html"));
         assertEquals("填写检测报告", text(page, R.id.tv_title));
         nav.findViewById(R.id.rl_infomation_in).performClick();
         assertEquals("车辆信息录入", app.getNextStartedActivity().getStringExtra("title"));
@@ -163,5 +167,24 @@ public class DriverCentreTest extends BackendTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(user.findViewById(R.id.refresh_layout))).onRefresh();
         await(() -> "13".equals(text(user, R.id.tv_over_order)));
+    }
+
+    @Test
+    public void userActivityOutOfReach_unblocksWithATip() throws Exception {
+        logIn("1001", "4");
+        server.down.add("tankerCentre");
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        Field loading = UserActivity.class.getDeclaredField("loadDialog");
+        loading.setAccessible(true);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        assertFalse(((LoadingDialog) loading.get(user)).getDialog().isShowing());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) user.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        settle();
+        assertFalse(refresh.isRefreshing());
     }
 }

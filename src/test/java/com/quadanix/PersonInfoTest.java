@@ -117,6 +117,11 @@ public class PersonInfoTest extends BackendTest {
         nav.findViewById(R.id.rb_user).performClick();
         await(() -> nav.findViewById(R.id.iv_login_head) != null);
         assertEquals(width, ((BitmapDrawable) ((ImageView) nav.findViewById(R.id.iv_login_head)).getDrawable()).getBitmap().getWidth());
+
+        // Refused (the token ended elsewhere): the reply has no items, and the screen says the change failed.
+        SharedUtils.getInstance(person).putString("token", "ended");
+        shadowOf(person).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        await(() -> tipShows("修改失败"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quadanix;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -145,5 +148,49 @@ public class ProductTest extends BackendTest {
         SearchActivity cancelled = Robolectric.buildActivity(SearchActivity.class, forResult.intent).setup().get();
         cancelled.findViewById(R.id.tv_right_operate2).performClick();
         assertTrue(cancelled.isFinishing());
+
+        filter(product, 0, 0); // a second oil level kept
+        await(() -> goods(grid).equals("g1"));
+        assertEquals(2, dao.getOilLevelDao().loadAll().size());
+    }
+
+    @Test
+    public void goodsDetailWithoutAModifyTimeShowsTheRest() throws Exception {
+        server.store.find("goods", "goodsId", "g1").put("modifyTime", "");
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        GridView grid = (GridView) product.findViewById(R.id.gv_list);
+        await(() -> grid.getCount() == 3);
+        int g1 = Arrays.asList(goods(grid).split(" ")).indexOf("g1");
+        grid.performItemClick(null, g1, g1);
+        GroupOrderDetailActivity detail = PayTest.open(GroupOrderDetailActivity.class, shadowOf(product).getNextStartedActivity());
+        assertEquals(" ￥6.50", PayTest.text(detail, R.id.tv_time) + " " + PayTest.text(detail, R.id.tv_price));
+    }
+
+    @Test
+    public void goodsOutOfReach_spinnerStopsWithATip_andTheFailedPageIsAskedAgain() throws Exception {
+        JSONObject g1 = server.store.find("goods", "goodsId", "g1");
+        for (int i = 10; i <= 18; i++) {
+            JSONObject goods = (JSONObject) g1.clone();
+            goods.put("goodsId", "g" + i);
+            server.store.table("goods").add(goods);
+        }
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        GridView grid = (GridView) product.findViewById(R.id.gv_list);
+        await(() -> grid.getCount() == 10);
+        server.down.add("getGoods");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) product.findViewById(R.id.activity_billingrecord_refresh);
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing() && tipShows("网络错误，请稍后再试"));
+
+        grid.setSelection(9);
+        await(() -> grid.getLastVisiblePosition() == 9);
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        server.down.clear();
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> grid.getCount() == 12);
     }
 }

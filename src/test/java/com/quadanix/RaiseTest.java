@@ -54,6 +54,32 @@ public class RaiseTest extends BackendTest {
     }
 
     @Test
+    public void onePageAskedAtATime_aFailedPageIsAskedAgain() throws Exception {
+        JSONObject p1 = server.store.find("purchaseOrders", "purchaseOrderId", "p1");
+        for (int i = 3; i <= 25; i++) {
+            JSONObject po = (JSONObject) p1.clone();
+            po.put("purchaseOrderId", "p" + i);
+            server.store.table("purchaseOrders").add(po);
+        }
+        RaiseActivity raise = Robolectric.buildActivity(RaiseActivity.class).setup().get();
+        ListView list = (ListView) raise.findViewById(R.id.quadanix_raise_listview);
+        await(() -> list.getAdapter() != null && list.getCount() == 10);
+        server.down.add("purchaseOrderListDetail");
+        while (list.canScrollList(1)) {
+            list.scrollListBy(200);
+        }
+        await(() -> tipShows("网络错误，请稍后再试"));
+        settle();
+
+        server.down.clear();
+        // The list sits at its bottom: each scroll callback there, before the reply, asks for the next page.
+        raise.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+        raise.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+        settle();
+        assertEquals(20, list.getCount());
+    }
+
+    @Test
     public void detailTakesATonnageWithinItsLimitsAndCreatesTheOrder() throws Exception {
         RaiseActivity raise = Robolectric.buildActivity(RaiseActivity.class).setup().get();
         ListView list = (ListView) raise.findViewById(R.id.quadanix_raise_listview);

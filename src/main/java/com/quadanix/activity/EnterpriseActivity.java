@@ -129,10 +129,12 @@ public class EnterpriseActivity extends BaseActivity implements
 			} else {
 				showTip(jsonObject.get("errMsg").toString(),
 						R.drawable.dialog_tip_cry_imag);
+				enterpriseHandler.sendEmptyMessage(3);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			enterpriseHandler.sendEmptyMessage(3);
 		}
 		dialog.dismiss();
 	}

@@ -1,5 +1,6 @@
 package com.quadanix.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.quadanix.model.BaseBean;
 import com.quadanix.model.ChipOrderDetailBean;
 import com.quadanix.moder.event.BaseEvent;
 import com.quadanix.utils.HttpAddress;
+import com.quadanix.view.CallPhoneDialog;
 import com.quadanix.view.TipDialog;
 
 import de.greenrobot.event.EventBus;
@@ -114,6 +116,27 @@ public class GroupOrderDeatilStatusActivity extends BaseActivity implements Resu
 		setContentView(R.layout.activity_group_order_status);
 	}
 
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.activity_chip_detail_cancel_btn:
+			cancelOrder();
+			break;
+		case R.id.activity_chip_detail_pay_btn:
+			if ("4".equals(type)) {
+				new CallPhoneDialog(this).show();
+			} else if ("0".equals(type)) {
+				Intent intent = new Intent(this, PayActivity.class);
+				intent.putExtra(PayActivity.mPayTypeRecharge, false);
+				intent.putExtra("payAmount", payAmount);
+				intent.putExtra("orderNumber", chipId);
+				startActivity(intent);
+			}
+			break;
+		}
+		super.onClick(v);
+	}
+
 	private void getChipDetail() {
 		RequestParams requestParams = new RequestParams();
 		Map<String, String> loginParams = requestParams.getChipDetail(SharedUtils.getInstance(this).getString("token", ""), chipId);
@@ -185,7 +208,7 @@ public class GroupOrderDeatilStatusActivity extends BaseActivity implements Resu
 		case 2:
 			BaseBean baseBean = JSON.parseObject(response, BaseBean.class);
 			if (baseBean.result.equals("success")) {
-				stateTv.setText(getResources().getString(R.string.chip_finish));
+				stateTv.setText(getResources().getString(R.string.chip_cancel));
 				cancelLayout.setVisibility(View.GONE);
 				payBtn.setVisibility(View.GONE);
 				showTip(getResources().getString(R.string.cancel_success));

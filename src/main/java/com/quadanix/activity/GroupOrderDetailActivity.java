@@ -125,33 +125,34 @@ public class GroupOrderDetailActivity extends BaseActivity{
         try {
             nowDate = sdf.parse(mMerchantPageInfoVO.nowTime);
             modifyTime = sdf.parse(mMerchantPageInfoVO.modifyTime);
+            Long s_c = nowDate.getTime() - modifyTime.getTime()/1000;
+            long l_c = s_c / 60;
+
+            Long differ = (nowDate.getTime() - modifyTime.getTime())/1000; //s
+            long hour=differ/3600;   //时
+            long day = 0 ;
+            if (hour > 24) {
+                day = hour/24;
+                hour = hour%24;
+            }
+
+            StringBuilder sb = new StringBuilder();
+            if (day != 0) {
+                sb.append(day)
+                        .append("天");
+            } else {
+                if (hour != 0) {
+                    sb.append(hour)
+                    .append("小时之前");
+                } else {
+                    sb.append("1小时前");
+                }
+            }
+            tv_time.setText(sb.toString());
         } catch (ParseException e) {
+            // An unreadable time leaves the age blank; the rest of the goods is still shown.
             e.printStackTrace();
         }
-        Long s_c = nowDate.getTime() - modifyTime.getTime()/1000;
-        long l_c = s_c / 60;
-
-        Long differ = (nowDate.getTime() - modifyTime.getTime())/1000; //s
-        long hour=differ/3600;   //时
-        long day = 0 ;
-        if (hour > 24) {
-            day = hour/24;
-            hour = hour%24;
-        }
-
-        StringBuilder sb = new StringBuilder();
-        if (day != 0) {
-            sb.append(day)
-                    .append("天");
-        } else {
-            if (hour != 0) {
-                sb.append(hour)
-                .append("小时之前");
-            } else {
-                sb.append("1小时前");
-            }
-        }
-        tv_time.setText(sb.toString());
 
         tv_price = (TextView)findViewById(R.id.tv_price);
         tv_price.setText("￥"+mMerchantPageInfoVO.price);

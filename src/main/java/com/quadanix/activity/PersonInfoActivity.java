@@ -442,12 +442,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				Log.e("update_success：",  "update_success："+response);
 				UpdateBean updateModel = JSON.parseObject(response.body().string(), UpdateBean.class);
 				String resultStr = updateModel.result;
-				Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + updateModel.items.fileName);
+				Log.e("update_success：", "update_success：" + resultStr + ",updateModel:" + (updateModel.items == null ? null : updateModel.items.fileName));
 				// The shared upload list and its directory are emptied once a response body is
 				// parsed, whatever the result. onFailure leaves them in place.
 				FileUtils.formlist.clear();
 				FileUtils.deleteDir();
-				if (resultStr.equals("success")) {
+				if ("success".equals(resultStr)) {
 					handler.sendEmptyMessageDelayed(1,0);
 				} else {
 					handler.sendEmptyMessageDelayed(2,0);

@@ -648,7 +648,9 @@ public class ProductActivity extends BaseActivity implements
 			// A filtered search starts a new list, so earlier pages and any sort order are
 			// dropped.
 			totalList = new ArrayList<>();
-			totalList.addAll(merchantList);
+			if (merchantList != null) {
+				totalList.addAll(merchantList);
+			}
 			adapter1.newsList(totalList);
 			adapter1.notifyDataSetChanged();
 			fab.setVisibility(View.GONE);
@@ -659,7 +661,12 @@ public class ProductActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-
+		refreshLayout.setRefreshing(false);
+		// A page that failed to load is asked for again at the next bottom.
+		if (flag == 1 && loadtype == LOAD_LIST) {
+			adapter1.setPage(adapter1.getPage() - 1);
+		}
+		showTip(getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
 	}
 
 	@Override

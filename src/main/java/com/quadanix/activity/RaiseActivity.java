@@ -280,6 +280,8 @@ public class RaiseActivity extends BaseActivity implements AdapterView.OnItemCli
 			View lastVisibleItemView = aListView.getChildAt(aListView.getChildCount() - 1);
 			if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == aListView.getHeight()) {
 				if (isNextPage) {
+					// Until its reply comes, no other page is asked for.
+					isNextPage = false;
 					startPage++;
 					loadRaiseList();
 				}
@@ -320,6 +322,12 @@ public class RaiseActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
+		// The page that failed is asked for again at the next bottom.
+		if (startPage > 1) {
+			startPage--;
+			isNextPage = true;
+		}
+		showTip(getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
 	}
 
 	@Override

@@ -438,7 +438,10 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-
+		loadDialog.dismiss();
+		refreshLayout.setRefreshing(false);
+		showTip(getResources().getString(R.string.net_error),
+				R.drawable.dialog_tip_cry_imag);
 	}
 
 	@Subscribe

@@ -100,7 +100,7 @@ public class MyCommentDetailActivity extends BaseActivity implements
                 }
             }
             String complainStr = commentModel.complain;
-            int evaluate = Integer.parseInt(commentModel.evaluate);
+            float evaluate = Float.parseFloat(commentModel.evaluate);
             if (complainStr.equals("0")){
                 if(evaluate>2){
                     suggestBtn.setVisibility(View.GONE);
