@@ -40,6 +40,7 @@ public class CallPhoneDialog implements View.OnClickListener {
 		mDialogContentView.findViewById(R.id.sevalo_dialog_close).setOnClickListener(this);
 		phoneTv = (TextView) mDialogContentView.findViewById(R.id.sevalo_dialog_call_phone_tv);
 		tipTv = (TextView) mDialogContentView.findViewById(R.id.sevalo_dialog_call_tip_tv);
+		bl_layout_text = (TextView) mDialogContentView.findViewById(R.id.sevalo_dialog_call_tip_tv);
         
 		Window window = mDialog.getWindow();
 		setCanceledOnTouchOutside(true);
@@ -50,8 +51,8 @@ public class CallPhoneDialog implements View.OnClickListener {
 	
 	@SuppressLint("ResourceAsColor")
 	public void setBackground(int color){
-		GradientDrawable gradientDrawable = (GradientDrawable) mDialogContentView.getBackground();
-		gradientDrawable.setColor(android.R.color.transparent);
+		GradientDrawable gradientDrawable = (GradientDrawable) mDialogContentView.getBackground().mutate();
+		gradientDrawable.setColor(color);
 	}
 
 	public void setPhoneText(CharSequence text) {

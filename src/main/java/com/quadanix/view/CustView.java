@@ -84,10 +84,9 @@ public class CustView extends View implements AnimatorListener {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Uses getWidth() from the last layout, so R1 is 0 until the view has been laid out once.
-		// Example: width 200 gives 200/2-12-2 = 86.
-		R1=getWidth()/2-mCircleLineStrokeWidth-2;
+		// Uses the width this measure gives. Example: width 200 gives 200/2-12-2 = 86.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		R1=getMeasuredWidth()/2-mCircleLineStrokeWidth-2;
 	}
 	
 	

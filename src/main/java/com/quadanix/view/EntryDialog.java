@@ -63,6 +63,8 @@ public class EntryDialog implements View.OnClickListener {
 
         mOilText = (EditText) mDialogContentView.findViewById(R.id.dialog_enterprise_oil);
 
+        bl_layout_text = (TextView) mDialogContentView.findViewById(R.id.dialog_enterprise_title);
+
         mDialogContentView.findViewById(R.id.dialog_enterprise_cancle).setOnClickListener(this);
 
         mDialogContentView.findViewById(R.id.dialog_enterprise_commit).setOnClickListener(this);
@@ -79,8 +81,8 @@ public class EntryDialog implements View.OnClickListener {
     @SuppressLint("ResourceAsColor")
     public void setBackground(int red) {
         GradientDrawable drawable = (GradientDrawable) mDialogContentView
-                .getBackground();
-        drawable.setColor(android.R.color.transparent);
+                .getBackground().mutate();
+        drawable.setColor(red);
     }
 
     // 设置对话框文字
@@ -113,7 +115,8 @@ public class EntryDialog implements View.OnClickListener {
             case R.id.dialog_enterprise_commit:
                 if (mStopText.getText().toString().equals("")) {
                     Toast.makeText(mContext, "请输入终止里程", Toast.LENGTH_SHORT).show();
-                } else if (Float.parseFloat(item.mileage) >= Float.parseFloat(mStopText.getText().toString())) {
+                } else if (!AppUtils.checkOutIsPhoneNumber(mStopText.getText().toString())
+                        || Float.parseFloat(item.mileage) >= Float.parseFloat(mStopText.getText().toString())) {
                     Toast.makeText(mContext, "请输入正确的终止里程", Toast.LENGTH_SHORT).show();
                 } else if (mOilText.getText().toString().equals("")) {
                     Toast.makeText(mContext, "请输入加油数量", Toast.LENGTH_SHORT).show();
@@ -148,8 +151,7 @@ public class EntryDialog implements View.OnClickListener {
             @Override
             public void onSuccess(String response, int tag) {
                 PlanIdBean planIdBean = JSON.parseObject(response, PlanIdBean.class);
-                // The callback runs only on a "success" result. Any other result, and any failure,
-                // is silent.
+                // The callback runs only on a "success" result. Any other result is silent.
                 if (planIdBean.result.equals("success")) {
                     updata.callback(planIdBean.items.planId);
                 }
@@ -157,7 +159,9 @@ public class EntryDialog implements View.OnClickListener {
 
             @Override
             public void onFailure(Request request, Exception e, int tag) {
-
+                // The entry is shown again as it was typed, to be sent once more.
+                Toast.makeText(mContext, R.string.net_error, Toast.LENGTH_SHORT).show();
+                show();
             }
         });
         // This runs as soon as the asynchronous request is queued, not when its response arrives.

@@ -149,6 +149,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
 
         ammountEt = (EditText) informationView.findViewById(R.id.dialog_information_ammount_et);
         titckEt = (EditText) informationView.findViewById(R.id.dialog_information_tick_et);
+        comtentEt = (EditText) informationView.findViewById(R.id.dialog_information_comment_et);
         tv_appeal = (TextView) informationView.findViewById(R.id.tv_appeal);
         tv_appeal.setOnClickListener(this);
         ammountTv = (TextView) informationView.findViewById(R.id.dialog_information_ammount_tv);

@@ -44,6 +44,8 @@ public class LoginOutDialog implements View.OnClickListener, DialogInterface.OnK
         mDialogCommit = (TextView) mDialogContentView.findViewById(R.id.dialog_login_login_btn);
         mDialogCommit.setOnClickListener(this);
         mTextView = (TextView) mDialogContentView.findViewById(R.id.dialog_login_content_tv);
+        mImageView = (ImageView) mDialogContentView.findViewById(R.id.dialog_login_type_imag);
+        bl_layout_text = (TextView) mDialogContentView.findViewById(R.id.dialog_login_content_tv);
         Window window = mDialog.getWindow();
         // Touching outside still closes the dialog even though the back key is consumed in onKey.
         setCanceledOnTouchOutside(true);
@@ -72,8 +74,8 @@ public class LoginOutDialog implements View.OnClickListener, DialogInterface.OnK
 
     @SuppressLint("ResourceAsColor")
     public void setBackground(int color) {
-        GradientDrawable drawable = (GradientDrawable) mDialogContentView.getBackground();
-        drawable.setColor(android.R.color.transparent);
+        GradientDrawable drawable = (GradientDrawable) mDialogContentView.getBackground().mutate();
+        drawable.setColor(color);
     }
 
     public void setLoadingText(CharSequence charSequence) {

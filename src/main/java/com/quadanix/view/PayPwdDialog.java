@@ -45,6 +45,7 @@ public class PayPwdDialog implements View.OnClickListener, GridPasswordView.OnPa
         mDialogPayMoey = (TextView) mDialogContentView.findViewById(R.id.quadanix_paypwd_dialog_money);
         mDialogContentView.findViewById(R.id.quadanix_pay_dialog_forget_password).setOnClickListener(this);
         mDialogBalance = (TextView) mDialogContentView.findViewById(R.id.quadanix_paydialog_balance);
+        bl_layout_text = (TextView) mDialogContentView.findViewById(R.id.quadanix_paypwd_dialog_title);
         mDialogPwdView.setOnPasswordChangedListener(this);
         mDialogCommit.setOnClickListener(this);
         mDialogContentView.findViewById(R.id.quadanix_paypwd_dialog_commit).setOnClickListener(this);
@@ -59,8 +60,8 @@ public class PayPwdDialog implements View.OnClickListener, GridPasswordView.OnPa
 
     @SuppressLint("ResourceAsColor")
     public void setBackground(int color) {
-        GradientDrawable drawable = (GradientDrawable) mDialogContentView.getBackground();
-        drawable.setColor(android.R.color.transparent);
+        GradientDrawable drawable = (GradientDrawable) mDialogContentView.getBackground().mutate();
+        drawable.setColor(color);
     }
 
     public void setLoadingText(CharSequence charSequence) {

@@ -83,6 +83,8 @@ public class QRDialog implements View.OnClickListener {
 				.setOnClickListener(this);
 		mQrImageView = (ImageView) mDialogContentView
 				.findViewById(R.id.qr_dialog_imageView);
+		bl_layout_text = (TextView) mDialogContentView
+				.findViewById(R.id.qr_dialog_title);
 		qrHandler = new QRHandler();
 		try {
 			if (isAddAllQiYe == 0) {
@@ -114,8 +116,8 @@ public class QRDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public void setBackground(int color) {
 		GradientDrawable drawable = (GradientDrawable) mDialogContentView
-				.getBackground();
-		drawable.setColor(android.R.color.transparent);
+				.getBackground().mutate();
+		drawable.setColor(color);
 	}
 
 	public void setLoadingText(CharSequence charSequence) {

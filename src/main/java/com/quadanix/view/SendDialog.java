@@ -37,6 +37,8 @@ public class SendDialog implements View.OnClickListener {
 		addressEt.setOnClickListener(this);
 		detailEt = (EditText) mDialogContentView
 				.findViewById(R.id.dialog_send_detail_et);
+		bl_layout_text = (TextView) mDialogContentView
+				.findViewById(R.id.dialog_send_title_tv);
 		mDialogContentView.findViewById(R.id.updata_diglog_cancle)
 				.setOnClickListener(this);
 		mDialogContentView.findViewById(R.id.updata_diglog_determine)
@@ -53,8 +55,8 @@ public class SendDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public void setBackground(int color) {
 		GradientDrawable drawable = (GradientDrawable) mDialogContentView
-				.getBackground();
-		drawable.setColor(android.R.color.transparent);
+				.getBackground().mutate();
+		drawable.setColor(color);
 	}
 
 	public void setLoadingText(CharSequence charSequence) {

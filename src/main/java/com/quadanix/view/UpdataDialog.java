@@ -46,6 +46,8 @@ public class UpdataDialog implements View.OnClickListener {
 				.setOnClickListener(this);
 		mTextView = (TextView) mDialogContentView
 				.findViewById(R.id.drvier_updata_text);
+		bl_layout_text = (TextView) mDialogContentView
+				.findViewById(R.id.drvier_updata_text);
 		mImageView = (ImageView) mDialogContentView
 				.findViewById(R.id.updata_dialog_imageView);
 		if (!isVersion) {
@@ -64,8 +66,8 @@ public class UpdataDialog implements View.OnClickListener {
 	@SuppressLint("ResourceAsColor")
 	public void setBackground(int color) {
 		GradientDrawable drawable = (GradientDrawable) mDialogContentView
-				.getBackground();
-		drawable.setColor(android.R.color.transparent);
+				.getBackground().mutate();
+		drawable.setColor(color);
 	}
 
 	public void setLoadingText(CharSequence charSequence) {

@@ -60,6 +60,7 @@ public class UpdataDialogNew implements View.OnClickListener {
         mDialogCommit = (TextView) mDialogContentView.findViewById(R.id.updata_diglog_determine);
         mDialogCommit.setOnClickListener(this);
         mTextView = (TextView) mDialogContentView.findViewById(R.id.drvier_updata_text);
+        bl_layout_text = (TextView) mDialogContentView.findViewById(R.id.drvier_updata_text);
         contentLayout = (LinearLayout) mDialogContentView.findViewById(R.id.drvier_updata_layout);
         if (!isVersion) {
             mTextView.setText(dwonloadUrl);
@@ -123,8 +124,8 @@ public class UpdataDialogNew implements View.OnClickListener {
      */
     @SuppressLint("ResourceAsColor")
     public void setBackground(int color) {
-        GradientDrawable myGrad = (GradientDrawable) mDialogContentView.getBackground();
-        myGrad.setColor(android.R.color.transparent);
+        GradientDrawable myGrad = (GradientDrawable) mDialogContentView.getBackground().mutate();
+        myGrad.setColor(color);
     }
 
     /**

@@ -84,9 +84,20 @@ public class EnterpriseTest extends OrderTestBase {
     }
 
     @Test
-    public void entriesAreChecked() throws Exception {
+    public void entriesAreChecked_aFailedSaveKeepsTheEntry() throws Exception {
         open(new Intent().putExtra("OrderId", ENTERPRISE));
         enter("19000", "150");
         assertEquals("请输入正确的终止里程", ShadowToast.getTextOfLatestToast());
+        enter(".", "150");
+        assertEquals("请输入正确的终止里程", ShadowToast.getTextOfLatestToast());
+
+        server.down.add("saveplan");
+        try {
+            enter("20300", "150");
+            await(() -> "网络错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.down.clear();
+        }
+        assertEquals("20300", ((EditText) inDialog(R.id.dialog_enterprise_stop_value)).getText().toString());
     }
 }

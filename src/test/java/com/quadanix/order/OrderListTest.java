@@ -1,6 +1,8 @@
 package com.quadanix.order;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -60,8 +62,12 @@ public class OrderListTest extends OrderTestBase {
     }
 
     @Test
-    public void tabsListOrdersByState_rowOpensDetail_positionIsSent() throws Exception {
+    public void tabsListOrdersByState_ringsFilled_rowOpensDetail_positionIsSent() throws Exception {
         AllOrderActivity all = open();
+        View ring = row(1, 2).findViewById(R.id.iv_isorder); // below the first screen: measured once, then laid out
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        assertEquals(ring.getWidth() / 2 - 14, shadowOf(canvas).getDrawnCircle(0).radius, 0); // filled inside the 12-px ring
         assertTrue(texts(row(0, 0)).contains("王女士\n电话：\n13900000002\n武汉市洪山区光谷大道2号"));
         assertEquals("钱先生", ((TextView) row(0, 1).findViewById(R.id.tv_user)).getText().toString());
         assertEquals(View.VISIBLE, row(1, 1).findViewById(R.id.tv_come_back).getVisibility());
