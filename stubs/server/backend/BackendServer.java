@@ -24,6 +24,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,6 +50,8 @@ public class BackendServer {
 
     public final Store store;
     final Map<String, Route> routes = new HashMap<>();
+    /** Endpoints that are out of reach: their requests get no answer, the connection is closed (tests set them). */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     private HttpServer http;
 
     public BackendServer(Store store) {
@@ -104,6 +108,11 @@ public class BackendServer {
             return;
         }
         String name = endpoint(ex.getRequestURI().getPath());
+        if (down.contains(name)) {
+            System.out.println("[backend] " + name + " -> no answer");
+            ex.close();
+            return;
+        }
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         JSONObject reply;

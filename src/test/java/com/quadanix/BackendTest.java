@@ -50,6 +50,7 @@ public abstract class BackendTest {
     @Before
     public void resetBackend() throws Exception {
         server.store.reset();
+        server.down.clear();
         // Screens of earlier tests stay registered on EventBus's default instance: each test gets a new one.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
+import static com.quadanix.DriverCentreTest.loadingShows;
+import static com.quadanix.HomeTabsTest.know;
 import static com.quadanix.StockTest.addRows;
+import static com.quadanix.StockTest.pull;
 import static com.quadanix.StockTest.scrollToEnd;
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.start;
@@ -89,5 +93,40 @@ public class CommentTest extends BackendTest {
         await(() -> text(detail, R.id.activity_mycomment_datail_suggest_btn).equals("已申诉"));
         assertFalse(button.isEnabled());
         assertEquals("服务准时，评价不实", server.store.find("evaluations", "id", "e2").getString("complainContent"));
+    }
+
+    @Test
+    public void listsOutOfReach_stopLoadingWithATip_theFailedPageIsAskedAgain() throws Exception {
+        logIn("1001", "4");
+        addRows("evaluations", "{'id':'x','tankerId':'1001','userName':'周先生','serviceTime':'20天','address':'武汉','serviceAmount':'100.00',"
+                + "'evaluate':'1','content':'晚了','contentText':'','complain':'1'}", "id", 10);
+        MyCommentActivity comments = start(MyCommentActivity.class, new Intent());
+        ViewPager pager = (ViewPager) comments.findViewById(R.id.pager);
+        int[] all = {13, 11};
+        for (int tab = 0; tab < 2; tab++) {
+            pager.setCurrentItem(tab);
+            ListView list = list(pager, tab);
+            await(() -> list.getAdapter().getCount() == 10);
+            server.down.add("tankerEvaluate");
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+            pull(refresh);
+            await(() -> tipShows("网络错误，请稍后再试"));
+            assertFalse(refresh.isRefreshing());
+            know();
+            scrollToEnd(list);
+            await(() -> tipShows("网络错误，请稍后再试") && !loadingShows());
+            know();
+            server.down.clear();
+            scrollToEnd(list);
+            int count = all[tab];
+            await(() -> list.getAdapter().getCount() == count);
+        }
+
+        ListView list = list(pager, 0);
+        server.down.add("saveComplainSolver");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.activity_comment_item_suggest_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_suggest_comtent_et) != null);
+        complain(ShadowDialog.getLatestDialog(), "客户记错了送达时间");
+        await(() -> tipShows("网络错误，请稍后再试"));
     }
 }

@@ -1,6 +1,7 @@
 package com.quadanix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -20,13 +21,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static com.quadanix.HomeTabsTest.home;
 import static com.quadanix.HomeTabsTest.know;
 import static com.quadanix.HomeTabsTest.opens;
+import static com.quadanix.StockTest.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +40,16 @@ public class DriverCentreTest extends BackendTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a loading dialog ("加载中...") is shown. */
+    static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private NavActivity userTab() throws Exception {
@@ -163,5 +178,23 @@ public class DriverCentreTest extends BackendTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(user.findViewById(R.id.refresh_layout))).onRefresh();
         await(() -> "13".equals(text(user, R.id.tv_over_order)));
+    }
+
+    @Test
+    public void userTabOutOfReach_tipInsteadOfLoading_reportRowWaitsForTheCentre() throws Exception {
+        logIn("1002", "6");
+        server.down.add("tankerCentre");
+        NavActivity nav = home();
+        nav.findViewById(R.id.rb_user).performClick();
+        await(() -> tipShows("网络错误，请稍后再试"));
+        settle();
+        assertFalse(loadingShows());
+        nav.findViewById(R.id.rl_check_report).performClick();
+        assertNull(nextStarted());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) nav.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        settle();
+        assertFalse(refresh.isRefreshing());
     }
 }

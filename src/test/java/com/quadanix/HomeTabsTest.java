@@ -13,6 +13,7 @@ import com.quadanix.model.MerchantPageInfoVO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -127,5 +128,17 @@ public class HomeTabsTest extends BackendTest {
         nav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(nav.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void loginAfterTheHomeWasBuilt_tilesOpenTheirScreens() throws Exception {
+        ActivityController<NavActivity> home = Robolectric.buildActivity(NavActivity.class).setup();
+        NavActivity nav = home.get();
+        await(() -> ((ViewPager) nav.findViewById(R.id.sevalo_home_viewpager)).getAdapter() != null);
+        assertEquals("MainActivity", opens(nav, R.id.ll_crowdfund));
+        logIn("1002", "6");
+        home.pause().resume(); // the centre's reply tells the home the level
+        await(() -> !nav.findViewById(R.id.ll_sendoil).hasOnClickListeners());
+        assertEquals("RaiseActivity OilExtractionActivity", opens(nav, R.id.ll_crowdfund) + " " + opens(nav, R.id.ll_oilextraction));
     }
 }

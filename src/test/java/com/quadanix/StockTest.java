@@ -1,6 +1,7 @@
 package com.quadanix;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,11 +24,14 @@ import com.quadanix.model.OilextractionModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.start;
 import static com.quadanix.WalletTest.tapTip;
 import static com.quadanix.WalletTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class StockTest extends BackendTest {
     /** Scrolls the list to its last row and lets it settle, as a fling to the bottom ends. */
@@ -35,6 +39,14 @@ public class StockTest extends BackendTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         await(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls the list down, as a swipe does: the spinner turns and the layout's listener runs. */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** Clicks the view showing the label. */
@@ -164,5 +176,35 @@ public class StockTest extends BackendTest {
         assertEquals("交易失败", text(detail, R.id.activity_oilrecord_detail_state_tv));
         assertEquals("油库检修，暂停提油", text(detail, R.id.activity_oilrecord_detail_fail_tv));
         assertEquals("2026-11-26 10:00", text(detail, R.id.activity_oilrecord_detail_get_tv));
+    }
+
+    @Test
+    public void listsOutOfReach_stopTheSpinnerWithATip_theFailedPageIsAskedAgain() throws Exception {
+        logIn("1001", "4");
+        JoinOilActivity join = start(JoinOilActivity.class, new Intent());
+        await(() -> ((ListView) join.findViewById(R.id.activity_oil_extraction_lv)).getAdapter() != null);
+        server.down.add("getStocks");
+        SwipeRefreshLayout joinRefresh = (SwipeRefreshLayout) join.findViewById(R.id.activity_oil_extraction_refresh);
+        pull(joinRefresh);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        assertFalse(joinRefresh.isRefreshing());
+        tapTip();
+
+        addRows("oilRecords", "{'appiledId':'b','tankerId':'1001','depotName':'武汉阳逻油库','addTime':'2026-10-01 08:00:00','purchaseTime':'2026-10-02 08:00:00',"
+                + "'operationTime':'2026-10-02 09:00:00','state':'1','momery':'6500.00','tonnage':'1','detail':'提油1吨','ramark':''}", "appiledId", 9);
+        OilRecordActivity records = start(OilRecordActivity.class, new Intent());
+        ListView list = (ListView) records.findViewById(R.id.activity_oilrecord_listview);
+        await(() -> list.getAdapter().getCount() == 10);
+        server.down.add("getRecord");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) records.findViewById(R.id.activity_oilrecord_refresh);
+        pull(refresh);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        assertFalse(refresh.isRefreshing());
+        tapTip();
+        scrollToEnd(list);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        server.down.clear();
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getCount() == 11);
     }
 }

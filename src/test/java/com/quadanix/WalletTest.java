@@ -2,6 +2,7 @@ package com.quadanix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.quadanix.StockTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,6 +100,29 @@ public class WalletTest extends BackendTest {
         ((EditText) bank.findViewById(R.id.et_extrac_money)).setText("600");
         bank.findViewById(R.id.bt_submit_extract).performClick();
         assertEquals("请选择银行卡", tip());
+    }
+
+    @Test
+    public void amountsWithDecimalsOrManyDigits_goToTheServer() throws Exception {
+        logIn("1001", "4");
+        Intent intent = new Intent().putExtra("balance", "1000.00").putExtra("roportion", "0.005");
+        ExtractAlipayActivity alipay = start(ExtractAlipayActivity.class, intent);
+        ((EditText) alipay.findViewById(R.id.et_alipay_number)).setText("zhang@example.com");
+        ((EditText) alipay.findViewById(R.id.et_extrac_money)).setText("99999999999");
+        alipay.findViewById(R.id.bt_submit_extract).performClick();
+        await(() -> tipShows("可用余额不足"));
+        ((EditText) alipay.findViewById(R.id.et_extrac_money)).setText("499.99");
+        alipay.findViewById(R.id.bt_submit_extract).performClick();
+        assertEquals("最低提现额度500", tip());
+
+        ExtractBankCardActivity bank = start(ExtractBankCardActivity.class, intent);
+        bank.findViewById(R.id.rl_extract_bankcard).performClick();
+        shadowOf(bank).receiveResult(shadowOf(bank).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("bankName", "中国工商银行").putExtra("cardsId", "c1").putExtra("cardNumber", "6222000012345678"));
+        ((EditText) bank.findViewById(R.id.et_extrac_money)).setText("600.50");
+        bank.findViewById(R.id.bt_submit_extract).performClick();
+        await(() -> tipShows("提交成功，系统将在24小时内处理到账"));
+        assertEquals("399.50", balance("1001"));
     }
 
     @Test
@@ -205,5 +230,33 @@ public class WalletTest extends BackendTest {
         ListView lines = (ListView) detail.findViewById(R.id.activity_billrecord_detail_lv);
         assertEquals("企业订单\n1300.00元\n", texts(lines.getAdapter().getView(0, null, lines)));
         assertEquals("1300.00", text(detail, R.id.activity_billrecord_detail_total_tv));
+    }
+
+    @Test
+    public void profitScreensOutOfReach_monthTabsWait_theFailedPageIsAskedAgain() throws Exception {
+        logIn("1001", "4");
+        server.down.add("getRevenue");
+        ProfitWaterActivity water = start(ProfitWaterActivity.class, new Intent());
+        settle();
+        String before = text(water, R.id.tv_month_1);
+        water.findViewById(R.id.tv_month_1).performClick();
+        assertEquals(before, text(water, R.id.tv_month_1));
+
+        ProfitDetailsActivity details = start(ProfitDetailsActivity.class, new Intent());
+        ListView list = (ListView) details.findViewById(R.id.lv_profit_details);
+        await(() -> list.getAdapter().getCount() == 10);
+        server.down.add("getMyRecord");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) details.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        assertFalse(refresh.isRefreshing());
+        tapTip();
+        list.setSelection(9);
+        await(() -> list.getLastVisiblePosition() == 9);
+        details.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> tipShows("网络错误，请稍后再试"));
+        server.down.clear();
+        details.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getCount() == 11);
     }
 }

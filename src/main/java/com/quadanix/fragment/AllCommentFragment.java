@@ -251,6 +251,15 @@ public class AllCommentFragment extends LazyFragment implements View.OnClickList
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
+		loadDialog.dismiss();
+		commentSwipeRefresh.setRefreshing(false);
+		if (flag == 1 && loadtype == LOAD_LIST) {
+			commentAdapter.setPage(commentAdapter.getPage() - 1);
+		}
+		if (isAdded()) { // not after the screen was left
+			tipDialog.setTipText(getActivity().getResources().getString(R.string.net_error));
+			tipDialog.show();
+		}
 	}
 
 	@Override

@@ -334,6 +334,10 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 	public void onEventMainThread(BaseEvent event) {
 		switch (event.getMsg()) {
 		case "101":
+			// The entries' clicks check the login of now, not the one the view was made with.
+			token = SharedUtils.getInstance(getActivity()).getString("token", null);
+			userAuthority = event.getContentStr();
+			isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
 			checkUserAuthority(event.getContentStr());
 			break;
 		default:

@@ -298,6 +298,9 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     startActivity(intentConn);
                     break;
                 case R.id.rl_check_report://检测报告
+                    if (mDriverTestReport == null) { // the centre's reply hasn't come
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), CheckReportActivity.class);
                     String url = null;
                     if (mDriverTestReport.token.equalsIgnoreCase("true")) {
@@ -496,6 +499,11 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
     @Override
     public void onFailure(Request request, Exception e, int tab) {
         e.printStackTrace();
+        loadDialog.dismiss();
+        refreshLayout.setRefreshing(false);
+        if (isAdded()) { // not after the tab was left
+            ((BaseActivity) getActivity()).showTip(getActivity().getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
+        }
     }
 
     @Override

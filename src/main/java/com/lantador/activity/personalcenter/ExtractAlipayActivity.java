@@ -81,7 +81,7 @@ private void sendRequestDate() {
 				
 				if(AppUtils.isEmpty(etAlipayNumber.getText().toString())){
 					showTip("请输入支付宝账号", R.drawable.dialog_tip_cry_imag);
-				}else if(Integer.parseInt(etExtracMoney.getText().toString())>=500){
+				}else if(Double.parseDouble(etExtracMoney.getText().toString())>=500){
 					sendRequestDate();
 				}else{
 					showTip("最低提现额度500", R.drawable.dialog_tip_cry_imag);

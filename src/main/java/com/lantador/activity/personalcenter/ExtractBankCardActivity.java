@@ -70,7 +70,7 @@ public class ExtractBankCardActivity extends BaseActivity implements ResultCallB
 				// 判断提现卡号是否选择
 				if(tvChoiceBankCard.getText().equals("请选择")){
 					showTip("请选择银行卡", R.drawable.dialog_tip_cry_imag);
-				}else if (Integer.parseInt(etExtracMoney.getText().toString()) >= 500) {
+				}else if (Double.parseDouble(etExtracMoney.getText().toString()) >= 500) {
 					sendRequestDate();
 				} else {
 					showTip("最低提现额度500", R.drawable.dialog_tip_cry_imag);

@@ -123,7 +123,8 @@ public class JoinOilActivity extends BaseActivity implements ResultCallBack {
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-		
+		refreshLayout.setRefreshing(false);
+		showTip(getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
 	}
 	@Override
 	protected void onStop() {

@@ -200,7 +200,11 @@ public class OilRecordActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-
+		refreshLayout.setRefreshing(false);
+		if (loadtype == LOAD_LIST) {
+			adapter.setPage(adapter.getPage() - 1);
+		}
+		showTip(getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
 	}
 
 

@@ -131,7 +131,12 @@ public class ProfitDetailsActivity extends BaseActivity implements AdapterView.O
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-
+		refreshLayout.setRefreshing(false);
+		// A failed next page is asked for again on the next scroll to the end.
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
+		showTip(getResources().getString(R.string.net_error), R.drawable.dialog_tip_cry_imag);
 	}
 
 	@Override

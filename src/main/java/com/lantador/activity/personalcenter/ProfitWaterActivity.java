@@ -122,10 +122,12 @@ public class ProfitWaterActivity extends BaseActivity implements ResultCallBack 
 	public void onClick(View v) {
 		// The base handler runs first for every click, including the back button.
 		super.onClick(v);
+		// splits is null until the first reply arrives, so a month tap before then does nothing.
+		if (splits == null && v.getId() != R.id.tv_all_details) {
+			return;
+		}
 		switch (v.getId()) {
 		// Each month tab highlights itself, greys the other five, then requests its own label.
-		// splits is null until the first reply arrives, so a tap before then throws
-		// NullPointerException.
 		case R.id.tv_month_1:
 			tvMonth_1.setBackgroundResource(R.drawable.profit_water_shape);
 			tvMonth_2.setBackgroundResource(R.color.backcolorgray);
