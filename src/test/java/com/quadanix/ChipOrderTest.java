@@ -1,6 +1,7 @@
 package com.quadanix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quadanix.activity.GroupOrderDeatilStatusActivity;
 import com.quadanix.activity.PayActivity;
@@ -17,6 +19,7 @@ import com.quadanix.activity.PurchaseActivity;
 import com.quadanix.activity.chip.ChipOrderActivity;
 import com.quadanix.activity.chip.ChipOrderDetailActivity;
 import com.quadanix.fragment_adapter.MyChipAdapter;
+import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.moder.event.BaseEvent;
 import com.quadanix.view.MyPullUpListView;
 
@@ -28,10 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +110,54 @@ public class ChipOrderTest extends BackendTest {
 
     private static JSONObject order(String number) {
         return server.store.find("chipOrders", "orderNumber", number);
+    }
+
+    /** Pulls the list down: the spinner shows and the tab reloads. */
+    private static void pullToRefresh(MyPullUpListView list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) list.getParent()).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+    }
+
+    /** Whether a loading dialog shows. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the steps with the app's requests going through the interceptor. */
+    public static void through(Interceptor interceptor, Callable<?> steps) throws Exception {
+        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(OKHttpUtils_new.getInstance());
+        client.set(OKHttpUtils_new.getInstance(), http.newBuilder().addInterceptor(interceptor).build());
+        try {
+            steps.call();
+        } finally {
+            client.set(OKHttpUtils_new.getInstance(), http);
+        }
+    }
+
+    /** Fails every request, as one to a server that can't be reached fails. */
+    public static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Failed to connect");
+    };
+
+    /** Takes the field out of the items of each reply that has them. */
+    public static Interceptor without(String field) {
+        return chain -> {
+            Response reply = chain.proceed(chain.request());
+            JSONObject body = JSON.parseObject(reply.body().string());
+            if (body.get("items") instanceof JSONObject) {
+                body.getJSONObject("items").remove(field);
+            }
+            return reply.newBuilder().body(ResponseBody.create(reply.body().contentType(), body.toJSONString())).build();
+        };
     }
 
     /** Opens the detail of the row, as the row's tap does. */
@@ -180,6 +238,71 @@ public class ChipOrderTest extends BackendTest {
         await(() -> adapter.getCount() == 8);
         assertEquals(1, adapter.getPage());
         assertEquals("no", list.getIsMore());
+    }
+
+    @Test
+    public void aFailedListRequestEndsTheSpinners_theNextLoadAsksForTheSamePage() throws Exception {
+        for (String state : new String[] {"0", "1", "4", "2"}) { // each tab's state: 11 and more orders
+            for (int i = 0; i < 10; i++) {
+                JSONObject row = (JSONObject) order("CF2026120001").clone();
+                row.put("orderNumber", "CF202613" + state + i);
+                row.put("state", state);
+                server.store.table("chipOrders").add(row);
+            }
+        }
+        ChipOrderActivity activity = chipOrders("0");
+        for (int tab = 0; tab < 4; tab++) {
+            pager(activity).setCurrentItem(tab);
+            MyPullUpListView list = shownList(activity);
+            MyChipAdapter adapter = (MyChipAdapter) list.getAdapter();
+            assertEquals("yes", list.getIsMore());
+            through(UNREACHABLE, () -> {
+                list.onScroll(list, 6, 4, 10);
+                list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                settle();
+                assertTrue(tipShows("网络错误，请稍后再试"));
+                assertFalse(loading());
+                assertEquals(1, adapter.getPage());
+                ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+                pullToRefresh(list);
+                settle();
+                assertTrue(tipShows("网络错误，请稍后再试"));
+                assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
+                return null;
+            });
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            await(() -> adapter.getCount() > 10 && "no".equals(list.getIsMore()));
+        }
+    }
+
+    @Test
+    public void aFailureThatComesAfterTheScreenClosedShowsNothing() throws Exception {
+        Semaphore closed = new Semaphore(0);
+        through(chain -> {
+            closed.acquireUninterruptibly();
+            closed.release(); // for the screen's other requests
+            return UNREACHABLE.intercept(chain);
+        }, () -> {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChipOrderActivity.class).putExtra("chipType", "0");
+            Robolectric.buildActivity(ChipOrderActivity.class, intent).setup().pause().stop().destroy();
+            closed.release();
+            settle();
+            return null;
+        });
+        assertFalse(tipShows("网络错误，请稍后再试"));
+    }
+
+    @Test
+    public void aListReplyWithoutNextPageKeepsLoadMoreOn() throws Exception {
+        through(without("nextPage"), () -> {
+            ChipOrderActivity activity = chipOrders("0");
+            for (int tab = 0; tab < 4; tab++) {
+                pager(activity).setCurrentItem(tab);
+                assertEquals("yes", shownList(activity).getIsMore());
+            }
+            return null;
+        });
+        assertFalse(tipShows("服务器暂时失去响应，请稍后再试！"));
     }
 
     @Test

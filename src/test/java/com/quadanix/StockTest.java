@@ -148,6 +148,27 @@ public class StockTest extends BackendTest {
     }
 
     @Test
+    public void invoicePickUpOverTwoTickets_billsTheFirstAtItsSurplus() throws Exception {
+        logIn("1001", "4");
+        JoinOilActivity join = start(JoinOilActivity.class, new Intent());
+        ListView depots = (ListView) join.findViewById(R.id.activity_oil_extraction_lv);
+        await(() -> depots.getAdapter() != null && depots.getAdapter().getCount() == 2);
+        depots.performItemClick(null, 0, 0);
+        OilDetailActivity oil = start(OilDetailActivity.class, next(join, OilDetailActivity.class));
+        GridView tickets = (GridView) oil.findViewById(R.id.activity_oil_detail_gv);
+        await(() -> tickets.getAdapter() != null);
+        ((EditText) oil.findViewById(R.id.activity_oil_detail_num_et)).setText("8");
+        for (int ticket : new int[] {0, 1, 1}) { // the second ticket picked, then dropped again
+            tickets.getAdapter().getView(ticket, null, tickets).findViewById(R.id.activity_oil_detail_list_item_price_layout).performClick();
+        }
+        assertEquals("10吨油票提油6吨)", text(oil, R.id.activity_oil_detail_content_tv));
+        assertEquals("￥39000.0", text(oil, R.id.activity_oil_detail_price_tv));
+        tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.activity_oil_detail_list_item_price_layout).performClick();
+        assertEquals("10吨油票提油6吨,5吨油票提油2.0吨)", text(oil, R.id.activity_oil_detail_content_tv));
+        assertEquals("￥52200.0", text(oil, R.id.activity_oil_detail_price_tv));
+    }
+
+    @Test
     public void oilRecordsPage_failedRecordShowsReason() throws Exception {
         logIn("1001", "4");
         addRows("oilRecords", "{'appiledId':'b','tankerId':'1001','depotName':'武汉阳逻油库','addTime':'2026-10-01 08:00:00','purchaseTime':'2026-10-02 08:00:00',"

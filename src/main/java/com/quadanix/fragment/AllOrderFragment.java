@@ -121,6 +121,8 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_order, container, false);
 		tipDialog = new TipDialog(getActivity());
+		sendDialog = new SendDialog(getActivity());
+		sendDialog.setAddressCallBack(this);
 		token = SharedUtils.getInstance(getActivity()).getString("token", null);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
 		pullRefreshListView = (MyPullUpListView) view.findViewById(R.id.pull_refresh_list);
@@ -251,14 +253,14 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 						}
 					}
 
-					if (hasPrePage.equals("true")) {
+					if ("true".equals(hasPrePage)) {
 						pullRefreshListView.setIsMore("yes");
 					} else {
 						pullRefreshListView.setIsMore("no");
 					}
 					if (type.equals("2") && totalList.size() > 0) {
 						if (mlocationClient != null) {
-							mlocationClient.stopLocation();
+							mlocationClient.startLocation();
 						} else {
 							initGdlocation();
 						}
@@ -337,9 +339,14 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			tipDialog.setTipImag(R.drawable.dialog_tip_cry_imag);
 			isSend = !isSend ? true : false;
 		}
+		if (flag == 1 && loadtype == LOAD_LIST) {
+			lvAdapter.setPage(lvAdapter.getPage() - 1);
+		}
+		tipDialog.show();
 	}
 
 	private void sendRequestUpdata(String orderid, String orderType) {
+		guadOrSongD = orderType.equals("3");
 		Map<String, String> params = new RequestParams().getUpDataTypeParams(token, orderid, orderType, addressBean, null);
 		OKHttpUtils_new.postAsync(getActivity(), HttpAddress.SERVICE_ORDERTYPE_URL, params,
 				this, isLoginView, 2);
@@ -571,5 +578,9 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	public void onDestroy() {
 		super.onDestroy();
 		tipDialog.dismiss();
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
 	}
 }

@@ -175,7 +175,7 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
                         }
 
                         // Only the literal "false" disables load-more.
-                        if (hasNextPage.equals("false")) {
+                        if ("false".equals(hasNextPage)) {
                             commentListView.setIsMore("no");
                         } else {
                             commentListView.setIsMore("yes");
@@ -206,6 +206,15 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
     }
     @Override
     public void onFailure(Request request, Exception e,int flag) {
+        loadDialog.dismiss();
+        commentSwipeRefresh.setRefreshing(false);
+        if (flag == 1 && loadtype == LOAD_LIST) {
+            chipAdapter.setPage(chipAdapter.getPage() - 1);
+        }
+        if (getActivity() != null) { // a request may fail after the screen has closed
+            tipDialog.setTipText(getActivity().getResources().getString(R.string.net_error));
+            tipDialog.show();
+        }
     }
     @Override
     protected void lazyLoad() {

@@ -219,7 +219,7 @@ public class ChipPayOrderFragment extends LazyFragment implements View.OnClickLi
                                 chipAdapter.notifyDataSetChanged();
                             }
                         }
-                        if (hasNextPage.equals("false")) {
+                        if ("false".equals(hasNextPage)) {
                             commentListView.setIsMore("no");
                         } else {
                             commentListView.setIsMore("yes");
@@ -261,7 +261,15 @@ public class ChipPayOrderFragment extends LazyFragment implements View.OnClickLi
 
     @Override
     public void onFailure(Request request, Exception e,int flag) {
-
+        loadDialog.dismiss();
+        commentSwipeRefresh.setRefreshing(false);
+        if (flag == 1 && loadtype == LOAD_LIST) {
+            chipAdapter.setPage(chipAdapter.getPage() - 1);
+        }
+        if (getActivity() != null) { // a request may fail after the screen has closed
+            tipDialog.setTipText(getActivity().getResources().getString(R.string.net_error));
+            tipDialog.show();
+        }
     }
 
     @Override

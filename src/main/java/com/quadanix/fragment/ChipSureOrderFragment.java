@@ -188,7 +188,7 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
                         }
                         // Only the exact string "false" ends paging. Any other value keeps
                         // load-more enabled.
-                        if (hasNextPage.equals("false")) {
+                        if ("false".equals(hasNextPage)) {
                             commentListView.setIsMore("no");
                         } else {
                             commentListView.setIsMore("yes");
@@ -221,7 +221,15 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
 
     @Override
     public void onFailure(Request request, Exception e, int flag) {
-
+        loadDialog.dismiss();
+        commentSwipeRefresh.setRefreshing(false);
+        if (flag == 1 && loadtype == LOAD_LIST) {
+            chipAdapter.setPage(chipAdapter.getPage() - 1);
+        }
+        if (getActivity() != null) { // a request may fail after the screen has closed
+            tipDialog.setTipText(getActivity().getResources().getString(R.string.net_error));
+            tipDialog.show();
+        }
     }
 
     @Override

@@ -199,7 +199,7 @@ public class ChipUnPayOrderFragment extends LazyFragment implements View.OnClick
                         }
                         // Only the exact string "false" ends paging. Any other value keeps
                         // load-more enabled.
-                        if (hasNextPage.equals("false")) {
+                        if ("false".equals(hasNextPage)) {
                             commentListView.setIsMore("no");
                         } else {
                             commentListView.setIsMore("yes");
@@ -242,7 +242,15 @@ public class ChipUnPayOrderFragment extends LazyFragment implements View.OnClick
 
     @Override
     public void onFailure(Request request, Exception e, int flag) {
-
+        loadDialog.dismiss();
+        commentSwipeRefresh.setRefreshing(false);
+        if (flag == 1 && loadtype == LOAD_LIST) {
+            chipAdapter.setPage(chipAdapter.getPage() - 1);
+        }
+        if (getActivity() != null) { // a request may fail after the screen has closed
+            tipDialog.setTipText(getActivity().getResources().getString(R.string.net_error));
+            tipDialog.show();
+        }
     }
 
     @Override

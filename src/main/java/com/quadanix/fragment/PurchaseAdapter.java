@@ -97,6 +97,8 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 		View view = inflater.inflate(R.layout.fragment_my_order, container,
 				false);
 		tipDialog = new TipDialog(getActivity());
+		sendDialog = new SendDialog(getActivity());
+		sendDialog.setAddressCallBack(this);
 		token = SharedUtils.getInstance(getActivity()).getString("token", null);
 		refreshLayout = (SwipeRefreshLayout) view
 				.findViewById(R.id.refresh_layout);
@@ -283,14 +285,14 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 							return;
 						}
 					}
-					if (hasPrePage.equals("true")) {
+					if ("true".equals(hasPrePage)) {
 						pullRefreshListView.setIsMore("yes");
 					} else {
 						pullRefreshListView.setIsMore("no");
 					}
 					if (type.equals("2") && totalList.size() > 0) {
 						if (mlocationClient != null) {
-							mlocationClient.stopLocation();
+							mlocationClient.startLocation();
 						} else {
 							initGdlocation();
 						}
@@ -352,7 +354,10 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 		tipDialog.setTipText(getActivity().getResources().getString(
 				R.string.net_error));
 		tipDialog.setTipImag(R.drawable.dialog_tip_cry_imag);
-
+		if (requestCode == 1 && loadtype == LOAD_LIST) {
+			lvAdapter.setPage(lvAdapter.getPage() - 1);
+		}
+		tipDialog.show();
 	}
 
 	/**
@@ -362,6 +367,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 	 *            订单操作类型
 	 */
 	private void sendRequestUpdata(String orderId, String type) {
+		guadOrSongD = type.equals("3");
 		Map<String, String> requestParams = new RequestParams()
 				.getUpDataTypeParams(token, orderId, type, addressBean, null);
 		OKHttpUtils_new
@@ -535,6 +541,10 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 	public void onDestroy() {
 		super.onDestroy();
 		tipDialog.dismiss();
+		if (mlocationClient != null) {
+			mlocationClient.stopLocation();
+			mlocationClient.onDestroy();
+		}
 	}
 
 }

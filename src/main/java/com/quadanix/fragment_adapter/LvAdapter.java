@@ -185,6 +185,7 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
             String orderId = listDatas.get(position).orderId;
             String appealState = listDatas.get(position).appealState;
 
+            tv_type.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(appealState)) {
                 //申诉中
                 if (appealState.equals("0")) {
@@ -220,12 +221,13 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
                     ivIsorder.setVisibility(View.GONE);
                 } else {
                     tvComeBack.setVisibility(View.GONE);
+                    ivIsorder.setVisibility(View.VISIBLE);
                 }
             }
 
             // This sends message 11 on every bind of such a row, so scrolling can deliver it many
             // times.
-            if (orderState.equals("2")) {
+            if ("2".equals(orderState)) {
                 Message msg = new Message();
                 msg.what = 11;
                 handler.sendMessage(msg);
@@ -236,7 +238,7 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
         else {
             tv_type.setVisibility(View.VISIBLE);
             // Only states "1" and "3" count as paid; every other state is shown as unpaid.
-            if (orderState.equals("1") || orderState.equals("3")) {
+            if ("1".equals(orderState) || "3".equals(orderState)) {
                 tv_type.setBackgroundResource(R.drawable.text_yuanjiao_shap_them);
                 tv_type.setText("已支付");
                 tv_type.setTextColor(Color.parseColor("#3090e2"));

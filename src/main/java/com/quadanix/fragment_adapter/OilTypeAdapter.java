@@ -39,8 +39,7 @@ public class OilTypeAdapter extends BaseAdapter {
 	private Double moneyTotal = 0.0; //点击消耗总计
 	private Double numDouble = 0.0;//页面中消耗吨数,目的判断是否够加一吨
 	/**
-	 * setNumDouble sets this together with numDouble; nothing else in this class changes it, so it
-	 * keeps the requested tonnage after numDouble is reduced.
+	 * setNumDouble sets this together with numDouble; nothing else in this class changes either.
 	 */
 	private Double numDoubleTemp = 0.0;//页面中消耗吨数,目的判断是否够加一吨,作为不会被改变量
 	private TextView moneyTv;
@@ -161,10 +160,6 @@ public class OilTypeAdapter extends BaseAdapter {
 							}else{	//发票
 								if(numDouble>Double.parseDouble(tempList.get(0).surplus)){
 									moneyTotal=Double.valueOf(tempList.get(0).surplus)*Double.valueOf(tempList.get(0).price);
-									// numDouble keeps this reduction across clicks; only
-									// setNumDouble restores it. Example: request 5, first surplus
-									// 3 gives 3 tons billed and numDouble becomes 2.
-									numDouble=numDouble-Double.parseDouble(tempList.get(0).surplus);
 								}else{
 									moneyTotal=numDouble*Double.valueOf(tempList.get(0).price);
 								}
@@ -186,9 +181,9 @@ public class OilTypeAdapter extends BaseAdapter {
 							Double money = 0d; //从第一笔金额开始累计的总金额
 							money = Double.valueOf(tempList.get(0).surplus)*Double.valueOf(tempList.get(0).price);
 							// Each later ticket takes its whole surplus while the remainder is
-							// larger, otherwise the remainder. Example: remainder 4, surpluses 3
-							// then 2 gives 3 tons, then 1 ton.
-							Double tempNumDouble = numDouble;
+							// larger, otherwise the remainder. Example: request 9, first surplus 5
+							// leaves 4; surpluses 3 then 2 give 3 tons, then 1 ton.
+							Double tempNumDouble = numDouble>Double.parseDouble(tempList.get(0).surplus)?numDouble-Double.parseDouble(tempList.get(0).surplus):numDouble;
 							for (int i = 1; i < tempList.size(); i++) {
 								Log.e("TAG",moneyTotal+"");
 								if(invoiceType.equals("0")){	//非发票、全额提

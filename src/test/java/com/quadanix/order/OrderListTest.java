@@ -1,5 +1,6 @@
 package com.quadanix.order;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,20 +14,30 @@ import com.alibaba.fastjson.JSONObject;
 import com.quadanix.R;
 import com.quadanix.activity.AllOrderActivity;
 import com.quadanix.activity.BluetoothActivityTest;
+import com.quadanix.activity.order.LocationActivity;
 import com.quadanix.activity.order.OrderDetailsActivity;
 import com.quadanix.application.DriverApplication;
 import com.quadanix.fragment.AllOrderFragment;
 import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.OrderDetail;
+import com.quadanix.model.AllOrder;
+import com.quadanix.model.LocationBean;
 import com.quadanix.view.MyPullUpListView;
+import com.quadanix.view.SendDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.quadanix.ChipOrderTest.UNREACHABLE;
+import static com.quadanix.ChipOrderTest.through;
+import static com.quadanix.ChipOrderTest.without;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +93,76 @@ public class OrderListTest extends OrderTestBase {
     }
 
     @Test
+    public void positionKeepsGoingUpAfterTheDeliveringTabReloads_andStopsWithTheScreen() throws Exception {
+        ActivityController<AllOrderActivity> screen = track(Robolectric.buildActivity(AllOrderActivity.class, new Intent()).setup());
+        pager = (ViewPager) screen.get().findViewById(R.id.pager);
+        await(() -> pager.getChildCount() == 2 && tab(1).getCount() == 4);
+        ((AllOrderFragment) screen.get().getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        settle();
+        fix(30.62, 114.33);
+        await(() -> "30.62".equals(server.store.find("drivers", "id", "1001").getString("lat")));
+
+        screen.pause().stop().destroy();
+        later(10000); // the next fix is due
+        fix(30.63, 114.34);
+        settle();
+        assertEquals("30.62", server.store.find("drivers", "id", "1001").getString("lat"));
+    }
+
+    @Test
+    public void aListReplyWithoutHasPrePageStillStartsThePositionUpload() throws Exception {
+        through(without("hasPrePage"), () -> open());
+        fix(30.61, 114.32);
+        await(() -> "30.61".equals(server.store.find("drivers", "id", "1001").getString("lat")));
+    }
+
+    @Test
+    public void sendDialogTakesThePickedAddress_deliveryConfirmationReloadsTheLists() throws Exception {
+        AllOrderActivity all = open();
+        AllOrderFragment delivering = (AllOrderFragment) all.getSupportFragmentManager().getFragments().get(1);
+        Field field = AllOrderFragment.class.getDeclaredField("sendDialog");
+        field.setAccessible(true);
+        SendDialog send = (SendDialog) field.get(delivering);
+        send.getAddressEt().performClick();
+        Intent pick = shadowOf(all).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), pick.getComponent().getClassName());
+        LocationBean address = new LocationBean();
+        address.province = "湖北省";
+        address.city = "武汉市";
+        address.Address = "光谷大道2号";
+        shadowOf(all).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", address));
+        assertEquals("湖北省武汉市", send.getAddressEt().getText().toString());
+        assertEquals("光谷大道2号", send.getDetailEt().getText().toString());
+
+        send.getDialog().findViewById(R.id.updata_diglog_determine).performClick(); // sends the first row
+        await(() -> tab(1).getCount() == 3);
+        assertEquals("3", order(DELIVERING).getString("orderState"));
+        assertEquals("", send.getAddressEt().getText().toString());
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnOrder_aRowWithoutStateBinds() throws Exception {
+        open();
+        pager.setCurrentItem(2);
+        await(() -> pager.getChildCount() == 3 && tab(2).getCount() == 1);
+        ListView list = tab(1);
+        View reused = list.getAdapter().getView(3, null, list); // the receipts order, under appeal
+        assertEquals("申诉中", ((TextView) reused.findViewById(R.id.tv_pay_type)).getText().toString());
+        list.getAdapter().getView(0, reused, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_pay_type).getVisibility());
+        reused = list.getAdapter().getView(1, null, list); // handed over: no action button
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_isorder).getVisibility());
+        list.getAdapter().getView(0, reused, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_isorder).getVisibility());
+
+        ((AllOrder.Items.OrderList) list.getAdapter().getItem(0)).orderState = null;
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_come_back).getVisibility());
+        ListView done = tab(2);
+        ((AllOrder.Items.OrderList) done.getAdapter().getItem(0)).orderState = null;
+        assertTrue(texts(done.getAdapter().getView(0, null, done)).contains("未支付\n"));
+    }
+
+    @Test
     public void outstandingOrdersOpenOnTheDeliveringTab() throws Exception {
         ArrayList<String> outstanding = new ArrayList<>(Arrays.asList(ENTERPRISE));
         AllOrderActivity all = start(AllOrderActivity.class, new Intent().putStringArrayListExtra("orderList", outstanding));
@@ -101,6 +182,12 @@ public class OrderListTest extends OrderTestBase {
         MyPullUpListView list = (MyPullUpListView) tab(2);
         assertEquals("yes", list.getIsMore());
         list.onScroll(list, 5, 5, 10);
+        through(UNREACHABLE, () -> {
+            list.onScrollStateChanged(list, MyPullUpListView.OnScrollListener.SCROLL_STATE_IDLE);
+            settle();
+            return null;
+        });
+        assertTrue(tipShows("网络错误，请稍后再试")); // the next scroll asks for the same page
         list.onScrollStateChanged(list, MyPullUpListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> tab(2).getCount() == 13);
         assertEquals("no", list.getIsMore());
