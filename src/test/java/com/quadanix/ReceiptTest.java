@@ -11,14 +11,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,10 +38,12 @@ import com.quadanix.activity.order.UpdateImageActivity;
 import com.quadanix.activity.order.UpdateTicketActivity;
 import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.UpdateImageBean;
+import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.service.UpdateService;
 import com.quadanix.utils.photo.Bimp;
 import com.quadanix.utils.photo.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -53,8 +64,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +77,7 @@ public class ReceiptTest extends BackendTest {
     static final String ORDER = "D20261217093000000006";
     Context app;
     SQLiteDatabase db;
+    OkHttpClient online;
 
     @Before
     public void driverLoggedIn() {
@@ -73,11 +88,37 @@ public class ReceiptTest extends BackendTest {
         Bimp.tempSelectBitmap.clear();
         UpdateImageActivity.IS_UPDATE = "";
         UpdateTicketActivity.IS_UPDATE = "";
+        UpdateTicketActivity.mInvoiceImgArr = null;
+    }
+
+    @After
+    public void networkBack() throws Exception {
+        if (online != null) {
+            client().set(OKHttpUtils_new.getInstance(), online);
+        }
+    }
+
+    static Field client() throws Exception {
+        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        return client;
+    }
+
+    /** From now on every request of the app fails as on a dropped connection (until networkBack). */
+    void dropNetwork() throws Exception {
+        online = (OkHttpClient) client().get(OKHttpUtils_new.getInstance());
+        client().set(OKHttpUtils_new.getInstance(), online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("network dropped");
+        }).build());
     }
 
     static byte[] png() {
+        return png(40, 30);
+    }
+
+    static byte[] png(int width, int height) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, bytes);
         return bytes.toByteArray();
     }
 
@@ -103,10 +144,23 @@ public class ReceiptTest extends BackendTest {
 
     /** The camera answers the screen's capture with a photo written where it asked. */
     static void camera(Activity screen) throws Exception {
+        camera(screen, Activity.RESULT_OK, png());
+    }
+
+    /** The camera answers the capture with this result code, the file where it asked holding this picture. */
+    static void camera(Activity screen, int result, byte[] picture) throws Exception {
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        png(new File(Environment.getExternalStorageDirectory(), "photo.png"));
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), picture);
+        shadowOf(screen).receiveResult(capture, result, null);
+    }
+
+    /** The back key, pressed and let go. */
+    static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** The device's gallery holds one picture. */
@@ -276,10 +330,15 @@ public class ReceiptTest extends BackendTest {
     }
 
     @Test
-    public void nothingIsAddedWithoutPictureAndAmount_norUploadedWithoutPhotos() throws Exception {
+    public void nothingIsAddedWithoutPictureAndAmount_norFromACancelledCamera_norUploadedWithoutPhotos() throws Exception {
         Intent intent = new Intent(app, UpdateImageActivity.class).putExtra("tag", "update").putExtra("orderId", ORDER);
         UpdateImageActivity screen = Robolectric.buildActivity(UpdateImageActivity.class, intent).setup().get();
         GridView grid = (GridView) screen.findViewById(R.id.gv_gridView);
+        grid.performItemClick(null, 0, 0);
+        dialogWith(R.id.et_total).findViewById(R.id.imageView).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen, Activity.RESULT_CANCELED, png()); // an earlier photo is still in the camera's file
+        assertNull(dialogWith(R.id.et_total));
         grid.performItemClick(null, 0, 0);
         receipt("100", "鄂A12345");
         dialogWith(R.id.et_total).findViewById(R.id.imageView).performClick();
@@ -295,6 +354,31 @@ public class ReceiptTest extends BackendTest {
         assertEquals(" 没有选择小票", tip());
         assertTrue(urls().isEmpty());
         assertNull(polling());
+    }
+
+    @Test
+    public void uploadCanBeTappedAgainAfterNoNetworkOrADroppedOne() throws Exception {
+        Intent intent = new Intent(app, UpdateImageActivity.class).putExtra("tag", "update").putExtra("orderId", ORDER);
+        UpdateImageActivity screen = Robolectric.buildActivity(UpdateImageActivity.class, intent).setup().get();
+        ((GridView) screen.findViewById(R.id.gv_gridView)).performItemClick(null, 0, 0);
+        dialogWith(R.id.et_total).findViewById(R.id.imageView).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen);
+        receipt("100", "鄂A12345");
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.btn_title_update).performClick();
+        assertTrue(tipShows("请先连接网络"));
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        dropNetwork();
+        screen.findViewById(R.id.btn_title_update).performClick();
+        await(() -> tipShows(app.getString(R.string.net_error)));
+        networkBack();
+        screen.findViewById(R.id.btn_title_update).performClick();
+        await(() -> tipShows(app.getString(R.string.updating_ticket)));
+        assertEquals(1, rows().size());
     }
 
     @Test
@@ -337,13 +421,18 @@ public class ReceiptTest extends BackendTest {
     }
 
     @Test
-    public void ticketSlotsTakeShowAndDeletePhotos_uploadStartsThePolling() throws Exception {
+    public void ticketSlotsTakeShowAndDeletePhotos_aCancelledCameraAddsNone_uploadStartsThePolling() throws Exception {
         ActivityController<UpdateTicketActivity> controller = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("update")).setup();
         UpdateTicketActivity screen = controller.get();
         takeInto(screen, R.id.activity_update_one_imag);
         takeInto(screen, R.id.activity_update_two_imag);
         assertEquals("two.png", FileUtils.formlist.get(1).getFilname());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_update_three_imag).getVisibility());
+        screen.findViewById(R.id.activity_update_three_imag).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen, Activity.RESULT_CANCELED, png());
+        assertEquals(2, FileUtils.formlist.size());
+        assertNull(((ImageView) screen.findViewById(R.id.activity_update_three_imag)).getDrawable());
 
         screen.findViewById(R.id.activity_update_one_imag).performClick();
         assertTrue(deleteInPager(screen, 2, 0).isFinishing());
@@ -378,5 +467,91 @@ public class ReceiptTest extends BackendTest {
         controller.pause().resume();
         await(() -> screen.findViewById(R.id.activity_update_three_imag).getVisibility() == View.INVISIBLE);
         assertEquals(1, FileUtils.photolist.size());
+    }
+
+    @Test
+    public void backWithUnsentPhotosAsksFirst_onBothReceiptScreens() throws Exception {
+        UpdateTicketActivity ticket = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("update")).setup().get();
+        takeInto(ticket, R.id.activity_update_one_imag);
+        back(ticket);
+        assertTrue(tipShows(app.getString(R.string.update_ticket_no)));
+        assertFalse(ticket.isFinishing());
+        ticket.getTipDialog().dismiss();
+        ticket.findViewById(R.id.iv_back).performClick();
+        assertFalse(ticket.isFinishing());
+        dialogWith(R.id.dialog_tip_know_btn).findViewById(R.id.dialog_tip_know_btn).performClick();
+        assertTrue(ticket.isFinishing());
+        assertTrue(FileUtils.formlist.isEmpty());
+
+        Intent intent = new Intent(app, UpdateImageActivity.class).putExtra("tag", "update").putExtra("orderId", ORDER);
+        UpdateImageActivity receipts = Robolectric.buildActivity(UpdateImageActivity.class, intent).setup().get();
+        ((GridView) receipts.findViewById(R.id.gv_gridView)).performItemClick(null, 0, 0);
+        dialogWith(R.id.et_total).findViewById(R.id.imageView).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(receipts);
+        receipt("100", "鄂A12345");
+        back(receipts);
+        assertTrue(tipShows(app.getString(R.string.update_ticket_no)));
+        assertFalse(receipts.isFinishing());
+        dialogWith(R.id.dialog_tip_know_btn).findViewById(R.id.dialog_tip_know_btn).performClick();
+        assertTrue(receipts.isFinishing());
+        assertTrue(FileUtils.formlist.isEmpty());
+    }
+
+    @Test
+    public void receiptListsTellADroppedNetwork_theTicketSlotsStillWork() throws Exception {
+        dropNetwork();
+        InvoiceActivity invoices = Robolectric.buildActivity(InvoiceActivity.class,
+                new Intent(app, InvoiceActivity.class).putExtra("orderId", ORDER)).setup().get();
+        await(() -> tipShows(app.getString(R.string.net_error)));
+        invoices.getTipDialog().dismiss();
+
+        UpdateTicketActivity screen = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("check")).setup().get();
+        await(() -> tipShows(app.getString(R.string.net_error)));
+        screen.getTipDialog().dismiss();
+        takeInto(screen, R.id.activity_update_one_imag);
+        takeInto(screen, R.id.activity_update_two_imag);
+        screen.findViewById(R.id.activity_update_three_imag).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen);
+        assertEquals(3, FileUtils.formlist.size());
+    }
+
+    /** The system stops the screen and, its process gone, starts it again from the state it saved. */
+    ActivityController<UpdateTicketActivity> killedAndBack(ActivityController<UpdateTicketActivity> controller) {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        assertTrue("saved state of " + parcel.dataSize() + " bytes", parcel.dataSize() < 100_000);
+        parcel.recycle();
+        FileUtils.formlist.clear();
+        FileUtils.photolist.clear();
+        return Robolectric.buildActivity(UpdateTicketActivity.class, ticket("update")).setup(state);
+    }
+
+    @Test
+    public void ticketScreenComesBackAfterItsProcessIsKilled_itsSavedStateHoldsNoPhoto() throws Exception {
+        ActivityController<UpdateTicketActivity> controller = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("update")).setup();
+        controller.get().findViewById(R.id.activity_update_one_imag).performClick();
+        popup(R.id.item_popupwindows_Photo).performClick();
+        gallery();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        ((GridView) album.findViewById(R.id.myGrid)).performItemClick(null, 0, 0);
+        album.findViewById(R.id.ok_button).performClick();
+        controller.pause().resume();
+        assertEquals(1, FileUtils.formlist.size());
+
+        controller = killedAndBack(controller);
+        assertEquals(1, FileUtils.formlist.size());
+        UpdateTicketActivity screen = controller.get();
+        screen.findViewById(R.id.activity_update_two_imag).performClick();
+        popup(R.id.item_popupwindows_camera).performClick();
+        camera(screen, Activity.RESULT_OK, png(1000, 1000));
+        assertEquals(500, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.activity_update_two_imag)).getDrawable()).getBitmap().getWidth());
+
+        screen = killedAndBack(controller).get();
+        assertEquals(2, FileUtils.formlist.size());
+        assertEquals(500, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.activity_update_two_imag)).getDrawable()).getBitmap().getWidth());
     }
 }

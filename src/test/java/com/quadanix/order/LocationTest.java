@@ -1,8 +1,10 @@
 package com.quadanix.order;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.quadanix.model.LocationBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGeocoder;
@@ -24,6 +27,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocationTest extends OrderTestBase {
@@ -78,5 +82,29 @@ public class LocationTest extends OrderTestBase {
         assertEquals("湖北省 武汉市 洪山区 光谷广场1号", picked.province + " " + picked.city + " " + picked.area + " " + picked.Address);
         assertEquals(30.50, picked.latitude, 1e-3);
         assertEquals(114.40, picked.longitude, 1e-3);
+    }
+
+    @Test
+    public void noFixLeavesTheMapWhereItIs_aFailedOrRoadlessGeocodeIsNoCrash() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ActivityController<LocationActivity> screen = track(Robolectric.buildActivity(LocationActivity.class).create());
+        LocationActivity map = screen.get();
+        TextView label = (TextView) map.findViewById(R.id.sevalo_poi_address_poi);
+        geocoderKnows(map, "", "", 30.51, 114.41);
+        screen.start().postCreate(null).resume().visible();
+        later(2000);
+        await(() -> label.getText().toString().equals("洪山区1号"));
+        map.findViewById(R.id.sevalo_comeback_address).performClick();
+        later(2000);
+        // What the search SDK answers when its geocoder fails.
+        map.onRegeocodeSearched(null, 1900);
+        assertEquals("洪山区1号", label.getText().toString());
+
+        map.findViewById(R.id.quadanix_commit_address).performClick();
+        LocationBean picked = (LocationBean) shadowOf(map).getResultIntent().getSerializableExtra("address");
+        assertEquals("洪山区1号", picked.Address);
+        assertTrue(picked.latitude + "," + picked.longitude, Math.abs(picked.latitude) + Math.abs(picked.longitude) > 1);
     }
 }

@@ -149,7 +149,7 @@ public class InvoiceActivity extends BaseActivity implements
 	}
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-		
+		showTip(getResources().getString(R.string.net_error));
 	}
 	protected void onStop() {
 		super.onStop();

@@ -191,6 +191,10 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 	}
 	@Override
 	public void onLocationChanged(AMapLocation aL) {
+		// A failed fix (no permission, no provider) has no position: the map stays where it is.
+		if (aL.getErrorCode() != 0) {
+			return;
+		}
 		marker_now.setPosition(new LatLng(aL.getLatitude(), aL.getLongitude()));
 		marker.setPosition(new LatLng(aL.getLatitude(), aL.getLongitude()));
 		// This is replaced by the city from each reverse geocode. It is passed to SearchActivity.
@@ -248,8 +252,10 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 			}
 			break;
 		case R.id.sevalo_comeback_address:
-			// The 1500 is the animation duration in milliseconds.
-			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude), zoomNumber),1500, cancelableCallback);
+			// The 1500 is the animation duration in milliseconds. Before a fix there is no position to return to.
+			if (marker.getPosition() != null) {
+				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker.getPosition().latitude, marker.getPosition().longitude), zoomNumber),1500, cancelableCallback);
+			}
 			break;
 		case R.id.quadanix_commit_address:
 			Intent intent= new Intent();
@@ -283,13 +289,18 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
 		// The label falls back from building, to neighbourhood plus street number, to the first
-		// road plus street number. The last branch needs at least one road in the result.
+		// road plus street number, to the district plus street number. A failed search changes nothing.
+		if (rCode != 1000 || regeocodeResult == null) {
+			return;
+		}
 		if (!regeocodeResult.getRegeocodeAddress().getBuilding().equals("")) {
 			mPoiSearch.setText(regeocodeResult.getRegeocodeAddress().getBuilding());
 		}else if (!regeocodeResult.getRegeocodeAddress().getNeighborhood().equals("")) {
 			mPoiSearch.setText(regeocodeResult.getRegeocodeAddress().getNeighborhood()+regeocodeResult.getRegeocodeAddress().getStreetNumber().getNumber());
-		}else {
+		}else if (!regeocodeResult.getRegeocodeAddress().getRoads().isEmpty()) {
 			mPoiSearch.setText(regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName()+regeocodeResult.getRegeocodeAddress().getStreetNumber().getNumber());
+		}else {
+			mPoiSearch.setText(regeocodeResult.getRegeocodeAddress().getDistrict()+regeocodeResult.getRegeocodeAddress().getStreetNumber().getNumber());
 		}
 		mCity = regeocodeResult.getRegeocodeAddress().getCity();
 		addressBean.province = regeocodeResult.getRegeocodeAddress().getProvince();

@@ -180,6 +180,9 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
         Log.i( "photo", "----->1:" + requestCode + ",resultCode:" + resultCode + ",typeStr:" + typeStr );
         switch (requestCode) {
             case TAKE_PICTURE:
+                if (resultCode != RESULT_OK) {  // 取消拍照：相机没有写入新的图片
+                    break;
+                }
                 //这里需要将拍摄的图片进行压缩
                 Bitmap loadImage = ImageLoaderUtils.loadHugeBitmapFromSDCard( mFilePath, 500, 500 );
                 bitmapPhoto = loadImage;
@@ -374,7 +377,10 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
 
     @Override
     public void onFailure(Request request, Exception e, int flag) {
-
+        if (flag == 4) {
+            isFrist = false;
+        }
+        showTip( getResources().getString( R.string.net_error ) );
     }
 
 
@@ -444,6 +450,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                     } else {
                         updateImageParams.put( "imgs", imgs.substring( 0, imgs.length() - 1 ) );
                         OKHttpUtils_new.postAsync( this, HttpAddress.UPDATEIMAGEPARAMS, updateImageParams, this, true, 4 );
+                        isFrist = NetWorkUtils.isNetWorkConnected( this );  // 没有网络时请求没有发出
                     }
                 }
                 break;
@@ -598,6 +605,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                             UpdateImageActivity.this.finish();
                         }
                     } );
+                    return true;
                 }
                 break;
             default:

@@ -117,7 +117,9 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		if (savedInstanceState != null) {
 			savedInstanceState.getString("orderId");
 			int tyStr = savedInstanceState.getInt("typeStr");
-			Bitmap bitMap = savedInstanceState.getParcelable("bitmapPhoto");
+			// The last camera photo is read again from mFilePath, where onActivityResult read it.
+			Bitmap bitMap = savedInstanceState.getBoolean("bitmapPhoto") ? ImageLoaderUtils
+					.loadHugeBitmapFromSDCard(mFilePath, 500, 500) : null;
 
 			// 目录存在时，从中恢复已保存的图片
 			String dirPath = Environment.getExternalStorageDirectory()
@@ -133,10 +135,10 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 									500, 500);
 					changeImgae(bit, i + 1);
 				}
-				// The bundled camera bitmap is applied again only when the tapped slot is at or
-				// past the number of restored files. Example: with 3 files and typeStr 3, slot 3
-				// is filled again from the bundle.
-				if (tyStr >= files.size()) {
+				// The last camera photo is applied again only when one was taken and the tapped slot
+				// is at or past the number of restored files. Example: with 3 files and typeStr 3,
+				// slot 3 is filled again with it.
+				if (tyStr >= files.size() && bitMap != null) {
 					changeImgae(bitMap, tyStr);
 
 				}
@@ -592,7 +594,8 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		switch (v.getId()) {
 		case R.id.iv_back:
 			// Acts only when unsent photos exist and no upload was started. The confirm callback
-			// discards them and finishes the screen. Otherwise this case does nothing itself.
+			// discards them and finishes the screen, so the base's finish is skipped. Otherwise this
+			// case does nothing itself.
 			if (AppUtils.isEmpty(IS_UPDATE) && FileUtils.formlist.size() > 0) {
 				showTip(getResources().getString(R.string.update_ticket_no));
 				getTipDialog().setTipCallBack(new TipDialog.TipCallBack() {
@@ -604,6 +607,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 						finish();
 					}
 				});
+				return;
 			}
 
 			break;
@@ -704,7 +708,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 				// In check mode, the third slot also counts server images plus local photos.
 				// Example: 2 server images and 1 local photo make 3, so the detail screen opens.
 				if (FileUtils.photolist.size() >= 3
-						|| (mInvoiceImgArr.size() + FileUtils.formlist.size()) >= 3) {
+						|| (mInvoiceImgArr != null && mInvoiceImgArr.size() + FileUtils.formlist.size() >= 3)) {
 					intent = new Intent(this, InvoiceDetailsActivity.class);
 					intent.putExtra("tag", "check");
 					intent.putExtra("orderId", orderId);
@@ -914,7 +918,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		default:
 			break;
 		}
-		// Runs after every click, including the ones handled above.
+		// Runs after every click, including the ones handled above, except a back icon that asks first.
 		super.onClick(v);
 	}
 
@@ -1093,8 +1097,9 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		// These keys are read back in onCreate.
 		outState.putString("orderId", orderId);
 		outState.putInt("typeStr", typeStr);
-		// Set only by a camera result, so this holds null if no photo was taken.
-		outState.putParcelable("bitmapPhoto", bitmapPhoto);
+		// Only whether a camera photo was taken: the bitmap itself (megabytes) would burst the
+		// saved state's size limit, and onCreate reads it again from mFilePath.
+		outState.putBoolean("bitmapPhoto", bitmapPhoto != null);
 	}
 
 	@Override
@@ -1108,9 +1113,11 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("photo", "----->1:" + requestCode + ",resultCode:" + resultCode + ",typeStr:" + typeStr);
 		switch (requestCode) {
-		// Runs for any result code. If the capture was cancelled, whatever file is already at
-		// mFilePath (from an earlier capture, if any) is what gets loaded.
+		// A cancelled capture changes nothing: the file at mFilePath still holds an earlier photo.
 		case TAKE_PICTURE:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			updateLayout.setVisibility(View.VISIBLE);
 			Bitmap bitmap = ImageLoaderUtils.loadHugeBitmapFromSDCard(
 					mFilePath, 500, 500);
@@ -1124,7 +1131,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 
 	@Override
 	public void onFailure(Request request, Exception e, int flag) {
-
+		showTip(getResources().getString(R.string.net_error));
 	}
 
 	@Override
@@ -1390,8 +1397,8 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Same discard prompt as the back icon. super.onKeyDown still runs afterwards in every
-			// case.
+			// Same discard prompt as the back icon. While it shows, the key is taken, so the screen
+			// stays until the user confirms; otherwise super.onKeyDown goes back as usual.
 			if (AppUtils.isEmpty(IS_UPDATE) && FileUtils.formlist.size() > 0) {
 				showTip(getResources().getString(R.string.update_ticket_no));
 				getTipDialog().setTipCallBack(new TipDialog.TipCallBack() {
@@ -1403,6 +1410,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 						finish();
 					}
 				});
+				return true;
 			}
 
 			break;
