@@ -4,8 +4,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,6 +44,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import pump.StandInPump;
@@ -99,13 +106,38 @@ public class PumpTest extends BackendTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
     }
 
+    /** The LE scans running now. */
+    static Set<BluetoothAdapter.LeScanCallback> scans() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
+    }
+
+    /** A device nearby answers the scans running now. */
+    static void answer(BluetoothDevice device) {
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(scans())) {
+            scan.onLeScan(device, -80, new byte[0]);
+        }
+    }
+
+    /** The device at this address, with this name (null: it sends none). */
+    static BluetoothDevice named(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** A module nearby, no pump, that offers only this service when linked, answers the scans. */
+    static void module(String address, String name, BluetoothGattService service) {
+        BluetoothDevice device = named(address, name);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(service);
+            new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(address));
+        });
+        answer(device);
+    }
+
     /** The pump and, nearby, a band that is no pump, answer the scan. */
     void advertise() {
-        BluetoothDevice band = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(band).setName("Mi Band 4");
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
-            scan.onLeScan(band, -80, new byte[0]);
-        }
+        answer(named("00:11:22:33:44:55", "Mi Band 4"));
         pump.advertise();
     }
 
@@ -169,11 +201,23 @@ public class PumpTest extends BackendTest {
         assertTrue(DriverApplication.isConnection);
         assertTrue(pump.linked());
         assertTrue(pump.notifying());
+        assertFalse(ShadowToast.showedToast("YD8866")); // the password is written, not shown
 
-        Robolectric.buildActivity(BluetoothActivityTest.class).setup(); // opened again while linked: it drops the link
+        ActivityController<BluetoothActivityTest> again = Robolectric.buildActivity(BluetoothActivityTest.class).setup(); // opened again while linked: it drops the link
         ShadowLooper.idleMainLooper();
         assertFalse(pump.linked());
         assertFalse(DriverApplication.isConnection);
+        idle(2);
+        advertise();
+        idle(5);
+        again.pause().resume(); // back on the screen, it searches again while its list shows
+        idle(2);
+        answer(named("00:15:83:00:A1:02", "USR-BLE100-YD02"));
+        ListView listed = (ListView) again.get().findViewById(R.id.ll_devs);
+        listed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // the driver taps the pump's row
+        listed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(5);
+        assertEquals(2, listed.getCount());
     }
 
     @Test
@@ -205,29 +249,63 @@ public class PumpTest extends BackendTest {
         BluetoothActivity older = screen.get();
         startService();
         await(() -> !"".equals(field(older, "pwd")));
-        idle(1);
-        pump.advertise(); // the first named device found ends its scan
-        ShadowLooper.idleMainLooper();
-        shadowOf((ListView) older.findViewById(R.id.ll_devs)).performItemClick(0);
+        // nearby: a device that sends no name, the pump, a second pump, and the pump again, once without its name
+        answer(named("00:11:22:33:44:66", null));
+        pump.advertise();
+        answer(named("00:15:83:00:A1:02", "USR-BLE100-YD02"));
+        pump.advertise();
+        answer(ShadowBluetoothDevice.newInstance(pump.device.getAddress()));
+        idle(10); // its scan ends 10 s after it starts
+        assertTrue(scans().isEmpty());
+        ListView found = (ListView) older.findViewById(R.id.ll_devs);
+        assertEquals(2, found.getCount());
+        shadowOf(found).performItemClick(0);
         ShadowLooper.idleMainLooper();
         assertTrue(DriverApplication.isConnection);
         assertTrue(pump.linked());
         assertTrue(pump.notifying());
+        assertFalse(ShadowToast.showedToast("测试密码：YD8866"));
         screen.pause().stop().destroy();
 
         LinkTankerActivity tanker = Robolectric.buildActivity(LinkTankerActivity.class).setup().get();
         startService();
+        answer(named("00:11:22:33:44:66", null)); // the first device found sends no name
         pump.advertise();
-        ShadowLooper.idleMainLooper();
-        shadowOf((ListView) tanker.findViewById(R.id.ll_devs)).performItemClick(0);
-        ShadowLooper.idleMainLooper();
+        // modules that are no pump: one offers only the generic access service, one a single characteristic
+        module("00:15:83:00:A1:03", "USR-BLE100-YD03", new BluetoothGattService(
+                UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        BluetoothGattService usr = new BluetoothGattService(
+                UUID.fromString("0003cdd0-0000-1000-8000-00805f9b0131"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        usr.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0003cdd1-0000-1000-8000-00805f9b0131"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        module("00:15:83:00:A1:04", "USR-BLE100-YD04", usr);
+        pump.advertise();
+        idle(10);
+        assertTrue(scans().isEmpty());
         ListView devices = (ListView) tanker.findViewById(R.id.ll_devs);
-        assertEquals(View.VISIBLE, devices.getAdapter().getView(0, null, devices).findViewById(R.id.iv_flag).getVisibility());
+        assertEquals(3, devices.getCount());
+        shadowOf(devices).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        View row = devices.getAdapter().getView(0, null, devices);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_flag).getVisibility());
+        assertEquals(View.GONE, devices.getAdapter().getView(1, row, devices).findViewById(R.id.iv_flag).getVisibility());
         assertTrue(pump.connected());
-        // it turns notifications on for the third characteristic it holds, unlocks nothing and keeps no link state
+        // it turns notifications on for the characteristic of the pump service's UUID, unlocks nothing and keeps no link state
         assertEquals("0003cdd0-0000-1000-8000-00805f9b0131", DriverApplication.getInstance().getCharacteristic().getUuid().toString());
         assertFalse(pump.linked());
         assertFalse(DriverApplication.isConnection);
+        shadowOf(devices).performItemClick(1); // the module with no service of its own
+        ShadowLooper.idleMainLooper();
+        shadowOf(devices).performItemClick(2); // the module with one characteristic
+        ShadowLooper.idleMainLooper();
+        assertFalse(pump.connected());
+        assertEquals("0003cdd0-0000-1000-8000-00805f9b0131", DriverApplication.getInstance().getCharacteristic().getUuid().toString());
+
+        // opened while that module is linked, and left while they scan: the scans end with them
+        Robolectric.buildActivity(BluetoothActivity.class).setup().pause().stop().destroy();
+        assertTrue(scans().isEmpty());
+        Robolectric.buildActivity(LinkTankerActivity.class).setup().pause().stop().destroy();
+        assertTrue(scans().isEmpty());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 	private final List<BluetoothService> services = new ArrayList<BluetoothService>();
 	private BuletoothDeviseAdapter mAdapter;
 	private static BluetoothAdapter mBluetoothAdapter;
-	private static final long SCAN_PERIOD = 1;
+	private static final long SCAN_PERIOD = 10000;
 	private boolean scaning = false;
 	private String currentDevAddress;
 	private String currentDevName;
@@ -110,8 +110,8 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 					BluetoothDeviceBean mDev = new BluetoothDeviceBean(device,
 							rssi);
 					currentDevName = device.getName();
-					if (!list.contains(mDev) || !TextUtils.isEmpty(currentDevName)
-							|| currentDevName.contains("YD")) {
+					if (!list.contains(mDev) && !TextUtils.isEmpty(currentDevName)
+							&& currentDevName.contains("YD")) {
 						list.add(mDev);
 						// drop devices that report no name
 						Iterator<BluetoothDeviceBean> iterator = list.iterator();
@@ -127,7 +127,6 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 						}else{
 							myHandler.sendEmptyMessage(6);
 						}
-						stopScan();
 					}
 				}
 			});
@@ -150,7 +149,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void run() {
 			if (mBluetoothAdapter != null) {
-				mBluetoothAdapter.startLeScan(mLeScanCallback);
+				stopScan();
 			}
 		}
 	};
@@ -239,7 +238,6 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 				
 				
 				
-				Toast.makeText(BluetoothActivity.this, "测试密码："+pwd, Toast.LENGTH_LONG).show();
 				Utils.write(pwd,writeCharacteristic,false,BluetoothActivity.this);
 				
 				prepareBroadcastDataNotify(notifyCharacteristic);
@@ -582,6 +580,10 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		stopNotifyOrIndicate();
 		unregisterReceiver(mGattUpdateReceiver);
+		if (scaning) {
+			stopScan();
+		}
+		handler.removeCallbacks(dismssDialogRunnable);
 	}
 
 	
@@ -613,7 +615,8 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 				progressDialog.dismiss();
 				prepareGattServices(BluetoothLeService.getSupportedGattServices());
 			} else if (action.equals("com.quadanix.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
-				progressDialog.dismiss();
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				DriverApplication.isConnection = false;
 				Toast.makeText(BluetoothActivity.this, "Connect disconnect,please reconnect", Toast.LENGTH_LONG).show();
 			}

@@ -132,6 +132,7 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
                     if (!TextUtils.isEmpty(currentDevName) && !devices.contains(mDev)) {
                         if (currentDevName.contains("USR-BLE100") || currentDevName.contains("YD")) {
                             devices.add(mDev);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -396,6 +397,7 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
                 if (!TextUtils.isEmpty(currentDevName) && !devices.contains(mDev)) {
                     if (currentDevName.contains("USR-BLE100") || currentDevName.contains("YD")) {
                         devices.add(mDev);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -456,7 +458,6 @@ public class BluetoothActivityTest extends BaseActivity implements AdapterView.O
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showToast(pwd);
                 // After the 2 s wait the password is written and notifications enabled only if the
                 // server response has filled pwd by then; otherwise neither happens for this
                 // connection.

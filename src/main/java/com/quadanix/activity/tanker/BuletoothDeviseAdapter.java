@@ -76,6 +76,8 @@ public class BuletoothDeviseAdapter extends BaseAdapter {
 
         if (flag == position) {
             iv_flag.setVisibility(View.VISIBLE);
+        } else {
+            iv_flag.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -228,12 +228,12 @@ public class LinkTankerActivity extends BaseActivity {
     }
 
     // Posted SCAN_PERIOD after scanPrevious21Version starts a scan, and removed by stopScan. It
-    // calls startLeScan with the same callback.
+    // ends the scan.
     private Runnable stopScanRunnable = new Runnable() {
         @Override
         public void run() {
             if (mBluetoothAdapter != null) {
-                mBluetoothAdapter.startLeScan(mLeScanCallback);
+                stopScan();
             }
         }
     };
@@ -261,7 +261,7 @@ public class LinkTankerActivity extends BaseActivity {
                 public void run() {
                     final BluetoothDeviceBean mDev = new BluetoothDeviceBean(device, rssi);
                     currentDevName = device.getName();
-                    if (!list.contains(mDev) || !TextUtils.isEmpty(currentDevName) || currentDevName.contains("YD")) {
+                    if (!list.contains(mDev) && !TextUtils.isEmpty(currentDevName) && currentDevName.contains("YD")) {
                         list.add(mDev);
                         // 去掉没有名称的设备
                         Iterator<BluetoothDeviceBean> iterator = list.iterator();
@@ -277,8 +277,6 @@ public class LinkTankerActivity extends BaseActivity {
                         } else {
                             myHandler.sendEmptyMessage(6);
                         }
-                        // Any result that passes the check above ends the scan.
-                        stopScan();
                     }
                 }
             });
@@ -366,6 +364,10 @@ public class LinkTankerActivity extends BaseActivity {
                 // Message 3 is sent once the discovered services are stored by prepareData.
                 mAdapter.setFlag(currentFlag);
 
+                if (myApplication.getServices().isEmpty()) {
+                    // The device offers no service but the generic ones.
+                    break;
+                }
                 BluetoothService service = myApplication.getServices().get(0);
                 /** 假如已经选择了某个设备（多个） **/
                 myApplication.setCharacteristics(service.getService().getCharacteristics());
@@ -374,10 +376,8 @@ public class LinkTankerActivity extends BaseActivity {
                 BluetoothGattCharacteristic usrVirtualCharacteristic = new BluetoothGattCharacteristic(
                         UUID.fromString("0003cdd0-0000-1000-8000-00805f9b0131"), 0xFFFFFFFF, 0xFFFFFFFF);
                 characteristics.add(usrVirtualCharacteristic);
-                // Index 2 is the third entry after the virtual one is appended. With two real
-                // characteristics it is the virtual one; with three or more it is the device's
-                // third.
-                myApplication.setCharacteristic(characteristics.get(2));
+                // The characteristic kept is the virtual one, named by the USR service's UUID.
+                myApplication.setCharacteristic(usrVirtualCharacteristic);
                 BluetoothGattCharacteristic characteristic = myApplication.getCharacteristic();
                 notifyCharacteristic = characteristic;
                 // Notify and write use the same characteristic object.
@@ -432,7 +432,9 @@ public class LinkTankerActivity extends BaseActivity {
                 // The row is marked and the characteristic chosen from the services just stored.
                 myHandler.sendEmptyMessage(3);
             } else if (action.equals("com.quadanix.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(LinkTankerActivity.this, "Connect disconnect,please reconnect", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -536,6 +538,10 @@ public class LinkTankerActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(mGattUpdateReceiver);
+        if (scaning) {
+            stopScan();
+        }
+        handler.removeCallbacks(dismssDialogRunnable);
     };
 
     @Override
