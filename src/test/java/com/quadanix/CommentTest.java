@@ -105,13 +105,14 @@ public class CommentTest extends BackendTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void detailTakesAHalfStarEvaluation() throws Exception {
         server.store.find("evaluations", "id", "e2").put("evaluate", "1.5");
         MyCommentDetailActivity detail = secondDetail();
         assertEquals(1.5f, stars(detail), 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_mycomment_datail_suggest_btn).getVisibility());
-=======
+    }
+
+    @Test
     public void listsOutOfReach_stopLoadingWithATip_theFailedPageIsAskedAgain() throws Exception {
         logIn("1001", "4");
         addRows("evaluations", "{'id':'x','tankerId':'1001','userName':'周先生','serviceTime':'20天','address':'武汉','serviceAmount':'100.00',"
@@ -144,6 +145,5 @@ public class CommentTest extends BackendTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_suggest_comtent_et) != null);
         complain(ShadowDialog.getLatestDialog(), "客户记错了送达时间");
         await(() -> tipShows("网络错误，请稍后再试"));
->>>>>>> issue24
     }
 }
