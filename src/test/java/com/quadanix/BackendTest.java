@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,17 +20,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.http.OKHttpUtils_new;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Store;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +90,24 @@ public abstract class BackendTest {
         return false;
     }
 
+    /** Whether a loading dialog ("加载中...") is shown. */
+    public static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pulls the list down, as a swipe does: the spinner turns and the layout's listener runs. */
+    public static void pull(SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     /** The screen the app started last (and takes it off the list). */
     public static String nextStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -114,11 +139,45 @@ public abstract class BackendTest {
 
     /** Waits until every request the app sent is answered, then runs what the replies posted. */
     public static void settle() throws Exception {
-        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        OkHttpClient http = (OkHttpClient) client.get(OKHttpUtils_new.getInstance());
+        OkHttpClient http = (OkHttpClient) httpClient().get(OKHttpUtils_new.getInstance());
         await(() -> http.dispatcher().runningCallsCount() == 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** OKHttpUtils_new's private client, the one every request of the app goes through. */
+    private static Field httpClient() throws Exception {
+        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        return client;
+    }
+
+    /** Runs the steps with the app's requests going through the interceptor. */
+    public static void through(Interceptor interceptor, Callable<?> steps) throws Exception {
+        Field client = httpClient();
+        OkHttpClient http = (OkHttpClient) client.get(OKHttpUtils_new.getInstance());
+        client.set(OKHttpUtils_new.getInstance(), http.newBuilder().addInterceptor(interceptor).build());
+        try {
+            steps.call();
+        } finally {
+            client.set(OKHttpUtils_new.getInstance(), http);
+        }
+    }
+
+    /** Fails every request, as one to a server that can't be reached fails. */
+    public static final Interceptor UNREACHABLE = chain -> {
+        throw new ConnectException("Failed to connect");
+    };
+
+    /** Takes the field out of the items of each reply that has them. */
+    public static Interceptor without(String field) {
+        return chain -> {
+            Response reply = chain.proceed(chain.request());
+            JSONObject body = JSON.parseObject(reply.body().string());
+            if (body.get("items") instanceof JSONObject) {
+                body.getJSONObject("items").remove(field);
+            }
+            return reply.newBuilder().body(ResponseBody.create(reply.body().contentType(), body.toJSONString())).build();
+        };
     }
 
     /** Every shown text of the view tree, one per line. */

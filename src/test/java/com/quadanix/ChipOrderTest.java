@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quadanix.activity.GroupOrderDeatilStatusActivity;
 import com.quadanix.activity.PayActivity;
@@ -19,7 +18,6 @@ import com.quadanix.activity.PurchaseActivity;
 import com.quadanix.activity.chip.ChipOrderActivity;
 import com.quadanix.activity.chip.ChipOrderDetailActivity;
 import com.quadanix.fragment_adapter.MyChipAdapter;
-import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.moder.event.BaseEvent;
 import com.quadanix.view.MyPullUpListView;
 
@@ -30,18 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 
 import de.greenrobot.event.EventBus;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,54 +101,6 @@ public class ChipOrderTest extends BackendTest {
 
     private static JSONObject order(String number) {
         return server.store.find("chipOrders", "orderNumber", number);
-    }
-
-    /** Pulls the list down: the spinner shows and the tab reloads. */
-    private static void pullToRefresh(MyPullUpListView list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout) list.getParent()).setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
-    }
-
-    /** Whether a loading dialog shows. */
-    private static boolean loading() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Runs the steps with the app's requests going through the interceptor. */
-    public static void through(Interceptor interceptor, Callable<?> steps) throws Exception {
-        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        OkHttpClient http = (OkHttpClient) client.get(OKHttpUtils_new.getInstance());
-        client.set(OKHttpUtils_new.getInstance(), http.newBuilder().addInterceptor(interceptor).build());
-        try {
-            steps.call();
-        } finally {
-            client.set(OKHttpUtils_new.getInstance(), http);
-        }
-    }
-
-    /** Fails every request, as one to a server that can't be reached fails. */
-    public static final Interceptor UNREACHABLE = chain -> {
-        throw new ConnectException("Failed to connect");
-    };
-
-    /** Takes the field out of the items of each reply that has them. */
-    public static Interceptor without(String field) {
-        return chain -> {
-            Response reply = chain.proceed(chain.request());
-            JSONObject body = JSON.parseObject(reply.body().string());
-            if (body.get("items") instanceof JSONObject) {
-                body.getJSONObject("items").remove(field);
-            }
-            return reply.newBuilder().body(ResponseBody.create(reply.body().contentType(), body.toJSONString())).build();
-        };
     }
 
     /** Opens the detail of the row, as the row's tap does. */
@@ -232,9 +175,7 @@ public class ChipOrderTest extends BackendTest {
         for (int i = 0; i < 6; i++) {
             order("CF20261201" + (10 + i)).put("state", "1");
         }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        pull((SwipeRefreshLayout) list.getParent());
         await(() -> adapter.getCount() == 8);
         assertEquals(1, adapter.getPage());
         assertEquals("no", list.getIsMore());
@@ -261,10 +202,10 @@ public class ChipOrderTest extends BackendTest {
                 list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                 settle();
                 assertTrue(tipShows("网络错误，请稍后再试"));
-                assertFalse(loading());
+                assertFalse(loadingShows());
                 assertEquals(1, adapter.getPage());
                 ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
-                pullToRefresh(list);
+                pull((SwipeRefreshLayout) list.getParent());
                 settle();
                 assertTrue(tipShows("网络错误，请稍后再试"));
                 assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());

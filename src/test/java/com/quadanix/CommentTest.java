@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-import static com.quadanix.DriverCentreTest.loadingShows;
 import static com.quadanix.HomeTabsTest.know;
 import static com.quadanix.StockTest.addRows;
-import static com.quadanix.StockTest.pull;
 import static com.quadanix.StockTest.scrollToEnd;
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.start;

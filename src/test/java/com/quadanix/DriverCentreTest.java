@@ -1,7 +1,6 @@
 package com.quadanix;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 import static com.quadanix.HomeTabsTest.home;
 import static com.quadanix.HomeTabsTest.know;
 import static com.quadanix.HomeTabsTest.opens;
-import static com.quadanix.StockTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,16 +38,6 @@ public class DriverCentreTest extends BackendTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Whether a loading dialog ("加载中...") is shown. */
-    static boolean loadingShows() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains("加载中...")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private NavActivity userTab() throws Exception {
@@ -177,9 +164,7 @@ public class DriverCentreTest extends BackendTest {
         assertEquals("1000.00", app.getNextStartedActivity().getStringExtra("balance"));
 
         server.store.find("drivers", "id", "1001").put("finished", "13");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(user.findViewById(R.id.refresh_layout))).onRefresh();
+        pull((SwipeRefreshLayout) user.findViewById(R.id.refresh_layout));
         await(() -> "13".equals(text(user, R.id.tv_over_order)));
     }
 

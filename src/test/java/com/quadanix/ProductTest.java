@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -179,10 +178,7 @@ public class ProductTest extends BackendTest {
         await(() -> grid.getCount() == 10);
         server.down.add("getGoods");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) product.findViewById(R.id.activity_billingrecord_refresh);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         await(() -> !refresh.isRefreshing() && tipShows("网络错误，请稍后再试"));
 
         grid.setSelection(9);

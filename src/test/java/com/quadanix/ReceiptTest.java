@@ -38,12 +38,10 @@ import com.quadanix.activity.order.UpdateImageActivity;
 import com.quadanix.activity.order.UpdateTicketActivity;
 import com.quadanix.greendao.DaoMaster;
 import com.quadanix.greendao.UpdateImageBean;
-import com.quadanix.http.OKHttpUtils_new;
 import com.quadanix.service.UpdateService;
 import com.quadanix.utils.photo.Bimp;
 import com.quadanix.utils.photo.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,9 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -65,8 +61,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +73,6 @@ public class ReceiptTest extends BackendTest {
     static final String ORDER = "D20261217093000000006";
     Context app;
     SQLiteDatabase db;
-    OkHttpClient online;
 
     @Before
     public void driverLoggedIn() {
@@ -91,27 +84,6 @@ public class ReceiptTest extends BackendTest {
         UpdateImageActivity.IS_UPDATE = "";
         UpdateTicketActivity.IS_UPDATE = "";
         UpdateTicketActivity.mInvoiceImgArr = null;
-    }
-
-    @After
-    public void networkBack() throws Exception {
-        if (online != null) {
-            client().set(OKHttpUtils_new.getInstance(), online);
-        }
-    }
-
-    static Field client() throws Exception {
-        Field client = OKHttpUtils_new.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        return client;
-    }
-
-    /** From now on every request of the app fails as on a dropped connection (until networkBack). */
-    void dropNetwork() throws Exception {
-        online = (OkHttpClient) client().get(OKHttpUtils_new.getInstance());
-        client().set(OKHttpUtils_new.getInstance(), online.newBuilder().addInterceptor(chain -> {
-            throw new IOException("network dropped");
-        }).build());
     }
 
     static byte[] png() {
@@ -395,10 +367,11 @@ public class ReceiptTest extends BackendTest {
         screen.findViewById(R.id.btn_title_update).performClick();
         assertTrue(tipShows("请先连接网络"));
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        dropNetwork();
-        screen.findViewById(R.id.btn_title_update).performClick();
-        await(() -> tipShows(app.getString(R.string.net_error)));
-        networkBack();
+        through(UNREACHABLE, () -> {
+            screen.findViewById(R.id.btn_title_update).performClick();
+            await(() -> tipShows(app.getString(R.string.net_error)));
+            return null;
+        });
         screen.findViewById(R.id.btn_title_update).performClick();
         await(() -> tipShows(app.getString(R.string.updating_ticket)));
         assertEquals(1, rows().size());
@@ -523,21 +496,23 @@ public class ReceiptTest extends BackendTest {
 
     @Test
     public void receiptListsTellADroppedNetwork_theTicketSlotsStillWork() throws Exception {
-        dropNetwork();
-        InvoiceActivity invoices = Robolectric.buildActivity(InvoiceActivity.class,
-                new Intent(app, InvoiceActivity.class).putExtra("orderId", ORDER)).setup().get();
-        await(() -> tipShows(app.getString(R.string.net_error)));
-        invoices.getTipDialog().dismiss();
+        through(UNREACHABLE, () -> {
+            InvoiceActivity invoices = Robolectric.buildActivity(InvoiceActivity.class,
+                    new Intent(app, InvoiceActivity.class).putExtra("orderId", ORDER)).setup().get();
+            await(() -> tipShows(app.getString(R.string.net_error)));
+            invoices.getTipDialog().dismiss();
 
-        UpdateTicketActivity screen = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("check")).setup().get();
-        await(() -> tipShows(app.getString(R.string.net_error)));
-        screen.getTipDialog().dismiss();
-        takeInto(screen, R.id.activity_update_one_imag);
-        takeInto(screen, R.id.activity_update_two_imag);
-        screen.findViewById(R.id.activity_update_three_imag).performClick();
-        popup(R.id.item_popupwindows_camera).performClick();
-        camera(screen);
-        assertEquals(3, FileUtils.formlist.size());
+            UpdateTicketActivity screen = Robolectric.buildActivity(UpdateTicketActivity.class, ticket("check")).setup().get();
+            await(() -> tipShows(app.getString(R.string.net_error)));
+            screen.getTipDialog().dismiss();
+            takeInto(screen, R.id.activity_update_one_imag);
+            takeInto(screen, R.id.activity_update_two_imag);
+            screen.findViewById(R.id.activity_update_three_imag).performClick();
+            popup(R.id.item_popupwindows_camera).performClick();
+            camera(screen);
+            assertEquals(3, FileUtils.formlist.size());
+            return null;
+        });
     }
 
     /** The system stops the screen and, its process gone, starts it again from the state it saved. */

@@ -24,8 +24,6 @@ import com.quadanix.model.OilextractionModel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.start;
 import static com.quadanix.WalletTest.tapTip;
@@ -39,14 +37,6 @@ public class StockTest extends BackendTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         await(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Pulls the list down, as a swipe does: the spinner turns and the layout's listener runs. */
-    static void pull(SwipeRefreshLayout refresh) throws Exception {
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** Clicks the view showing the label. */

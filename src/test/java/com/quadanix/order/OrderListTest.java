@@ -37,9 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.quadanix.ChipOrderTest.UNREACHABLE;
-import static com.quadanix.ChipOrderTest.through;
-import static com.quadanix.ChipOrderTest.without;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
