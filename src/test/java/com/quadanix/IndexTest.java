@@ -44,15 +44,9 @@ public class IndexTest extends BackendTest {
     @Test
     public void loggedIn_driverCentreUnreachable_tilesFollowTheStoredLevelWithATip() throws Exception {
         logIn("1002", "6");
-        int port = server.port();
-        server.stop();
-        IndexActivity index;
-        try {
-            index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-            settle();
-        } finally {
-            server.start(port);
-        }
+        server.down.add("tankerCentre");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        settle();
         assertTrue(tipShows(index.getString(R.string.net_error)));
         assertEquals("- RaiseActivity UserActivity", opened(index));
     }
