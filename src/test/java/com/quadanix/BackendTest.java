@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.android.baselibrary.utils.SharedUtils;
 import com.quadanix.http.OKHttpUtils_new;
 
@@ -135,6 +136,15 @@ public abstract class BackendTest {
         SharedUtils.getInstance(RuntimeEnvironment.getApplication()).putString("token", token).putString("tankerId", driverId)
                 .putString("user_level", level).putBoolean("isAutoLogin", true);
         return token;
+    }
+
+    /** Adds count copies of the row (JSON) to a table of the stand-in, the field suffixed 0, 1, ... */
+    public static void addRows(String table, String row, String field, int count) {
+        for (int i = 0; i < count; i++) {
+            JSONObject copy = JSONObject.parseObject(row);
+            copy.put(field, copy.getString(field) + i);
+            server.store.table(table).add(copy);
+        }
     }
 
     /** Waits until every request the app sent is answered, then runs what the replies posted. */

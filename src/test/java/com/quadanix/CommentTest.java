@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import static com.quadanix.HomeTabsTest.know;
-import static com.quadanix.StockTest.addRows;
 import static com.quadanix.StockTest.scrollToEnd;
 import static com.quadanix.WalletTest.next;
 import static com.quadanix.WalletTest.start;

@@ -167,12 +167,7 @@ public class ProductTest extends BackendTest {
 
     @Test
     public void goodsOutOfReach_spinnerStopsWithATip_andTheFailedPageIsAskedAgain() throws Exception {
-        JSONObject g1 = server.store.find("goods", "goodsId", "g1");
-        for (int i = 10; i <= 18; i++) {
-            JSONObject goods = (JSONObject) g1.clone();
-            goods.put("goodsId", "g" + i);
-            server.store.table("goods").add(goods);
-        }
+        addRows("goods", server.store.find("goods", "goodsId", "g1").toJSONString(), "goodsId", 9); // g10…g18
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
         GridView grid = (GridView) product.findViewById(R.id.gv_list);
         await(() -> grid.getCount() == 10);

@@ -32,11 +32,7 @@ public class RaiseTest extends BackendTest {
     @Test
     public void listPagesAtTheBottomAndRefreshStartsAgain() throws Exception {
         JSONObject p1 = server.store.find("purchaseOrders", "purchaseOrderId", "p1");
-        for (int i = 3; i <= 12; i++) {
-            JSONObject po = (JSONObject) p1.clone();
-            po.put("purchaseOrderId", "p" + i);
-            server.store.table("purchaseOrders").add(po);
-        }
+        addRows("purchaseOrders", p1.toJSONString(), "purchaseOrderId", 10);
         RaiseActivity raise = Robolectric.buildActivity(RaiseActivity.class).setup().get();
         ListView list = (ListView) raise.findViewById(R.id.quadanix_raise_listview);
         await(() -> list.getAdapter() != null && list.getCount() == 10);
@@ -56,11 +52,7 @@ public class RaiseTest extends BackendTest {
     @Test
     public void onePageAskedAtATime_aFailedPageIsAskedAgain() throws Exception {
         JSONObject p1 = server.store.find("purchaseOrders", "purchaseOrderId", "p1");
-        for (int i = 3; i <= 25; i++) {
-            JSONObject po = (JSONObject) p1.clone();
-            po.put("purchaseOrderId", "p" + i);
-            server.store.table("purchaseOrders").add(po);
-        }
+        addRows("purchaseOrders", p1.toJSONString(), "purchaseOrderId", 23);
         RaiseActivity raise = Robolectric.buildActivity(RaiseActivity.class).setup().get();
         ListView list = (ListView) raise.findViewById(R.id.quadanix_raise_listview);
         await(() -> list.getAdapter() != null && list.getCount() == 10);

@@ -52,15 +52,6 @@ public class StockTest extends BackendTest {
         return false;
     }
 
-    /** Adds count copies of the row (JSON) to a table of the stand-in, the field suffixed 0, 1, ... */
-    static void addRows(String table, String row, String field, int count) {
-        for (int i = 0; i < count; i++) {
-            JSONObject copy = JSONObject.parseObject(row);
-            copy.put(field, copy.getString(field) + i);
-            server.store.table(table).add(copy);
-        }
-    }
-
     @Test
     public void repertoryShowsStockAndPages_rowOpensRecord() throws Exception {
         logIn("1001", "4");
@@ -99,10 +90,8 @@ public class StockTest extends BackendTest {
         assertEquals("d2", ((OilextractionModel) detail.getSerializableExtra("oil")).depotId);
     }
 
-    @Test
-    public void pickUpAtDepot_checksGiveTips_submitDrawsStockAndListsRecord() throws Exception {
-        logIn("1001", "4");
-        server.store.find("depots", "depotId", "d1").put("maxOil", "5");
+    /** Opens the first depot of the pick-up screen, once its oil tickets have come. */
+    private OilDetailActivity firstDepotTickets() throws Exception {
         JoinOilActivity join = start(JoinOilActivity.class, new Intent());
         ListView depots = (ListView) join.findViewById(R.id.activity_oil_extraction_lv);
         await(() -> depots.getAdapter() != null && depots.getAdapter().getCount() == 2);
@@ -110,6 +99,15 @@ public class StockTest extends BackendTest {
         OilDetailActivity oil = start(OilDetailActivity.class, next(join, OilDetailActivity.class));
         GridView tickets = (GridView) oil.findViewById(R.id.activity_oil_detail_gv);
         await(() -> tickets.getAdapter() != null);
+        return oil;
+    }
+
+    @Test
+    public void pickUpAtDepot_checksGiveTips_submitDrawsStockAndListsRecord() throws Exception {
+        logIn("1001", "4");
+        server.store.find("depots", "depotId", "d1").put("maxOil", "5");
+        OilDetailActivity oil = firstDepotTickets();
+        GridView tickets = (GridView) oil.findViewById(R.id.activity_oil_detail_gv);
         assertEquals(2, tickets.getAdapter().getCount());
         assertEquals("10吨\n余6吨\n6500元/吨\nYP001\n", texts(tickets.getAdapter().getView(0, null, tickets)));
         EditText tons = (EditText) oil.findViewById(R.id.activity_oil_detail_num_et);
@@ -152,13 +150,8 @@ public class StockTest extends BackendTest {
     @Test
     public void invoicePickUpOverTwoTickets_billsTheFirstAtItsSurplus() throws Exception {
         logIn("1001", "4");
-        JoinOilActivity join = start(JoinOilActivity.class, new Intent());
-        ListView depots = (ListView) join.findViewById(R.id.activity_oil_extraction_lv);
-        await(() -> depots.getAdapter() != null && depots.getAdapter().getCount() == 2);
-        depots.performItemClick(null, 0, 0);
-        OilDetailActivity oil = start(OilDetailActivity.class, next(join, OilDetailActivity.class));
+        OilDetailActivity oil = firstDepotTickets();
         GridView tickets = (GridView) oil.findViewById(R.id.activity_oil_detail_gv);
-        await(() -> tickets.getAdapter() != null);
         ((EditText) oil.findViewById(R.id.activity_oil_detail_num_et)).setText("8");
         for (int ticket : new int[] {0, 1, 1}) { // the second ticket picked, then dropped again
             tickets.getAdapter().getView(ticket, null, tickets).findViewById(R.id.activity_oil_detail_list_item_price_layout).performClick();
