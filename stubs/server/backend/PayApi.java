@@ -213,7 +213,6 @@ public class PayApi {
         return row;
     }
 
-    /** Page "start" (from 1) of pageSize rows, under listKey, with nextKey "true"/"false". */
     /** The goods with the stand-in's current time, from which the app counts how long ago each was updated. */
     static JSONArray now(JSONArray goods) {
         String now = new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
@@ -223,6 +222,7 @@ public class PayApi {
         return goods;
     }
 
+    /** Page "start" (from 1) of pageSize rows, under listKey, with nextKey "true"/"false". */
     static JSONObject page(JSONArray rows, JSONObject req, String listKey, String nextKey) {
         int start = Math.max(1, req.getIntValue("start"));
         int size = req.getIntValue("pageSize") > 0 ? req.getIntValue("pageSize") : 10;
