@@ -81,7 +81,7 @@ public class GeocodeSearch {
         String city = query.getCity();
         String name = city == null || query.getLocationName().startsWith(city)
                 ? query.getLocationName() : city + query.getLocationName();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             findByName33(name);
             return;
         }
@@ -93,7 +93,7 @@ public class GeocodeSearch {
         }
     }
 
-    @TargetApi(33)
+    @TargetApi(Build.VERSION_CODES.TIRAMISU)
     private void findByName33(String name) {
         geocoder.getFromLocationName(name, MAX_RESULTS, new Geocoder.GeocodeListener() {
             @Override
