@@ -34,7 +34,7 @@ public class SamplePagerAdapter extends PagerAdapter implements TipDialog.TipCal
 		bitmapUtils.configDefaultLoadingImage(context.getResources().getDrawable(
 				R.drawable.quadanix_defalut_load_img));
         dialog = new TipDialog(context);
-        dialog.setCancelVisiable(0);
+        dialog.setCancelVisiable(View.VISIBLE);
         dialog.setSureText("立即登录");
         dialog.setTipText("该活动需要先登录");
         dialog.setTipCallBack(this);
