@@ -186,7 +186,7 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 		// Guards against fetching the map and resetting the zoom twice.
 		if (aMap == null) {
 			aMap = mMapView.getMap();
-			aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 18));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
 		}
 	}
 	@Override
