@@ -190,19 +190,19 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 		}
 	}
 	@Override
-	public void onLocationChanged(AMapLocation aL) {
+	public void onLocationChanged(AMapLocation amapLocation) {
 		// A failed fix (no permission, no provider) has no position: the map stays where it is.
-		if (aL.getErrorCode() != 0) {
+		if (amapLocation.getErrorCode() != 0) {
 			return;
 		}
-		marker_now.setPosition(new LatLng(aL.getLatitude(), aL.getLongitude()));
-		marker.setPosition(new LatLng(aL.getLatitude(), aL.getLongitude()));
+		marker_now.setPosition(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
+		marker.setPosition(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude()));
 		// This is replaced by the city from each reverse geocode. It is passed to SearchActivity.
-		mCity = aL.getCity();
+		mCity = amapLocation.getCity();
 		// Recentres at zoomNumber (15), not the 18 set in init.
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aL
-				.getLatitude(), aL.getLongitude()), zoomNumber));
-		RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(aL.getLatitude(), aL.getLongitude()), 200,GeocodeSearch.AMAP);	
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(amapLocation
+				.getLatitude(), amapLocation.getLongitude()), zoomNumber));
+		RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude()), 200,GeocodeSearch.AMAP);	
 		geocoderSearch.getFromLocationAsyn(query);
 	}
 	@Override
@@ -265,10 +265,10 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 			this.finish();
 			break;
 		case R.id.sevalo_poi_address_poi:
-			Intent intent1= new Intent(this, SearchActivity.class);  
-            intent1.putExtra("city", mCity);  
+			Intent searchIntent= new Intent(this, SearchActivity.class);  
+            searchIntent.putExtra("city", mCity);  
             // Request code 2 is not checked on return.
-            startActivityForResult(intent1,2);
+            startActivityForResult(searchIntent,2);
 			break;
 		default:
 			break;
@@ -354,10 +354,10 @@ public class LocationActivity extends BaseActivity implements LocationSource,
 		// move finishes and its reverse geocode returns, addressBean still holds the previous
 		// address, and that result then replaces the POI title.
 		if (resultCode == 6 && data!= null) {
-			PoiItem pi = data.getParcelableExtra("location");
-			marker_now.setPosition(new LatLng(pi.getLatLonPoint().getLatitude(),pi.getLatLonPoint().getLongitude()));
+			PoiItem poiItem = data.getParcelableExtra("location");
+			marker_now.setPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(),poiItem.getLatLonPoint().getLongitude()));
 			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(marker_now.getPosition().latitude, marker_now.getPosition().longitude), zoomNumber),1500, cancelableCallback);
-			mPoiSearch.setText(pi.getTitle());
+			mPoiSearch.setText(poiItem.getTitle());
 		}
 		
 		
