@@ -356,7 +356,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                     tvTime.setText(orderDetailsBean.items.serviceTime);
                     tvAddress.setText(orderDetailsBean.items.address);
                     tvOdrderNum.setText(orderDetailsBean.items.orderId);
-                    String aisfap = orderDetailsBean.items.openInvoice;
+                    String openInvoice = orderDetailsBean.items.openInvoice;
                     orderState = orderDetailsBean.items.orderState;
                     String appealState = orderDetailsBean.items.appealState;
                     String tel = orderDetailsBean.items.tel;
@@ -622,7 +622,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                         });
                     }
                     tvTel.setText(tel);
-                    if (aisfap.equals("0")) {
+                    if (openInvoice.equals("0")) {
                         tvIsfap.setText(getResources().getString(R.string.no));
                     } else {
                         tvIsfap.setText(getResources().getString(R.string.yes));
