@@ -23,15 +23,14 @@ public class ProfitWaterAdapter extends CommonAdapter<ProfitWaterBean.Items.Reve
 
 	@Override
 	protected void fillData(CommonViewHolder holder, int position) {
-		// Despite its name, this view shows the creation time.
-		TextView tvIsSuccse = holder.getView(R.id.tv_time);
+		TextView tvTime = holder.getView(R.id.tv_time);
 		TextView tvSettlementProfit = holder.getView(R.id.tv_settlement_profit);
 		TextView tvSellingCost = holder.getView(R.id.tv_selling_cost);
 		TextView tvProcurementCost = holder.getView(R.id.tv_procurement_cost);
 		TextView tvActivitiesFee = holder.getView(R.id.tv_activities_fee);
 		TextView tvTaxation = holder.getView(R.id.tv_taxation);
 		TextView tvCounterFee = holder.getView(R.id.tv_counter_fee);
-		tvIsSuccse.setText(listDatas.get(position).careateTime);
+		tvTime.setText(listDatas.get(position).careateTime);
 		tvSettlementProfit.setText(listDatas.get(position).setMonery);
 		tvSellingCost.setText(listDatas.get(position).oilMomery);
 		tvProcurementCost.setText(listDatas.get(position).batchMomeny);
