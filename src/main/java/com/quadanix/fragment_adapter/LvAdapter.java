@@ -180,8 +180,6 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
         }
         //待结算
         else if (type.equals("2")) {
-            // This reads orderState, not orderType.
-            String orderType = listDatas.get(position).orderState;
             String orderId = listDatas.get(position).orderId;
             String appealState = listDatas.get(position).appealState;
 
@@ -204,10 +202,10 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
             }
 
             llAllMoney.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(orderType)) {
+            if (!TextUtils.isEmpty(orderState)) {
                 // These two labels are matched literally in OnAnimationEnd, so any change to the
                 // text must be made there as well.
-                if (orderType.equals("13")) {
+                if (orderState.equals("13")) {
                     ivIsorder.setBackgroundResource(R.drawable.order_yuan_shape_jiaman);
                     ivIsorder.setmTextContent("继续加油");
                 } else {
@@ -216,7 +214,7 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
                 }
                 // In state "9" the action button is hidden and the come-back text is shown
                 // instead.
-                if (orderType.equals("9")) {
+                if (orderState.equals("9")) {
                     tvComeBack.setVisibility(View.VISIBLE);
                     ivIsorder.setVisibility(View.GONE);
                 } else {
