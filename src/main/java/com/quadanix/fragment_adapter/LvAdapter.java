@@ -159,16 +159,16 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
         tvAddress.setText(listDatas.get(position).address);
         // orderType must not be null. Values other than "0", "1" and "2" leave whatever icon the
         // recycled view already had.
-        String is_reservation = listDatas.get(position).orderType;// 订单类型，2 为企业单
+        String orderType = listDatas.get(position).orderType;// 订单类型，2 为企业单
         String orderState = listDatas.get(position).orderState;
         // Placeholder text; only the completed branch replaces it with the paid amount.
         tvMoney.setText("服务未完成待结算");
         // 预约单
-        if (is_reservation.equals("2")) {
+        if (orderType.equals("2")) {
             ivOrderStatus.setImageResource(R.drawable.qiye2x);
-        } else if (is_reservation.equals("0")) {
+        } else if (orderType.equals("0")) {
             ivOrderStatus.setImageResource(R.drawable.vip_2x);
-        } else if (is_reservation.equals("1")) {
+        } else if (orderType.equals("1")) {
             ivOrderStatus.setImageResource(R.drawable.user_2x);
         }
 
