@@ -176,7 +176,6 @@ public class OilTypeAdapter extends BaseAdapter {
 							}
 							Double price = 0d; //第一笔金额
 							price = Double.valueOf(tempList.get(0).surplus)*Double.valueOf(tempList.get(0).price);
-							price = Double.valueOf(price);
 							
 							Double money = 0d; //从第一笔金额开始累计的总金额
 							money = Double.valueOf(tempList.get(0).surplus)*Double.valueOf(tempList.get(0).price);
@@ -189,7 +188,7 @@ public class OilTypeAdapter extends BaseAdapter {
 								if(invoiceType.equals("0")){	//非发票、全额提
 									//用逗号拼接字符串
 									selectStr=selectStr+tempList.get(i).stockNumber+":"+tempList.get(i).surplus+"吨,";
-									money = Double.valueOf(money)+(Double.valueOf(tempList.get(i).surplus)*Double.valueOf(tempList.get(i).price));
+									money = money+(Double.valueOf(tempList.get(i).surplus)*Double.valueOf(tempList.get(i).price));
 									moneyTotal = money;
 								}else{	//发票
 									if(numDouble>Double.parseDouble(tempList.get(0).surplus)){
