@@ -97,12 +97,12 @@ public class OilTypeAdapter extends BaseAdapter {
 			float strTonWidthSize = numTv.getPaint().measureText(tempStrton);
 			float strSurWidthSize = numTv.getPaint().measureText(tempStrsur);
 			
-			float f = 0;
+			float strWidthSize = 0;
 			// The label has two lines, so the width follows the longer of the two.
-			f = strTonWidthSize>strSurWidthSize?strTonWidthSize:strSurWidthSize;
+			strWidthSize = strTonWidthSize>strSurWidthSize?strTonWidthSize:strSurWidthSize;
 			
 			ViewGroup.LayoutParams mLayoutParams = numTv.getLayoutParams();
-			mLayoutParams.width = (int)f+10;
+			mLayoutParams.width = (int)strWidthSize+10;
 			mLayoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			numTv.setLayoutParams(mLayoutParams);
 			numTv.setText(tempStr);
@@ -243,25 +243,25 @@ public class OilTypeAdapter extends BaseAdapter {
 
 	//判断是否可以点击
 	private boolean isClickable(int position) {
-		boolean b = false;
+		boolean clickable = false;
 		int max = 0;
 		if(!invoiceType.equals("0") && position!=0){	//发票
 			Double numDoubletmp = numDoubleTemp;
 			for (int i = 0; i < typeList.size(); i++) {
-				Double sy = Double.parseDouble(typeList.get(i).surplus);
-				numDoubletmp = numDoubletmp-sy;
+				Double surplus = Double.parseDouble(typeList.get(i).surplus);
+				numDoubletmp = numDoubletmp-surplus;
 				if(numDoubletmp<=0){
 					max = i;
 					break;
 				}
 			}
 			if(max>=position){
-				b = true;
+				clickable = true;
 			}
 		}else if(invoiceType.equals("0") && position!=0 && tempList.contains(typeList.get(0))){	//非发票、全额提：已选第一个
-			b = true;
+			clickable = true;
 		}
-		return b;
+		return clickable;
 	}
 
 	private void changeStyele(LinearLayout priceLayout,int resId,TextView numTv,int numTvColor,
