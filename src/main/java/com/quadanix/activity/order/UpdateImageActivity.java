@@ -536,11 +536,11 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
         pop.setOutsideTouchable( true );
         pop.setContentView( view );
         RelativeLayout parent = (RelativeLayout) view.findViewById( R.id.parent );
-        Button bt1 = (Button) view
+        Button cameraBtn = (Button) view
                 .findViewById( R.id.item_popupwindows_camera );
-        Button bt2 = (Button) view
+        Button albumBtn = (Button) view
                 .findViewById( R.id.item_popupwindows_Photo );
-        Button bt3 = (Button) view
+        Button cancelBtn = (Button) view
                 .findViewById( R.id.item_popupwindows_cancel );
         parent.setOnClickListener( new View.OnClickListener() {
 
@@ -550,7 +550,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                 ll_popup.clearAnimation();
             }
         } );
-        bt1.setOnClickListener( new View.OnClickListener() {
+        cameraBtn.setOnClickListener( new View.OnClickListener() {
 
             @Override
             public void onClick( View v) {
@@ -561,7 +561,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                 tag = "take";
             }
         } );
-        bt2.setOnClickListener( new View.OnClickListener() {
+        albumBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 Intent intent = new Intent( UpdateImageActivity.this, AlbumActivity.class );
@@ -573,7 +573,7 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                 tag = "select";
             }
         } );
-        bt3.setOnClickListener( new View.OnClickListener() {
+        cancelBtn.setOnClickListener( new View.OnClickListener() {
 
             @Override
             public void onClick( View v) {

@@ -941,9 +941,9 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		pop.setOutsideTouchable(true);// 设置popupWindow外部可点击
 		pop.setContentView(view); // 将view与popupWindow关联
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent); // 找到popupWindow的父View
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera); // 找到拍照相关的Button
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo); // 找到选择相录相关的Button
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel); // 找到取消相关的Button
+		Button cameraBtn = (Button) view.findViewById(R.id.item_popupwindows_camera); // 找到拍照相关的Button
+		Button albumBtn = (Button) view.findViewById(R.id.item_popupwindows_Photo); // 找到选择相录相关的Button
+		Button cancelBtn = (Button) view.findViewById(R.id.item_popupwindows_cancel); // 找到取消相关的Button
 
 		// 给popupWindow的父View添加点击事件，这样点击其他地方popupWindow就可以消失了
 		parent.setOnClickListener(new View.OnClickListener() {
@@ -955,7 +955,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		});
 
 		// 给拍照相关的Button添加点击事件
-		bt1.setOnClickListener(new View.OnClickListener() {
+		cameraBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				photo();
@@ -968,7 +968,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 		});
 
 		// 给选择相录相关的Button添加点击事件
-		bt2.setOnClickListener(new View.OnClickListener() {
+		albumBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UpdateTicketActivity.this,AlbumActivity.class);
@@ -981,7 +981,7 @@ public class UpdateTicketActivity extends BaseActivity implements ResultCallBack
 			}
 		});
 		// 给取消相关的Button添加点击事件
-		bt3.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				pop.dismiss();
