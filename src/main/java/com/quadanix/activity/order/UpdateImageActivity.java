@@ -359,8 +359,8 @@ public class UpdateImageActivity extends BaseActivity implements ResultCallBack 
                         updateImageBean.setFormPath( list.get( i ).getSdPath() );
                         updateImageBean.setName( new File( list.get( i ).getSdPath() ).getName() );
                         try {
-                            Long aLong = updateImageBeanDao.insert(updateImageBean);
-                            Log.e("LONG", aLong + "");
+                            Long rowId = updateImageBeanDao.insert(updateImageBean);
+                            Log.e("LONG", rowId + "");
                         }catch (Exception e){
                             Log.e("TAG",e.toString());
                         }
