@@ -159,16 +159,16 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
         tvAddress.setText(listDatas.get(position).address);
         // orderType must not be null. Values other than "0", "1" and "2" leave whatever icon the
         // recycled view already had.
-        String is_reservation = listDatas.get(position).orderType;// 订单类型，2 为企业单
+        String orderType = listDatas.get(position).orderType;// 订单类型，2 为企业单
         String orderState = listDatas.get(position).orderState;
         // Placeholder text; only the completed branch replaces it with the paid amount.
         tvMoney.setText("服务未完成待结算");
         // 预约单
-        if (is_reservation.equals("2")) {
+        if (orderType.equals("2")) {
             ivOrderStatus.setImageResource(R.drawable.qiye2x);
-        } else if (is_reservation.equals("0")) {
+        } else if (orderType.equals("0")) {
             ivOrderStatus.setImageResource(R.drawable.vip_2x);
-        } else if (is_reservation.equals("1")) {
+        } else if (orderType.equals("1")) {
             ivOrderStatus.setImageResource(R.drawable.user_2x);
         }
 
@@ -180,8 +180,6 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
         }
         //待结算
         else if (type.equals("2")) {
-            // This reads orderState, not orderType.
-            String orderType = listDatas.get(position).orderState;
             String orderId = listDatas.get(position).orderId;
             String appealState = listDatas.get(position).appealState;
 
@@ -204,10 +202,10 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
             }
 
             llAllMoney.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(orderType)) {
+            if (!TextUtils.isEmpty(orderState)) {
                 // These two labels are matched literally in OnAnimationEnd, so any change to the
                 // text must be made there as well.
-                if (orderType.equals("13")) {
+                if (orderState.equals("13")) {
                     ivIsorder.setBackgroundResource(R.drawable.order_yuan_shape_jiaman);
                     ivIsorder.setmTextContent("继续加油");
                 } else {
@@ -216,7 +214,7 @@ public class LvAdapter extends CommonAdapter<OrderList> implements UpdateCallbac
                 }
                 // In state "9" the action button is hidden and the come-back text is shown
                 // instead.
-                if (orderType.equals("9")) {
+                if (orderState.equals("9")) {
                     tvComeBack.setVisibility(View.VISIBLE);
                     ivIsorder.setVisibility(View.GONE);
                 } else {

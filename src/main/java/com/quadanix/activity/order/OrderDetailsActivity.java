@@ -356,7 +356,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                     tvTime.setText(orderDetailsBean.items.serviceTime);
                     tvAddress.setText(orderDetailsBean.items.address);
                     tvOdrderNum.setText(orderDetailsBean.items.orderId);
-                    String aisfap = orderDetailsBean.items.openInvoice;
+                    String openInvoice = orderDetailsBean.items.openInvoice;
                     orderState = orderDetailsBean.items.orderState;
                     String appealState = orderDetailsBean.items.appealState;
                     String tel = orderDetailsBean.items.tel;
@@ -622,7 +622,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                         });
                     }
                     tvTel.setText(tel);
-                    if (aisfap.equals("0")) {
+                    if (openInvoice.equals("0")) {
                         tvIsfap.setText(getResources().getString(R.string.no));
                     } else {
                         tvIsfap.setText(getResources().getString(R.string.yes));
@@ -879,8 +879,7 @@ public class OrderDetailsActivity extends BaseActivity implements
         view.measure(spec, spec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     @Override
