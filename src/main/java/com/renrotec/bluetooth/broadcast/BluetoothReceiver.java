@@ -90,7 +90,7 @@ import java.util.Date;
 			SepGerverData mSepGerverData = SepDecodeTool.decode(mBorbyte);
 			String workNum = mSepGerverData.getTrID();
 			// R0 carries the status code of the reply
-			String TrState = (String) mSepGerverData.getDataUnitList().get("R0");
+			String TrState = mSepGerverData.getDataUnitList().get("R0");
 			showRoError(TrState);
 			checkError(mSepGerverData);
 			if (!TextUtils.isEmpty(workNum) && !TextUtils.isEmpty(TrState)) {
@@ -168,7 +168,7 @@ import java.util.Date;
 	}
 
 	private void saveAndmatching(SepGerverData mSepGerverData) {
-		String State = (String) mSepGerverData.getDataUnitList().get("R0");
+		String State = mSepGerverData.getDataUnitList().get("R0");
 		String orderNo = mSepGerverData.getTrID();
 		OrderDetail mOrderDetail = application.queryOrderDetail(orderNo);
 		// the stored order id holds the command that was sent
@@ -181,13 +181,13 @@ import java.util.Date;
 				EventBus.getDefault().post(new BaseEvent("2702", Price + "#" + State));
 				break;
 			case "reset":
-				String resetyamzhi = (String) mSepGerverData.getDataUnitList().get("Y4");
-				String resetyamzt = (String) mSepGerverData.getDataUnitList().get("T1");
+				String resetyamzhi = mSepGerverData.getDataUnitList().get("Y4");
+				String resetyamzt = mSepGerverData.getDataUnitList().get("T1");
 				EventBus.getDefault().post(new BaseEvent("2711", State));
 				break;
 			case "cancle":
-				String yamzhi = (String) mSepGerverData.getDataUnitList().get("Y4");
-				String yamzt = (String) mSepGerverData.getDataUnitList().get("T1");
+				String yamzhi = mSepGerverData.getDataUnitList().get("Y4");
+				String yamzt = mSepGerverData.getDataUnitList().get("T1");
 				EventBus.getDefault().post(new BaseEvent("2710", State));
 				break;
 			case "suspend":
@@ -203,7 +203,7 @@ import java.util.Date;
 
 	private void checkError(SepGerverData mSepGerverData) {
 		// Y5 carries the error code of the dispenser
-		String yamzt = (String) mSepGerverData.getDataUnitList().get("Y5");
+		String yamzt = mSepGerverData.getDataUnitList().get("Y5");
 		if (!TextUtils.isEmpty(yamzt)) {
 			switch (yamzt) {
 				case "01":
