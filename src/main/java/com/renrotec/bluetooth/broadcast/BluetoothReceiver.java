@@ -35,8 +35,8 @@ import java.util.Date;
 		if (action.equals("com.quadanix.bluetooth.le.ACTION_DATA_AVAILABLE")) {
 			if (extras.containsKey("com.quadanix.ble.backgroundservices.EXTRA_BYTE_VALUE") && extras.containsKey("com.quadanix.ble.backgroundservices.EXTRA_BYTE_UUID_VALUE")) {
 				byte[] array = intent.getByteArrayExtra("com.quadanix.ble.backgroundservices.EXTRA_BYTE_VALUE");
-				String mBorbyte = new String(array);
-				getMessage(mBorbyte, context);
+				String frame = new String(array);
+				getMessage(frame, context);
 			}
 			if (extras.containsKey("com.quadanix.ble.backgroundservices.EXTRA_DESCRIPTOR_BYTE_VALUE") && extras.containsKey("com.quadanix.ble.backgroundservices.EXTRA_DESCRIPTOR_BYTE_VALUE_CHARACTERISTIC_UUID")) {
 				characteristic = DriverApplication.getInstance().getCharacteristic();
@@ -84,17 +84,17 @@ import java.util.Date;
 		}
 	}
 
-	private synchronized void getMessage(String mBorbyte, Context mContext) {
+	private synchronized void getMessage(String frame, Context mContext) {
 		flag = false;
 		try {
-			SepGerverData mSepGerverData = SepDecodeTool.decode(mBorbyte);
+			SepGerverData mSepGerverData = SepDecodeTool.decode(frame);
 			String workNum = mSepGerverData.getTrID();
 			// R0 carries the status code of the reply
 			String TrState = mSepGerverData.getDataUnitList().get("R0");
 			showRoError(TrState);
 			checkError(mSepGerverData);
 			if (!TextUtils.isEmpty(workNum) && !TextUtils.isEmpty(TrState)) {
-				svae(mSepGerverData, mBorbyte);
+				save(mSepGerverData, frame);
 				if (!flag) {
 					saveAndmatching(mSepGerverData);
 				}
@@ -150,7 +150,7 @@ import java.util.Date;
 		}
 	}
 
-	private void svae(SepGerverData mSepGerverData, String mBorbyte) {
+	private void save(SepGerverData mSepGerverData, String frame) {
 		String orderNo = mSepGerverData.getTrID();
 		OrderDetail mOrderDetail = application.queryOrderDetail(orderNo);
 		if (mOrderDetail != null) {
@@ -162,7 +162,7 @@ import java.util.Date;
 			resaultOrderDetail.setCreateTime(abc);
 			resaultOrderDetail.setOrderId(cmd);
 			resaultOrderDetail.setOrderNo(orderNo);
-			resaultOrderDetail.setPosition(mBorbyte);
+			resaultOrderDetail.setPosition(frame);
 			orderDetailDao.insert(resaultOrderDetail);
 		}
 	}
@@ -177,8 +177,8 @@ import java.util.Date;
 			case "query":
 				break;
 			case "sendOrder":
-				String Price = mOrderDetail.getPosition().substring(30, 51);
-				EventBus.getDefault().post(new BaseEvent("2702", Price + "#" + State));
+				String orderNumber = mOrderDetail.getPosition().substring(30, 51);
+				EventBus.getDefault().post(new BaseEvent("2702", orderNumber + "#" + State));
 				break;
 			case "reset":
 				String resetyamzhi = mSepGerverData.getDataUnitList().get("Y4");
@@ -203,9 +203,9 @@ import java.util.Date;
 
 	private void checkError(SepGerverData mSepGerverData) {
 		// Y5 carries the error code of the dispenser
-		String yamzt = mSepGerverData.getDataUnitList().get("Y5");
-		if (!TextUtils.isEmpty(yamzt)) {
-			switch (yamzt) {
+		String errorCode = mSepGerverData.getDataUnitList().get("Y5");
+		if (!TextUtils.isEmpty(errorCode)) {
+			switch (errorCode) {
 				case "01":
 					EventBus.getDefault().post(new BaseEvent("2704", "\u52a0\u6cb9\u673a\u901a\u8baf\u5f02\u5e38\uff0c\u6267\u884c\u4e0d\u6210\u529f"));
 					flag = true;
