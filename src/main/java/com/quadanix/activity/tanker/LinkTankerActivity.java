@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -293,7 +294,7 @@ public class LinkTankerActivity extends BaseActivity {
         this.currentDevAddress = device.getAddress();
         this.currentDevName = device.getName();
         // 0 表示未连接
-        if (BluetoothLeService.getConnectionState() != 0) {
+        if (BluetoothLeService.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
             BluetoothLeService.disconnect();
         }
         BluetoothLeService.connect(currentDevAddress, currentDevName, this);
