@@ -63,8 +63,8 @@ public class MyCommentDetailActivity extends BaseActivity implements
         tagLayout = (TagCloudLayout) findViewById(R.id.activity_mycomment_datail_tag);
         remarkTv = (TextView) findViewById(R.id.activity_mycomment_datail_remark_tv);
         suggestBtn = (Button) findViewById(R.id.activity_mycomment_datail_suggest_btn);
-        ImageView phoneiv = (ImageView) findViewById(R.id.iv_order_status);
-        phoneiv.setVisibility(View.GONE);
+        ImageView statusImag = (ImageView) findViewById(R.id.iv_order_status);
+        statusImag.setVisibility(View.GONE);
         suggestBtn.setOnClickListener(this);
 
         if (commentModel != null) {
