@@ -44,7 +44,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 	private ChipModel mChipModel;
 
 	private TextView oilName, supplerName, supplerPhone, supplerAddress,
-			sendWay, detailsRrise, detailsNumber, commitNumber, detailsTotal,
+			sendWay, detailsPrice, detailsNumber, commitNumber, detailsTotal,
 			numTv, timeTv;
 	private TextView stateTv;
 	private TextView depotTv;
@@ -55,7 +55,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 	private ImageView numberReduce, numberAdd;
 	private Button cancelBtn, payBtn;
 
-	private String type;
+	private String state;
 	private LinearLayout cancelLayout ;
 	private String payAmount;
 
@@ -77,7 +77,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 
-		// Both extras are read without null checks. setDate dereferences mChipModel at once, so a
+		// Both extras are read without null checks. setData dereferences mChipModel at once, so a
 		// caller that omits "ChipModel" crashes here.
 		chipId = (String) getIntent().getSerializableExtra("chipId");
 		mChipModel = (ChipModel) getIntent().getSerializableExtra("ChipModel");
@@ -102,7 +102,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 		supplerPhone = (TextView) findViewById(R.id.quadanix_raise_details_suppler_phone);
 		supplerAddress = (TextView) findViewById(R.id.quadanix_raise_details_suppler_address);
 		sendWay = (TextView) findViewById(R.id.quadanix_raise_details_send_way);
-		detailsRrise = (TextView) findViewById(R.id.quadanix_raise_details_prise);
+		detailsPrice = (TextView) findViewById(R.id.quadanix_raise_details_prise);
 		detailsNumber = (TextView) findViewById(R.id.quadanix_raise_details_number);
 		commitVisibility = (LinearLayout) findViewById(R.id.quadanix_raise_details_commit_visibility);
 		numberReduce = (ImageView) findViewById(R.id.quadanix_raise_details_number_reduce);
@@ -129,20 +129,20 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 		tv_gbcode_value = (TextView) findViewById(R.id.tv_gbcode_value);
 		tv_quantity_value = (TextView) findViewById(R.id.tv_quantity_value);
 
-		setDate();
+		setData();
 
 	}
 
 	/**
 	 * 设置数据(最新的数据)
 	 */
-	private void setDate() {
+	private void setData() {
 
 		supplerName.setText(mChipModel.supplierName);
 		supplerPhone.setText(mChipModel.supplierPhone);
 		supplerAddress.setText(mChipModel.supplierAddress);
 		sendWay.setText(mChipModel.distributionMode);
-		detailsRrise.setText(mChipModel.oilPrice);
+		detailsPrice.setText(mChipModel.oilPrice);
 		detailsNumber.setText(mChipModel.appointmentNumber);
 		detailsTotal.setText(mChipModel.payAmount);
 		numTv.setText(mChipModel.orderNumber);
@@ -167,11 +167,11 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 		commitNumber.setText(mChipModel.appointmentNumber);
 		// This field holds the order state, not the mode; onClick reads it to pick the pay-button
 		// action, and a flag 1 response overwrites it.
-		type = mChipModel.state;
+		state = mChipModel.state;
 		// 1普通模式 2团购
 		if (mChipModel.type.equals("2")) {
 
-			switch (type) {
+			switch (state) {
 			case "0":
 				stateTv.setText(getResources().getString(R.string.chip_unpay));
 				cancelLayout.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 			}
 		} else if (mChipModel.type.equals("1")) {//众筹
 
-			switch (type) {
+			switch (state) {
 			case "0":
 				stateTv.setText(getResources().getString(R.string.chip_unpay));
 				cancelLayout.setVisibility(View.VISIBLE);
@@ -365,11 +365,11 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 				// After the group check above, the order state decides the action. "4" only shows
 				// this button in crowdfund mode (contact the depot), and "0" is unpaid in both
 				// modes, so it opens payment.
-				if (type.equals("4")) {
+				if (state.equals("4")) {
 					final CallPhoneDialog callPhoneDialog = new CallPhoneDialog(this);
 					callPhoneDialog.show();
 
-				} else if (type.equals("0")) {
+				} else if (state.equals("0")) {
 					Intent intent = new Intent(this, PayActivity.class);
 					intent.putExtra(PayActivity.mPayTypeRecharge, false);
 					intent.putExtra("payAmount",payAmount);// 支付的金额
@@ -461,7 +461,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 					supplerPhone.setText(orderBean.items.supplierPhone);
 					supplerAddress.setText(orderBean.items.supplierAddress);
 					sendWay.setText(orderBean.items.distributionMode);
-					detailsRrise.setText(orderBean.items.oilPrice);
+					detailsPrice.setText(orderBean.items.oilPrice);
 					detailsNumber.setText(orderBean.items.appointmentNumber);
 					detailsTotal.setText(orderBean.items.payAmount);
 					numTv.setText(orderBean.items.orderNumber);
@@ -480,32 +480,32 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 							+ orderBean.items.endDate);
 					oilName.setText(orderBean.items.oilName);
 					commitNumber.setText(orderBean.items.appointmentNumber);
-					type = orderBean.items.state;
+					state = orderBean.items.state;
 					// A refresh always maps states using the crowdfund codes, whatever the order's
 					// mode. States outside 0 to 4 leave the previous display in place.
-					if (type.equals("0")) {
+					if (state.equals("0")) {
 						stateTv.setText(getResources().getString(
 								R.string.chip_unpay));
 						cancelLayout.setVisibility(View.VISIBLE);
 						payBtn.setVisibility(View.VISIBLE);
-					} else if (type.equals("1")) {
+					} else if (state.equals("1")) {
 						stateTv.setText(getResources().getString(
 								R.string.chip_pay));
 						cancelLayout.setVisibility(View.VISIBLE);
 						payBtn.setVisibility(View.GONE);
-					} else if (type.equals("4")) {
+					} else if (state.equals("4")) {
 						stateTv.setText(getResources().getString(
 								R.string.chip_sure));
 						cancelLayout.setVisibility(View.GONE);
 						payBtn.setVisibility(View.VISIBLE);
 						payBtn.setText(getResources().getString(
 								R.string.oil_contact));
-					} else if (type.equals("2")) {
+					} else if (state.equals("2")) {
 						stateTv.setText(getResources().getString(
 								R.string.chip_finish));
 						cancelLayout.setVisibility(View.GONE);
 						payBtn.setVisibility(View.GONE);
-					} else if (type.equals("3")) {
+					} else if (state.equals("3")) {
 						stateTv.setText(getResources().getString(
 								R.string.chip_cancel));
 						cancelLayout.setVisibility(View.GONE);
