@@ -11,19 +11,19 @@ public class Test {
 		String middleStr="";
 		
 		for (int i = 0; i < 2; i++) {
-			String str="@#17060615135500000"+i;
-			String message=i+"6##";
+			String headPart="@#17060615135500000"+i;
+			String lastPart=i+"6##";
 			String middlePart="010014R00200Y404000"+i;
 			
 			
 			// isFirst codes route each string: 1 to the head queue, 2 to the tail queue, 3 to the
 			// middle queue.
-			if (Utils.isFirst(str)==1) {//包头消息队列
-				DriverApplication.queueHead.addLast(str);
+			if (Utils.isFirst(headPart)==1) {//包头消息队列
+				DriverApplication.queueHead.addLast(headPart);
 			}
 			
-			if(Utils.isFirst(message)==2){//包尾消息队列
-				DriverApplication.queueLast.addLast(message);
+			if(Utils.isFirst(lastPart)==2){//包尾消息队列
+				DriverApplication.queueLast.addLast(lastPart);
 			}
 			
 			
