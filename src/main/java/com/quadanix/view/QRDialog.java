@@ -164,9 +164,9 @@ public class QRDialog implements View.OnClickListener {
 			@Override
 			public void onSuccess(String response, int statusCode) {
 				try {
-					PayTypeBean alipayResultBean = JSON.parseObject(response,
+					PayTypeBean payTypeBean = JSON.parseObject(response,
 							PayTypeBean.class);
-					if (alipayResultBean.items.responseCode.equals("0")) {
+					if (payTypeBean.items.responseCode.equals("0")) {
 						switch (isAddAllQiYe) {
 						case 1:
 							EventBus.getDefault().post(new BaseEvent("1"));
@@ -200,11 +200,11 @@ public class QRDialog implements View.OnClickListener {
 					@Override
 					public void onSuccess(String response, int statusCode) {
 						try {
-							ConfirmBean alipayResultBean = JSON.parseObject(
+							ConfirmBean confirmBean = JSON.parseObject(
 									response, ConfirmBean.class);
 							LogUtils.d("sdklsaflsngsldjgn",
 									response.toString() + "dskdajbvjdshbvdsajvbadsjvgbsa");
-							if (alipayResultBean.items.statu.equals("1")) {
+							if (confirmBean.items.statu.equals("1")) {
 								qrHandler.removeCallbacksAndMessages(null);
 								callback.callback();
 								mDialog.dismiss();
