@@ -162,7 +162,7 @@ public class QRDialog implements View.OnClickListener {
 		OKHttpUtils_new.postAsync(mContext,url, params,new ResultCallBack() {
 			
 			@Override
-			public void onSuccess(String response, int statusCode) {
+			public void onSuccess(String response, int flag) {
 				try {
 					PayTypeBean payTypeBean = JSON.parseObject(response,
 							PayTypeBean.class);
@@ -184,7 +184,7 @@ public class QRDialog implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(Request request, Exception e, int errorCode) {
+			public void onFailure(Request request, Exception e, int flag) {
 			}
 		}, 0);
 
@@ -198,7 +198,7 @@ public class QRDialog implements View.OnClickListener {
 				params,new ResultCallBack() {
 					
 					@Override
-					public void onSuccess(String response, int statusCode) {
+					public void onSuccess(String response, int flag) {
 						try {
 							ConfirmBean confirmBean = JSON.parseObject(
 									response, ConfirmBean.class);
@@ -215,7 +215,7 @@ public class QRDialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(Request request, Exception e,
-							int errorCode) {
+							int flag) {
 					}
 				});
 	}
