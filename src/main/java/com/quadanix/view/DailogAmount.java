@@ -119,8 +119,7 @@ public class DailogAmount implements View.OnClickListener, ResultCallBack {
                 isPrice = isChecked;
                 // The typed digits change meaning with the mode, so the input is cleared.
                 str = "";
-                String temp = "0.00";
-                setView(temp);
+                setView("0.00");
             }
         });
 
@@ -134,8 +133,7 @@ public class DailogAmount implements View.OnClickListener, ResultCallBack {
 
                 if (list.get(position).equals("清零")) {
                     str = "";
-                    String temp = "0.00";
-                    setView(temp);
+                    setView("0.00");
                 } else {
 
                     if (list.get(position).equals(".")) {
@@ -239,8 +237,7 @@ public class DailogAmount implements View.OnClickListener, ResultCallBack {
         sendRequest();
         // Each show starts from an empty input displaying 0.00.
         str = "";
-        String temp = "0.00";
-        setView(temp);
+        setView("0.00");
     }
 
     public boolean isShowing() {
