@@ -272,7 +272,7 @@ public class InformationDialog implements View.OnClickListener, ResultCallBack {
     }
 
 
-    public void setSuggestListener(InformationListener listener) {
+    public void setInformationListener(InformationListener listener) {
         this.informationListener = listener;
     }
 
