@@ -82,8 +82,8 @@ public class CancelDialog implements View.OnClickListener {
 	}
 	
 	// Takes a drawable resource id, not a Drawable.
-	public void setTipImag(int str) {
-		typeImag.setBackgroundDrawable(mContext.getResources().getDrawable(str));
+	public void setTipImag(int resId) {
+		typeImag.setBackgroundDrawable(mContext.getResources().getDrawable(resId));
 	}
 	
 
