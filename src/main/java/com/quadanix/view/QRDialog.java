@@ -162,11 +162,11 @@ public class QRDialog implements View.OnClickListener {
 		OKHttpUtils_new.postAsync(mContext,url, params,new ResultCallBack() {
 			
 			@Override
-			public void onSuccess(String response, int statusCode) {
+			public void onSuccess(String response, int flag) {
 				try {
-					PayTypeBean alipayResultBean = JSON.parseObject(response,
+					PayTypeBean payTypeBean = JSON.parseObject(response,
 							PayTypeBean.class);
-					if (alipayResultBean.items.responseCode.equals("0")) {
+					if (payTypeBean.items.responseCode.equals("0")) {
 						switch (isAddAllQiYe) {
 						case 1:
 							EventBus.getDefault().post(new BaseEvent("1"));
@@ -184,7 +184,7 @@ public class QRDialog implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailure(Request request, Exception e, int errorCode) {
+			public void onFailure(Request request, Exception e, int flag) {
 			}
 		}, 0);
 
@@ -198,13 +198,13 @@ public class QRDialog implements View.OnClickListener {
 				params,new ResultCallBack() {
 					
 					@Override
-					public void onSuccess(String response, int statusCode) {
+					public void onSuccess(String response, int flag) {
 						try {
-							ConfirmBean alipayResultBean = JSON.parseObject(
+							ConfirmBean confirmBean = JSON.parseObject(
 									response, ConfirmBean.class);
 							LogUtils.d("sdklsaflsngsldjgn",
 									response.toString() + "dskdajbvjdshbvdsajvbadsjvgbsa");
-							if (alipayResultBean.items.statu.equals("1")) {
+							if (confirmBean.items.statu.equals("1")) {
 								qrHandler.removeCallbacksAndMessages(null);
 								callback.callback();
 								mDialog.dismiss();
@@ -215,7 +215,7 @@ public class QRDialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(Request request, Exception e,
-							int errorCode) {
+							int flag) {
 					}
 				});
 	}
