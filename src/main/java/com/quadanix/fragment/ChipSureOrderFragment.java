@@ -52,8 +52,8 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
      * These two values only need to differ. loadtype holds one of them so onSuccess knows whether
      * a reply replaces the list or extends it.
      */
-    private static final int REFRESH_LIST = 0x03e9;
-    private static final int LOAD_LIST = 0x03ea;
+    private static final int REFRESH_LIST = 1001;
+    private static final int LOAD_LIST = 1002;
     private int loadtype;
     private TipDialog tipDialog;
     private boolean isPrepared;
