@@ -83,7 +83,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	private TipDialog tipDialog;
 	private LocationBean addressBean;
 	private AMapLocationClient mlocationClient;
-	private int isgd;
+	private int clickPosition;
 	private UpdataDialog updataDialog;
 
 	public static AllOrderFragment newInstance(int currentPager, int status) {
@@ -360,7 +360,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 				tvAllMoney.setText(allMoney);
 				break;
 			case 13:
-				isgd = (Integer) msg.obj;
+				clickPosition = (Integer) msg.obj;
 				if (updataDialog == null) {
 					updataDialog = new UpdataDialog(getActivity(), false, getActivity().getResources().getString(R.string.accept_order_tip),
 							AllOrderFragment.this);
@@ -368,7 +368,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 				updataDialog.show();
 				break;
 			case 14:
-				isgd = msg.arg1;
+				clickPosition = msg.arg1;
 				int position = (Integer) msg.obj;
 				String orderid = totalList.get(position).orderId;
 				int requestcode;
@@ -518,7 +518,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		isLoginView = true;
 		switch (type) {
 		case "1":
-			String orderid = totalList.get(isgd).orderId;
+			String orderid = totalList.get(clickPosition).orderId;
 			Map<String, String> param = new HashMap<>();
 			param.put("token", token);
 			param.put("orderId", orderid);
@@ -527,7 +527,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			break;
 		case "2":
 			String ordertItype = "3";
-			orderid = totalList.get(isgd).orderId;
+			orderid = totalList.get(clickPosition).orderId;
 			sendRequestUpdata(orderid, ordertItype);
 			break;
 		default:
@@ -565,7 +565,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	@Override
 	public void send() {
 		String ordertItype = "3";
-		String orderid = totalList.get(isgd).orderId;
+		String orderid = totalList.get(clickPosition).orderId;
 		sendRequestUpdata(orderid, ordertItype);
 	}
 

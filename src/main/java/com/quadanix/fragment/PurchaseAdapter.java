@@ -53,7 +53,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 	private LvAdapter lvAdapter;
 	private int currentPager;
 	private int status;
-	private int isgd;
+	private int clickPosition;
 	private String currentPage;
 	private LinearLayout llAllMoney;
 	private TextView tvAllMoney;
@@ -169,7 +169,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 				tvAllMoney.setText(allMoney);
 				break;
 			case 13:
-				isgd = (Integer) msg.obj;
+				clickPosition = (Integer) msg.obj;
 				if (updataDialog == null) {
 					updataDialog = new UpdataDialog(getActivity(), false,
 							getActivity().getResources().getString(
@@ -179,7 +179,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 				updataDialog.show();
 				break;
 			case 14://进入订单详情界面
-				isgd = msg.arg1;
+				clickPosition = msg.arg1;
 				int posi = (Integer) msg.obj;
 				String orderid = totalList.get(posi).orderId;
 				int requestcode = 10;
@@ -484,12 +484,12 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 		switch (type) {
 		case "1":// 确认订单
 			ISTYPE = "1";
-			orderId = totalList.get(isgd).orderId;
+			orderId = totalList.get(clickPosition).orderId;
 			sendRequestUpdata(orderId, ISTYPE);
 			break;
 		case "2":// 送达确认
 			ISTYPE = "3";
-			orderId = totalList.get(isgd).orderId;
+			orderId = totalList.get(clickPosition).orderId;
 			sendRequestUpdata(orderId, ISTYPE);
 			break;
 		}
@@ -529,7 +529,7 @@ public class PurchaseAdapter extends BaseFragment implements SwipeRefreshLayout.
 	@Override
 	public void send() {
 		String ISTYPE = "3";
-		String orderId = totalList.get(isgd).orderId;
+		String orderId = totalList.get(clickPosition).orderId;
 		sendRequestUpdata(orderId, ISTYPE);
 	}
 
