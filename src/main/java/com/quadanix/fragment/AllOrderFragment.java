@@ -219,10 +219,8 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 		if (tagId == 1) {
 			try {
-				String success = "success";
 				AllOrder order = JSON.parseObject(info, AllOrder.class);
-				String foction = order.result;
-				if (foction.equals(success)) {
+				if (order.result.equals("success")) {
 					hasPrePage = order.items.hasPrePage;
 					allMoney = "￥" + order.items.money;
 					DriverApplication.carNumber=order.items.carNumber;
@@ -299,10 +297,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		} else if (tagId == 3) {
 
 			BaseBean baseBean = JSON.parseObject(info, BaseBean.class);
-			String success = "success";
-			String foction = baseBean.result;
-			String errCode = baseBean.errorCode;
-			if (foction.equals(success)) {
+			if (baseBean.result.equals("success")) {
 				EventBus.getDefault().post(new BaseEvent("1"));
 				isSend = false;
 				isFirstacc = true;
