@@ -271,10 +271,10 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 		} else if (tagId == 2) {
 			BaseBean baseBean = JSON.parseObject(info, BaseBean.class);
-			String result = baseBean.errorCode;
+			String errorCode = baseBean.errorCode;
 			if (type.equals("2")) {
 				if (guadOrSongD) {
-					if (result.equals("1")) {
+					if (errorCode.equals("1")) {
 						EventBus.getDefault().post(new BaseEvent("1"));
 						addressBean = null;
 						sendDialog.getAddressEt().setText("");
@@ -286,7 +286,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 				}
 			} else {
-				if (result.equals("1")) {
+				if (errorCode.equals("1")) {
 					EventBus.getDefault().post(new BaseEvent("1"));
 				} else {
 					tipDialog.setTipText(baseBean.errMsg);
