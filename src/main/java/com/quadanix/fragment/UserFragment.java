@@ -273,17 +273,17 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     startActivity(payIntent);
                     break;
                 case R.id.rl_earning://我的收益
-                    Intent Earningin = new Intent(getActivity(), MyWalletActivity.class);
-                    Earningin.putExtra("balance", balance);
-                    startActivity(Earningin);
+                    Intent walletIntent = new Intent(getActivity(), MyWalletActivity.class);
+                    walletIntent.putExtra("balance", balance);
+                    startActivity(walletIntent);
                     break;
                 case R.id.rl_inventory://库存不足
                     Intent inventoryIntent = new Intent(getActivity(), MyRepertoryActivity.class);
                     startActivity(inventoryIntent);
                     break;
                 case R.id.rl_my_bank_details://我的银行卡
-                    Intent kaile = new Intent(getActivity(), MyBnakActivity.class);
-                    startActivity(kaile);
+                    Intent bankIntent = new Intent(getActivity(), MyBnakActivity.class);
+                    startActivity(bankIntent);
                     break;
                 case R.id.rl_oil_record://加油记录
                     Intent recordOil = new Intent(getActivity(), OilRecordActivity.class);
@@ -314,11 +314,11 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     startActivity(intent);
                     break;
                 case R.id.rl_infomation_in://车辆信息录入
-                    Intent teanker = new Intent(getActivity(), CheckReportActivity.class);
+                    Intent carInfoIntent = new Intent(getActivity(), CheckReportActivity.class);
                     String url1 = "http://wx.tankerapp.example/oilWX_api/client/CustomerInformation.html";
-                    teanker.putExtra("htmlUrl",url1 );
-                    teanker.putExtra("title", "车辆信息录入");
-                    startActivity(teanker);
+                    carInfoIntent.putExtra("htmlUrl",url1 );
+                    carInfoIntent.putExtra("title", "车辆信息录入");
+                    startActivity(carInfoIntent);
                     break;
 
                 case R.id.rl_car_details://修改车辆信息
