@@ -149,11 +149,11 @@ public class OilRecordActivity extends BaseActivity implements
 			case 1:
 				// The spinner stops on every flag-1 reply, even when errorCode is not "1".
 				refreshLayout.setRefreshing(false);
-				OilRecordBean commentModel = JSON.parseObject(response,
+				OilRecordBean recordBean = JSON.parseObject(response,
 						OilRecordBean.class);
-				list = commentModel.items.records;
-				String codeStr = commentModel.errorCode;
-				String hasNextPage = commentModel.items.hasNextPage;
+				list = recordBean.items.records;
+				String codeStr = recordBean.errorCode;
+				String hasNextPage = recordBean.items.hasNextPage;
 				// Only errorCode "1" touches the list; other codes leave the rows as they were.
 				if (codeStr.equals("1")) {
 					if (list != null) {
