@@ -106,8 +106,8 @@ public class ExtractBankCardActivity extends BaseActivity implements ResultCallB
     	
 	@Override
 	public void onSuccess(String result, int flag) {
-		AllBean parseObject2 = JSON.parseObject(result, AllBean.class);
-		switch (parseObject2.errorCode) {
+		AllBean parseObject = JSON.parseObject(result, AllBean.class);
+		switch (parseObject.errorCode) {
 		case "1":
 			showTip("提交成功，系统将在24小时内处理到账");
 			getTipDialog().setTipCallBack(new TipDialog.TipCallBack() {
