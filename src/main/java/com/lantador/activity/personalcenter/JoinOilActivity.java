@@ -65,13 +65,13 @@ public class JoinOilActivity extends BaseActivity implements ResultCallBack {
 		oilListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(JoinOilActivity.this,OilDetailActivity.class);
-				// oilList is replaced by the same list that the adapter holds, so arg2 picks the
+				// oilList is replaced by the same list that the adapter holds, so position picks the
 				// tapped entry. The cast requires each OilextractionModel to be Serializable at
 				// runtime.
-				intent.putExtra("oil",(Serializable)oilList.get(arg2));
+				intent.putExtra("oil",(Serializable)oilList.get(position));
 				startActivity(intent);
 			}
 		});
