@@ -19,7 +19,6 @@ import com.quadanix.model.OilextractionBean;
 import com.quadanix.model.OilextractionModel;
 import com.quadanix.utils.HttpAddress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,9 +68,8 @@ public class JoinOilActivity extends BaseActivity implements ResultCallBack {
 					long id) {
 				Intent intent = new Intent(JoinOilActivity.this,OilDetailActivity.class);
 				// oilList is replaced by the same list that the adapter holds, so position picks the
-				// tapped entry. The cast requires each OilextractionModel to be Serializable at
-				// runtime.
-				intent.putExtra("oil",(Serializable)oilList.get(position));
+				// tapped entry.
+				intent.putExtra("oil",oilList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -21,7 +21,6 @@ import com.quadanix.model.OilrecordModel;
 import com.quadanix.utils.HttpAddress;
 import com.quadanix.view.MyPullUpListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class OilRecordActivity extends BaseActivity implements
 						int position, long id) {
 				Intent intent=new Intent(OilRecordActivity.this,OilRecordDetailActiviy.class);
 				// The key "oilModel" must match the key OilRecordDetailActiviy reads.
-				intent.putExtra("oilModel", (Serializable) totalList.get(position));
+				intent.putExtra("oilModel", totalList.get(position));
 				OilRecordActivity.this.startActivity(intent);
 
 			}
