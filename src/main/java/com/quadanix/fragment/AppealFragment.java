@@ -139,9 +139,9 @@ public class AppealFragment extends LazyFragment implements View.OnClickListener
         }
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.getCommentList(SharedUtils.getInstance(getActivity()).getString("token", ""), "1", String.valueOf(commentAdapter.getPage()), "10");
-        com.quadanix.http.OKHttpUtils_new.getInstance();
+        OKHttpUtils_new.getInstance();
         // Flag 1 routes the reply to the list branch of onSuccess.
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_LIST, loginParams, AppealFragment.this, false,1);
+        OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_LIST, loginParams, AppealFragment.this, false,1);
     }
     /**
      * 提交申诉
@@ -149,9 +149,9 @@ public class AppealFragment extends LazyFragment implements View.OnClickListener
     private void suggestComment(MyCommentModel commentModel,String suggestStr) {
         RequestParams requestParams = new RequestParams();
         Map<String, String> loginParams = requestParams.commentSuggest(SharedUtils.getInstance(getActivity()).getString("token", ""), commentModel.id,suggestStr);
-        com.quadanix.http.OKHttpUtils_new.getInstance();
+        OKHttpUtils_new.getInstance();
         // Flag 2 routes the reply to the appeal branch of onSuccess.
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_SUGGEST, loginParams, AppealFragment.this,true,2);
+        OKHttpUtils_new.postAsync(getActivity(), HttpAddress.COMMENT_SUGGEST, loginParams, AppealFragment.this,true,2);
     }
     /**
      * 创建投诉弹框

@@ -127,8 +127,8 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
         // "2" here and "4" in the adapter are the only inputs that differ from
         // ChipPayOrderFragment.
         Map<String, String> loginParams = requestParams.getChipList(SharedUtils.getInstance(getActivity()).getString("token", ""), "2", String.valueOf(chipAdapter.getPage()), "10");
-        com.quadanix.http.OKHttpUtils_new.getInstance();
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_ORDER_LIST, loginParams, ChipFinishOrderFragment.this, false,1);
+        OKHttpUtils_new.getInstance();
+        OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_ORDER_LIST, loginParams, ChipFinishOrderFragment.this, false,1);
     }
     public void refresh(){
         lazyLoad();

@@ -155,8 +155,8 @@ public class ChipPayOrderFragment extends LazyFragment implements View.OnClickLi
         // "1" here differs from ChipFinishOrderFragment's "2". Flag 1 routes the reply to the list
         // branch.
         Map<String, String> loginParams = requestParams.getChipList(SharedUtils.getInstance(getActivity()).getString("token", ""), "1", String.valueOf(chipAdapter.getPage()), "10");
-        com.quadanix.http.OKHttpUtils_new.getInstance();
-        com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_ORDER_LIST, loginParams, this, false,1);
+        OKHttpUtils_new.getInstance();
+        OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_ORDER_LIST, loginParams, this, false,1);
     }
     /**
      * 取消订单
@@ -167,15 +167,15 @@ public class ChipPayOrderFragment extends LazyFragment implements View.OnClickLi
         if (chipModel.type.equals("1")) {
             RequestParams requestParams = new RequestParams();
             Map<String, String> loginParams = requestParams.getChipCancel(SharedUtils.getInstance(getActivity()).getString("token", ""), chipModel.orderNumber);
-            com.quadanix.http.OKHttpUtils_new.getInstance();
-            com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_CANCEL, loginParams, ChipPayOrderFragment.this, false,2);
+            OKHttpUtils_new.getInstance();
+            OKHttpUtils_new.postAsync(getActivity(), HttpAddress.CHIP_CANCEL, loginParams, ChipPayOrderFragment.this, false,2);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("token", SharedUtils.getInstance(getActivity()).getString("token", ""));
             params.put("orderNumber", chipModel.orderNumber);
             params.put("flag", "");
-            com.quadanix.http.OKHttpUtils_new.getInstance();
-            com.quadanix.http.OKHttpUtils_new.postAsync(getActivity(), HttpAddress.PUORDERCANCEL, params, ChipPayOrderFragment.this, false,2);
+            OKHttpUtils_new.getInstance();
+            OKHttpUtils_new.postAsync(getActivity(), HttpAddress.PUORDERCANCEL, params, ChipPayOrderFragment.this, false,2);
         }
     }
     public void refresh(){
