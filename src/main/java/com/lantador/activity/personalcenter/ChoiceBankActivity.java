@@ -92,11 +92,11 @@ public class ChoiceBankActivity extends BaseActivity implements ResultCallBack,A
           String name = blankList.get(position).name;
           String typeId = blankList.get(position).typeId;
           
-          Intent intent2 = new Intent();
-		  intent2.putExtra("bankName", name);
-		  intent2.putExtra("typeId", typeId);
+          Intent intent = new Intent();
+		  intent.putExtra("bankName", name);
+		  intent.putExtra("typeId", typeId);
 		  // The opener receives result code 1 with the "bankName" and "typeId" extras.
-		  setResult(1, intent2);
+		  setResult(1, intent);
 		  finish();
 		
 	}
