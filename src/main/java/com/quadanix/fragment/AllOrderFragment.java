@@ -83,7 +83,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	private TipDialog tipDialog;
 	private LocationBean addressBean;
 	private AMapLocationClient mlocationClient;
-	private int isgd;
+	private int clickPosition;
 	private UpdataDialog updataDialog;
 
 	public static AllOrderFragment newInstance(int currentPager, int status) {
@@ -219,10 +219,8 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		}
 		if (tagId == 1) {
 			try {
-				String success = "success";
 				AllOrder order = JSON.parseObject(info, AllOrder.class);
-				String foction = order.result;
-				if (foction.equals(success)) {
+				if (order.result.equals("success")) {
 					hasPrePage = order.items.hasPrePage;
 					allMoney = "￥" + order.items.money;
 					DriverApplication.carNumber=order.items.carNumber;
@@ -273,10 +271,10 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			}
 		} else if (tagId == 2) {
 			BaseBean baseBean = JSON.parseObject(info, BaseBean.class);
-			String result = baseBean.errorCode;
+			String errorCode = baseBean.errorCode;
 			if (type.equals("2")) {
 				if (guadOrSongD) {
-					if (result.equals("1")) {
+					if (errorCode.equals("1")) {
 						EventBus.getDefault().post(new BaseEvent("1"));
 						addressBean = null;
 						sendDialog.getAddressEt().setText("");
@@ -288,7 +286,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 					}
 				}
 			} else {
-				if (result.equals("1")) {
+				if (errorCode.equals("1")) {
 					EventBus.getDefault().post(new BaseEvent("1"));
 				} else {
 					tipDialog.setTipText(baseBean.errMsg);
@@ -299,10 +297,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		} else if (tagId == 3) {
 
 			BaseBean baseBean = JSON.parseObject(info, BaseBean.class);
-			String success = "success";
-			String foction = baseBean.result;
-			String errCode = baseBean.errorCode;
-			if (foction.equals(success)) {
+			if (baseBean.result.equals("success")) {
 				EventBus.getDefault().post(new BaseEvent("1"));
 				isSend = false;
 				isFirstacc = true;
@@ -360,7 +355,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 				tvAllMoney.setText(allMoney);
 				break;
 			case 13:
-				isgd = (Integer) msg.obj;
+				clickPosition = (Integer) msg.obj;
 				if (updataDialog == null) {
 					updataDialog = new UpdataDialog(getActivity(), false, getActivity().getResources().getString(R.string.accept_order_tip),
 							AllOrderFragment.this);
@@ -368,7 +363,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 				updataDialog.show();
 				break;
 			case 14:
-				isgd = msg.arg1;
+				clickPosition = msg.arg1;
 				int position = (Integer) msg.obj;
 				String orderid = totalList.get(position).orderId;
 				int requestcode;
@@ -518,7 +513,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 		isLoginView = true;
 		switch (type) {
 		case "1":
-			String orderid = totalList.get(isgd).orderId;
+			String orderid = totalList.get(clickPosition).orderId;
 			Map<String, String> param = new HashMap<>();
 			param.put("token", token);
 			param.put("orderId", orderid);
@@ -527,7 +522,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 			break;
 		case "2":
 			String ordertItype = "3";
-			orderid = totalList.get(isgd).orderId;
+			orderid = totalList.get(clickPosition).orderId;
 			sendRequestUpdata(orderid, ordertItype);
 			break;
 		default:
@@ -565,7 +560,7 @@ public class AllOrderFragment extends BaseFragment implements SwipeRefreshLayout
 	@Override
 	public void send() {
 		String ordertItype = "3";
-		String orderid = totalList.get(isgd).orderId;
+		String orderid = totalList.get(clickPosition).orderId;
 		sendRequestUpdata(orderid, ordertItype);
 	}
 

@@ -21,7 +21,6 @@ import com.quadanix.model.OilrecordModel;
 import com.quadanix.utils.HttpAddress;
 import com.quadanix.view.MyPullUpListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class OilRecordActivity extends BaseActivity implements
 						int position, long id) {
 				Intent intent=new Intent(OilRecordActivity.this,OilRecordDetailActiviy.class);
 				// The key "oilModel" must match the key OilRecordDetailActiviy reads.
-				intent.putExtra("oilModel", (Serializable) totalList.get(position));
+				intent.putExtra("oilModel", totalList.get(position));
 				OilRecordActivity.this.startActivity(intent);
 
 			}
@@ -149,11 +148,11 @@ public class OilRecordActivity extends BaseActivity implements
 			case 1:
 				// The spinner stops on every flag-1 reply, even when errorCode is not "1".
 				refreshLayout.setRefreshing(false);
-				OilRecordBean commentModel = JSON.parseObject(response,
+				OilRecordBean recordBean = JSON.parseObject(response,
 						OilRecordBean.class);
-				list = commentModel.items.records;
-				String codeStr = commentModel.errorCode;
-				String hasNextPage = commentModel.items.hasNextPage;
+				list = recordBean.items.records;
+				String codeStr = recordBean.errorCode;
+				String hasNextPage = recordBean.items.hasNextPage;
 				// Only errorCode "1" touches the list; other codes leave the rows as they were.
 				if (codeStr.equals("1")) {
 					if (list != null) {
