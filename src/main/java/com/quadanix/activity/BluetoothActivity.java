@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -168,7 +169,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 				DriverApplication.isConnection = true;
 				int sdkInt = Build.VERSION.SDK_INT;
 				System.out.println("sdkInt——————>" + sdkInt);
-				if (sdkInt >= 21) {
+				if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 					if (BluetoothLeService.requestMtu(512)) {
 						System.out.println("最大传输字节为512");
 					} else {
@@ -319,7 +320,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 		View view = new View(this);
 		view.setBackgroundColor(getResources().getColor(
 				R.color.sevalo_theme_color));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, getStatusBarHeight(this));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(this));
 		ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
 		decorView.addView(view, params);
 	}
@@ -425,7 +426,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 	private void connectDevice(BluetoothDevice device) {
 		currentDevAddress = device.getAddress();
 		currentDevName = device.getName();
-		if (BluetoothLeService.getConnectionState() != 0) {
+		if (BluetoothLeService.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED) {
 			BluetoothLeService.disconnect();
 		}
 		BluetoothLeService.connect(currentDevAddress, currentDevName,
@@ -711,12 +712,12 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 				if (extras.containsKey("com.quadanix.ble.backgroundservices.EXTRA_CHARACTERISTIC_ERROR_MESSAGE")) {
 					String err = extras.getString("com.quadanix.ble.backgroundservices.EXTRA_CHARACTERISTIC_ERROR_MESSAGE");
 					System.out.println("GattDetailActivity---------------------->err:" + err);
-					Toast.makeText(BluetoothActivity.this, "GattDetailActivity---------------------->err:" + err, 1).show();
+					Toast.makeText(BluetoothActivity.this, "GattDetailActivity---------------------->err:" + err, Toast.LENGTH_LONG).show();
 				}
 			}
 			
 			if (action.equals("com.quadanix.bluetooth.le.ACTION_GATT_CHARACTERISTIC_SUCCESS")) {
-					Toast.makeText(BluetoothActivity.this, "写入成功", 1).show();
+					Toast.makeText(BluetoothActivity.this, "写入成功", Toast.LENGTH_LONG).show();
 			}
 			if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
 			}
