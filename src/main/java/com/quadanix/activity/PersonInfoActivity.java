@@ -150,8 +150,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * @Todo: 获取头像
 	 */
 	private void getHeaderBitmap() {
-		// This is the file that openFileOutput("sevalo.jpeg", 0) writes and logout deletes. The
-		// default logo is shown when it is absent.
+		// This is the file that openFileOutput("sevalo.jpeg", MODE_PRIVATE) writes and logout
+		// deletes. The default logo is shown when it is absent.
 		imageFile = new File(getFilesDir().toString()+"/sevalo.jpeg");
 		if(imageFile.exists()){
 			mPersonInfoHeader.setImageBitmap(BitmapFactory.decodeFile(imageFile.getPath()));
@@ -303,7 +303,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//此处是自定义相册选择后完成的回调
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			// Cancelled results (code 0) are skipped above. Code 2 comes from the nick screen and
 			// code 8 from the album screen. They are matched by result code, so request codes 5
 			// and 7 fall to the default branch of the switch below.
@@ -316,7 +316,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				Bitmap bitmap = imageItem.getBitmap();
 				// 保存压缩后的图像
 				try {
-					FileOutputStream out = openFileOutput("sevalo.jpeg", 0);
+					FileOutputStream out = openFileOutput("sevalo.jpeg", MODE_PRIVATE);
 					// Writes the selected picture into sevalo.jpeg, the avatar file, at JPEG quality 90.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out); // 压缩
 				} catch (FileNotFoundException e) {
@@ -340,7 +340,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 							if (photoUri != null) {
 								Bitmap bitmap = decodeUriAsBitmap(photoUri);
 
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, openFileOutput("sevalo.jpeg", 0));
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 80, openFileOutput("sevalo.jpeg", MODE_PRIVATE));
 								FileUtils.saveBitmap(bitmap, "header", "");
 								mPersonInfoHeader.setImageBitmap(bitmap);
 								handler.sendEmptyMessageDelayed(3, 0);
@@ -379,7 +379,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private void dealBitmap(Intent data) throws FileNotFoundException {
 		// Expects the bitmap under the "data" key of the result extras.
 		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openFileOutput("sevalo.jpeg", 0));
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openFileOutput("sevalo.jpeg", MODE_PRIVATE));
 		FileUtils.saveBitmap(bitmap, "header", "");
 		mPersonInfoHeader.setImageBitmap(bitmap);
 		handler.sendEmptyMessageDelayed(3,0);
