@@ -494,9 +494,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		switch (flag) {
 			// Flag 1 is the tag that loginOut passes for the logout request.
 			case 1:
-				BaseBean m = JSON.parseObject(response,BaseBean.class);
+				BaseBean baseBean = JSON.parseObject(response,BaseBean.class);
 				// An errorCode of "1" means the server accepted the logout.
-				if (m.errorCode.equals("1")) {
+				if (baseBean.errorCode.equals("1")) {
 					showTip(getResources().getString(R.string.login_out_success));
 					setCancelVisiable(View.GONE);
 					getTipDialog().setTipCallBack(new TipDialog.TipCallBack() {
@@ -515,7 +515,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 				} else {
-					showTip(m.errMsg, R.drawable.dialog_tip_cry_imag);
+					showTip(baseBean.errMsg, R.drawable.dialog_tip_cry_imag);
 				}
 				break;
 		}
