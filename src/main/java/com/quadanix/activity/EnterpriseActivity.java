@@ -59,7 +59,7 @@ public class EnterpriseActivity extends BaseActivity implements
 		setContentView(R.layout.driver_enterprise);
 		dialog = OKHttpUtils_new.getDialog(this, true);
 
-		orderId = (String) getIntent().getStringExtra("OrderId");
+		orderId = getIntent().getStringExtra("OrderId");
 		System.err.println(orderId);
 		inflater = getLayoutInflater();
 		enterpriseHandler = new EnterpriseHandler();
@@ -108,7 +108,7 @@ public class EnterpriseActivity extends BaseActivity implements
 	}
 
 	private LayoutInflater inflater;
-	private mEnterPriseAdapter mEnterPriseAdapter_2;
+	private mEnterPriseAdapter enterpriseAdapter;
 
 	@Override
 	public void initView() {
@@ -376,11 +376,11 @@ public class EnterpriseActivity extends BaseActivity implements
 				loadData();
 				break;
 			case 1:
-				if (mEnterPriseAdapter_2 == null) {
-					mEnterPriseAdapter_2 = new mEnterPriseAdapter();
-					mListView.setAdapter(mEnterPriseAdapter_2);
+				if (enterpriseAdapter == null) {
+					enterpriseAdapter = new mEnterPriseAdapter();
+					mListView.setAdapter(enterpriseAdapter);
 				} else
-					mEnterPriseAdapter_2.notifyDataSetChanged();
+					enterpriseAdapter.notifyDataSetChanged();
 				break;
 
 			}
