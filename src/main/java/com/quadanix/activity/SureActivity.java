@@ -138,8 +138,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 			// 15.
 			total += Integer.parseInt(mMerchantPageInfoVO.minOrder);
 			tv_number.setText(total + "");
-			String str = "合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price);
-			settotal(str);
+			settotal("合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price));
 			break;
 		case R.id.ib_subtract:
 			// Subtracts first and restores if the result falls below minOrder, so quantity never
@@ -147,8 +146,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 			total -= Integer.parseInt(mMerchantPageInfoVO.minOrder);
 			if (total >= Integer.parseInt(mMerchantPageInfoVO.minOrder)) {
 				tv_number.setText(total + "");
-				String str1 = "合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price);
-				settotal(str1);
+				settotal("合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price));
 			} else {
 				// 不能低于起购量，恢复原数量
 				total += Integer.parseInt(mMerchantPageInfoVO.minOrder);
