@@ -45,7 +45,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 	private TextView tv_title;
 	private ImageView iv_phone_user;// 联系
 	private ImageView ivback;
-	private int total;
+	private int quantity;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 		mMerchantPageInfoVO = (MerchantPageInfoVO) getIntent().getSerializableExtra("MerchantPageInfoVO");
 		// The quantity starts at the minimum order; a minOrder that is not a whole number throws
 		// here and stops the screen from opening.
-		total = Integer.parseInt( mMerchantPageInfoVO.minOrder);
+		quantity = Integer.parseInt( mMerchantPageInfoVO.minOrder);
 		setContentView(R.layout.activity_sure);
 	}
 
@@ -125,7 +125,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 		tv_total = (TextView) findViewById(R.id.tv_total);
 		// Total is quantity times unit price, e.g. minOrder "5" and price "200.5" give "合计
 		// 1002.5".
-		settotal("合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price));
+		settotal("合计  " + quantity * Double.parseDouble(mMerchantPageInfoVO.price));
 
 	}
 
@@ -136,20 +136,20 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 		case R.id.ib_add:
 			// Quantity moves only in steps of minOrder, so it stays a multiple of it, e.g. 5, 10,
 			// 15.
-			total += Integer.parseInt(mMerchantPageInfoVO.minOrder);
-			tv_number.setText(total + "");
-			settotal("合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price));
+			quantity += Integer.parseInt(mMerchantPageInfoVO.minOrder);
+			tv_number.setText(quantity + "");
+			settotal("合计  " + quantity * Double.parseDouble(mMerchantPageInfoVO.price));
 			break;
 		case R.id.ib_subtract:
 			// Subtracts first and restores if the result falls below minOrder, so quantity never
 			// goes under the minimum; at 5 with minOrder 5 it drops to 0 and returns to 5.
-			total -= Integer.parseInt(mMerchantPageInfoVO.minOrder);
-			if (total >= Integer.parseInt(mMerchantPageInfoVO.minOrder)) {
-				tv_number.setText(total + "");
-				settotal("合计  " + total * Double.parseDouble(mMerchantPageInfoVO.price));
+			quantity -= Integer.parseInt(mMerchantPageInfoVO.minOrder);
+			if (quantity >= Integer.parseInt(mMerchantPageInfoVO.minOrder)) {
+				tv_number.setText(quantity + "");
+				settotal("合计  " + quantity * Double.parseDouble(mMerchantPageInfoVO.price));
 			} else {
 				// 不能低于起购量，恢复原数量
-				total += Integer.parseInt(mMerchantPageInfoVO.minOrder);
+				quantity += Integer.parseInt(mMerchantPageInfoVO.minOrder);
 				showTip("订购量不能小于最小订购量");
 			}
 			break;
@@ -165,7 +165,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", token);
 			params.put("goodsId", mMerchantPageInfoVO.goodsId);
-			params.put("count", total + "");
+			params.put("count", quantity + "");
 			OKHttpUtils_new.postAsync(this, HttpAddress.PLACEORDER, params, this);
 			break;
 		}
@@ -179,7 +179,7 @@ public class SureActivity extends BaseActivity implements ResultCallBack {
 		intent.putExtra("type", "group");
 		// The payable amount is recomputed locally from quantity and price, not taken from the
 		// response.
-		intent.putExtra("payAmount", total * Double.parseDouble(mMerchantPageInfoVO.price) + "");
+		intent.putExtra("payAmount", quantity * Double.parseDouble(mMerchantPageInfoVO.price) + "");
 		intent.putExtra("orderNumber", mPlaceOrderModel.items.orderId);
 		startActivity(intent);
 	}
