@@ -102,18 +102,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mEtSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 // onKey fires for both key down and key up, so Enter reaches onSearch once for
                 // each; returning true consumes Enter, and every other key goes on to the
                 // EditText.
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         // 按下回车键
-                        b = true;
+                        handled = true;
                         onSearch();
                         break;
                 }
-                return b;
+                return handled;
             }
         });
     }
@@ -130,10 +130,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void onSearch() {
-        String context = mEtSearch.getText().toString().trim();
+        String keyword = mEtSearch.getText().toString().trim();
         // Input is trimmed first, so whitespace-only text counts as empty and only shows the
         // toast.
-        if (TextUtils.isEmpty(context)) {
+        if (TextUtils.isEmpty(keyword)) {
             Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
             return;
         }
