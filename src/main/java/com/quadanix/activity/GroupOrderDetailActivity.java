@@ -125,8 +125,6 @@ public class GroupOrderDetailActivity extends BaseActivity{
         try {
             nowDate = sdf.parse(mMerchantPageInfoVO.nowTime);
             modifyTime = sdf.parse(mMerchantPageInfoVO.modifyTime);
-            Long s_c = nowDate.getTime() - modifyTime.getTime()/1000;
-            long l_c = s_c / 60;
 
             Long differ = (nowDate.getTime() - modifyTime.getTime())/1000; //s
             long hour=differ/3600;   //时
