@@ -26,7 +26,6 @@ import com.quadanix.utils.HttpAddress;
 import com.quadanix.view.MyPullUpListView;
 import com.quadanix.view.UpdataDialogNew;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +132,7 @@ public class MyRepertoryActivity extends BaseActivity implements ResultCallBack{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyRepertoryActivity.this,RepertoryDeatilActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("RespStockRecordVO",(Serializable)totalList.get(position));
+                bundle.putSerializable("RespStockRecordVO",totalList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

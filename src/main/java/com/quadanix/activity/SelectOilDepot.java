@@ -19,7 +19,6 @@ import com.quadanix.model.OilextractionBean;
 import com.quadanix.model.OilextractionModel;
 import com.quadanix.utils.HttpAddress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +71,7 @@ public class SelectOilDepot extends BaseActivity implements ResultCallBack {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(SelectOilDepot.this, OilDetailActivity.class);
-				intent.putExtra("oil", (Serializable) depotList.get(position));
+				intent.putExtra("oil", depotList.get(position));
 				intent.putExtra("type", type);
 				startActivity(intent);
 			}
