@@ -35,11 +35,11 @@ public class AddressActivity extends  BaseActivity implements AdapterView.OnItem
 	 * 初始化view的方法
 	 */
 	private void init() {
-		ImageView mode_fragment_state_iv = (ImageView) findViewById(R.id.iv_phone_user);
+		ImageView ivPhoneUser = (ImageView) findViewById(R.id.iv_phone_user);
 		ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 		TextView mCommonTitleContent = (TextView) findViewById(R.id.tv_title);
 		Button bt_yes = (Button) findViewById(R.id.bt_yes);
-		mode_fragment_state_iv.setVisibility(View.GONE);
+		ivPhoneUser.setVisibility(View.GONE);
 		ivBack.setVisibility(View.VISIBLE);
 		ivBack.setOnClickListener(this);
 		mCommonTitleContent.setText(getResources().getString(R.string.select_arrea));

@@ -80,9 +80,9 @@ public class AllOrderActivity extends BaseActivity {
 		indicator = (SmartTabLayout) findViewById(R.id.indicator);
 		pager = (ViewPager) findViewById(R.id.pager);
 		TextView mCommonTitleContent = (TextView) findViewById(R.id.tv_title);
-		ImageView mode_fragment_state_iv = (ImageView) findViewById(R.id.iv_phone_user);
+		ImageView ivPhoneUser = (ImageView) findViewById(R.id.iv_phone_user);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
-		mode_fragment_state_iv.setVisibility(View.INVISIBLE);
+		ivPhoneUser.setVisibility(View.INVISIBLE);
 		ivBack.setVisibility(View.VISIBLE);
 		ivBack.setOnClickListener(this);
 		mCommonTitleContent.setText(getResources().getString(R.string.all_order));
