@@ -457,7 +457,7 @@ public class BluetoothActivity extends BaseActivity implements View.OnClickListe
 					}
 				});
 			}
-		}, 10000);
+		}, SCAN_PERIOD);
 		if (bleScanner == null) {
 			bleScanner = mBluetoothAdapter.getBluetoothLeScanner();
 		}
