@@ -128,7 +128,7 @@ public class ProductTest extends BackendTest {
         filter(product, 0, 1);
         await(() -> goods(grid).equals("g2"));
         DaoSession dao = new DaoMaster(new DaoMaster.DevOpenHelper(product, "quadanix-db", null).getWritableDatabase()).newSession();
-        assertEquals(2, dao.getNoteDao().loadAll().size());
+        assertEquals(2, dao.getAreaCodeDao().loadAll().size());
         assertEquals("92", dao.getOilLevelDao().loadAll().get(0).getCode());
 
         product.findViewById(R.id.et_top_search).requestFocus();

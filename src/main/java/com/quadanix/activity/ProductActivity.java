@@ -280,7 +280,7 @@ public class ProductActivity extends BaseActivity implements
 		SQLiteDatabase db = helper.getWritableDatabase();
 		DaoMaster daoMaster = new DaoMaster(db);
 		DaoSession daoSession = daoMaster.newSession();
-		areaCodeDao = daoSession.getNoteDao();
+		areaCodeDao = daoSession.getAreaCodeDao();
 		
 		oilLevelDao = daoSession.getOilLevelDao();
 	}

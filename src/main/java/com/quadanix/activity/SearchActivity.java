@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         DaoSession daoSession = daoMaster.newSession();
-        areaCodeDao = daoSession.getNoteDao();
+        areaCodeDao = daoSession.getAreaCodeDao();
         oilLevelDao = daoSession.getOilLevelDao();
     }
 

@@ -14,12 +14,12 @@ import java.util.Map;
 */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig noteDaoConfig;
+    private final DaoConfig areaCodeDaoConfig;
     private final DaoConfig oilLevelDaoConfig;
     private final DaoConfig orderDetailDaoConfig;
     private final DaoConfig updateImageBeanConfig;
 
-    private final AreaCodeDao noteDao;
+    private final AreaCodeDao areaCodeDao;
     private final OilLevelDao oilLevelDao;
     private final OrderDetailDao orderDetailDao;
     private final UpdateImageBeanDao updateImageBeanDao;
@@ -28,8 +28,8 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        noteDaoConfig = daoConfigMap.get(AreaCodeDao.class).clone();
-        noteDaoConfig.initIdentityScope(type);
+        areaCodeDaoConfig = daoConfigMap.get(AreaCodeDao.class).clone();
+        areaCodeDaoConfig.initIdentityScope(type);
 
         oilLevelDaoConfig = daoConfigMap.get(OilLevelDao.class).clone();
         oilLevelDaoConfig.initIdentityScope(type);
@@ -40,26 +40,26 @@ public class DaoSession extends AbstractDaoSession {
         updateImageBeanConfig = daoConfigMap.get(UpdateImageBeanDao.class).clone();
         updateImageBeanConfig.initIdentityScope(type);
 
-        noteDao = new AreaCodeDao(noteDaoConfig, this);
+        areaCodeDao = new AreaCodeDao(areaCodeDaoConfig, this);
         oilLevelDao = new OilLevelDao(oilLevelDaoConfig, this);
         orderDetailDao = new OrderDetailDao(orderDetailDaoConfig, this);
         updateImageBeanDao = new UpdateImageBeanDao(updateImageBeanConfig, this);
 
-        registerDao(AreaCode.class, noteDao);
+        registerDao(AreaCode.class, areaCodeDao);
         registerDao(OilLevel.class, oilLevelDao);
         registerDao(OrderDetail.class, orderDetailDao);
         registerDao(UpdateImageBean.class, updateImageBeanDao);
     }
     
     public void clear() {
-        noteDaoConfig.getIdentityScope().clear();
+        areaCodeDaoConfig.getIdentityScope().clear();
         oilLevelDaoConfig.getIdentityScope().clear();
         orderDetailDaoConfig.getIdentityScope().clear();
         updateImageBeanConfig.getIdentityScope().clear();
     }
 
-    public AreaCodeDao getNoteDao() {
-        return noteDao;
+    public AreaCodeDao getAreaCodeDao() {
+        return areaCodeDao;
     }
 
     public OilLevelDao getOilLevelDao() {
