@@ -7,10 +7,7 @@ package com.quadanix.utils;
 public class SepDataTagContants {
 
 
-    /**
-     * The constant is named RO but holds "R0"; the decoder looks the tag up through this constant.
-     */
-    public static final String RO = "R0";
+    public static final String R0 = "R0";
     public static final int R0Length = 2;
 
     public static final String S1 = "S1";

@@ -93,8 +93,8 @@ public class SepDecodeTool {
      * tag that is absent leaves no map entry.
      */
     private static Map<String,String> getTLV(String data, Map<String, String> units){
-        if(data.indexOf(SepDataTagContants.RO) >= 0){
-            getValueFromTLVByTag(data,SepDataTagContants.RO,units);
+        if(data.indexOf(SepDataTagContants.R0) >= 0){
+            getValueFromTLVByTag(data,SepDataTagContants.R0,units);
         }
         if(data.indexOf(SepDataTagContants.S1) >= 0){
             getValueFromTLVByTag(data,SepDataTagContants.S1,units);
@@ -151,7 +151,7 @@ public class SepDecodeTool {
     private static int getLengthByTag(String tag) {
         int length = -1;
         if(tag != null && !"".equals(tag)){
-            if(tag.equals(SepDataTagContants.RO)){
+            if(tag.equals(SepDataTagContants.R0)){
                 length = SepDataTagContants.R0Length;
             }else if(tag.equals(SepDataTagContants.S1)){
                 length = SepDataTagContants.S1Length;
