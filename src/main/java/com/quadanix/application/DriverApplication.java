@@ -72,7 +72,7 @@ public class DriverApplication extends Application {
         orderDetailDao = daoSession.getOrderDetailDao();
         // 悬浮按钮：BaseActivity 广播前台界面数
         IntentFilter filter = new IntentFilter("com.liang.lib.ACTIVE_NUMBER");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new FloatReceiver(), filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new FloatReceiver(), filter);
