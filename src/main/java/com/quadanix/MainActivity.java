@@ -216,9 +216,9 @@ public class MainActivity extends BaseActivity implements ResultCallBack, View.O
 			JPushInterface.setAlias(MainActivity.this, "an_" + machineCode,
 					new TagAliasCallback() {
 						@Override
-						public void gotResult(int arg0, String arg1,
-								Set<String> arg2) {
-							Log.e("---->main", "arg1:" + arg1);
+						public void gotResult(int code, String alias,
+								Set<String> tags) {
+							Log.e("---->main", "arg1:" + alias);
 						}
 					});
 		} else {
