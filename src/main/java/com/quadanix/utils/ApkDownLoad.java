@@ -94,11 +94,11 @@ public class ApkDownLoad
 	 {  
 		    DownloadManager.Query query = new DownloadManager.Query();  
 		    query.setFilterById(downloadId);  
-		    int x=-1;
+		    int status=-1;
 		    Cursor c = dowanloadmanager.query(query);  
 		    if (c != null && c.moveToFirst()) {
 		      
-		       x = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));  
+		       status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));  
 		    int xreason = c .getColumnIndex(DownloadManager.COLUMN_REASON); 
 		    int xtitle = c.getColumnIndex(DownloadManager.COLUMN_TITLE); 
 		    int xsize = c .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES); 
@@ -108,7 +108,7 @@ public class ApkDownLoad
 		    int bxsofar = c.getInt(xbxsofar); 
 		    int reason=c.getInt(xreason);
 		    downloadDialog.setCurrentProgress(bxsofar,size);
-		    switch (x) {
+		    switch (status) {
 			case DownloadManager.STATUS_FAILED:
 				Log.v("tag", "STATUS_FAILED");
 				 dowanloadmanager.remove(downloadId);
@@ -125,7 +125,7 @@ public class ApkDownLoad
 				 break;
 		    }
 		    }
-		    return x;  
+		    return status;  
 		  }
 	
 	class DownloadChangeObserver extends ContentObserver{  
