@@ -31,8 +31,7 @@ public class SepDecodeTool {
     }
 
     private static SepGerverData decodeUnitsData(String unitData,SepGerverData sepdata) {
-        String dataTmp = unitData;
-        getTLV(dataTmp,sepdata.getDataUnitList());
+        getTLV(unitData,sepdata.getDataUnitList());
         return sepdata;
     }
 
@@ -84,8 +83,7 @@ public class SepDecodeTool {
         if(v == null){
             return null;
         }
-        String retV = units.put(Tag, v);
-        return retV;
+        return units.put(Tag, v);
 
     }
     /**
@@ -239,8 +237,7 @@ public class SepDecodeTool {
             }
         }
         try {
-            String str = new String(bytes,(SepDataTagContants.decodeFormat));//解码
-            hexData = str;
+            hexData = new String(bytes,SepDataTagContants.decodeFormat);//解码
         } catch (Exception e) {
             e.printStackTrace();
         }
