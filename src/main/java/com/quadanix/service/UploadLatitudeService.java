@@ -110,8 +110,7 @@ public class UploadLatitudeService extends Service {
             float metres = AMapUtils.calculateLineDistance(startPoint, endPoint);  //返回两个点长度，单位是m
             startLatitude = lat;
             startLongitude = lon;
-            float s = 360 * metres;
-            return s;
+            return 360 * metres;
         }
     };
 
