@@ -479,8 +479,7 @@ public class OKHttpUtils_new {
      * @return
      */
     public static LoadingDialog getDialog(Context context, boolean isShowDialog, String promptTxt) {
-        LoadingDialog loadDialog = new LoadingDialog(context);
-        return loadDialog;
+        return new LoadingDialog(context);
     }
 
     /**
