@@ -383,8 +383,8 @@ public class OKHttpUtils_new {
         }
         Request.Builder reBuilder = new Request.Builder();
         reBuilder.url(url).post(body);
-        reBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8").addHeader("phone_agent", "en-en/ZTEX850/android2.1/320X480/11111111111111").addHeader("MSISDN", "447700900123")
-                .addHeader("version", "1.0").addHeader("innerVersion", "1.0.1").addHeader("netMode", "WIFI")
+        reBuilder.addHeader("Content-Type", HttpAddress.CONTENT_TYPE).addHeader("phone_agent", HttpAddress.PHONE_AGENT).addHeader("MSISDN", HttpAddress.MSISDN)
+                .addHeader("version", HttpAddress.VERSION).addHeader("innerVersion", HttpAddress.INNER_VERSION).addHeader("netMode", HttpAddress.NET_MODE)
                 .addHeader("authorization", MD5Auth).addHeader("oilAppCode", paramsJson.length() + "");
         return reBuilder.build();
 

@@ -156,12 +156,12 @@ public class UploadLatitudeService extends Service {
         Request.Builder reBuilder = new Request.Builder();
         reBuilder.url(path)
                 .post(body);
-        reBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-                .addHeader("phone_agent", "en-en/ZTEX850/android2.1/320X480/11111111111111")
+        reBuilder.addHeader("Content-Type", HttpAddress.CONTENT_TYPE)
+                .addHeader("phone_agent", HttpAddress.PHONE_AGENT)
                 .addHeader("MSISDN", "447700900000")
-                .addHeader("version", "1.0")
-                .addHeader("innerVersion", "1.0.1")
-                .addHeader("netMode", "WIFI")
+                .addHeader("version", HttpAddress.VERSION)
+                .addHeader("innerVersion", HttpAddress.INNER_VERSION)
+                .addHeader("netMode", HttpAddress.NET_MODE)
                 .addHeader("authorization", MD5Auth)
                 .addHeader("oilAppCode", String.valueOf(paramsJson.length()));
         return reBuilder.build();
