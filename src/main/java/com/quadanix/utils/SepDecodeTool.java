@@ -31,8 +31,7 @@ public class SepDecodeTool {
     }
 
     private static SepGerverData decodeUnitsData(String unitData,SepGerverData sepdata) {
-        String dataTmp = unitData;
-        getTLV(dataTmp,sepdata.getDataUnitList());
+        getTLV(unitData,sepdata.getDataUnitList());
         return sepdata;
     }
 
@@ -84,8 +83,7 @@ public class SepDecodeTool {
         if(v == null){
             return null;
         }
-        String retV = units.put(Tag, v);
-        return retV;
+        return units.put(Tag, v);
 
     }
     /**
@@ -93,8 +91,8 @@ public class SepDecodeTool {
      * tag that is absent leaves no map entry.
      */
     private static Map<String,String> getTLV(String data, Map<String, String> units){
-        if(data.indexOf(SepDataTagContants.RO) >= 0){
-            getValueFromTLVByTag(data,SepDataTagContants.RO,units);
+        if(data.indexOf(SepDataTagContants.R0) >= 0){
+            getValueFromTLVByTag(data,SepDataTagContants.R0,units);
         }
         if(data.indexOf(SepDataTagContants.S1) >= 0){
             getValueFromTLVByTag(data,SepDataTagContants.S1,units);
@@ -151,7 +149,7 @@ public class SepDecodeTool {
     private static int getLengthByTag(String tag) {
         int length = -1;
         if(tag != null && !"".equals(tag)){
-            if(tag.equals(SepDataTagContants.RO)){
+            if(tag.equals(SepDataTagContants.R0)){
                 length = SepDataTagContants.R0Length;
             }else if(tag.equals(SepDataTagContants.S1)){
                 length = SepDataTagContants.S1Length;
@@ -239,8 +237,7 @@ public class SepDecodeTool {
             }
         }
         try {
-            String str = new String(bytes,(SepDataTagContants.decodeFormat));//解码
-            hexData = str;
+            hexData = new String(bytes,SepDataTagContants.decodeFormat);//解码
         } catch (Exception e) {
             e.printStackTrace();
         }
