@@ -37,12 +37,12 @@ import okhttp3.Request;
 @SuppressLint("InlinedApi")
 public class ChipFinishOrderFragment extends LazyFragment implements View.OnClickListener, ResultCallBack {
     private MyChipAdapter chipAdapter;
-    private MyPullUpListView commentListView;
-    public SwipeRefreshLayout commentSwipeRefresh;
+    private MyPullUpListView chipListView;
+    public SwipeRefreshLayout chipSwipeRefresh;
     private LayoutInflater inflater;
     private LoadingDialog loadDialog;
     private int itemType;
-    private List<ChipModel> commentList = new ArrayList<ChipModel>();
+    private List<ChipModel> chipList = new ArrayList<ChipModel>();
     private List<ChipModel> totalList = new ArrayList<ChipModel>();
     private static final int REFRESH_LIST = 1001;
     private static final int LOAD_LIST = 1002;
@@ -88,20 +88,20 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
     private void initView() {
         tipDialog = new TipDialog(getActivity());
         loadDialog = new LoadingDialog(getActivity());
-        commentListView = (MyPullUpListView) mCommonFragment.findViewById(R.id.activity_chip_listview);
-        commentSwipeRefresh = (SwipeRefreshLayout) mCommonFragment.findViewById(R.id.activity_chip_refresh);
+        chipListView = (MyPullUpListView) mCommonFragment.findViewById(R.id.activity_chip_listview);
+        chipSwipeRefresh = (SwipeRefreshLayout) mCommonFragment.findViewById(R.id.activity_chip_refresh);
         // The adapter is built over totalList, the list onSuccess appends to.
         chipAdapter = new MyChipAdapter(getActivity(), totalList, handler,"4");
-        commentListView.setAdapter(chipAdapter);
+        chipListView.setAdapter(chipAdapter);
         chipAdapter.notifyDataSetChanged();
-        commentListView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
+        chipListView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
             @Override
             public void scrollBottomState() {
                 loadDialog.show();
                 getChipList("load_more");
             }
         });
-        commentSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        chipSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The swipe spinner already shows progress, so the blocking dialog is closed.
@@ -147,28 +147,28 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
                 // Both indicators close before parsing, so they close even when errorCode is not
                 // "1".
                 loadDialog.dismiss();
-                commentSwipeRefresh.setRefreshing(false);
-                ChipBean commentModel = JSON.parseObject(response, ChipBean.class);
-                commentList = commentModel.items.list;
-                String codeStr = commentModel.errorCode;
-                String hasNextPage = commentModel.items.nextPage;
+                chipSwipeRefresh.setRefreshing(false);
+                ChipBean chipBean = JSON.parseObject(response, ChipBean.class);
+                chipList = chipBean.items.list;
+                String codeStr = chipBean.errorCode;
+                String hasNextPage = chipBean.items.nextPage;
                 if (codeStr.equals("1")) {
-                    if (commentList != null) {
+                    if (chipList != null) {
                         if (loadtype == REFRESH_LIST) {
-                            commentSwipeRefresh.setRefreshing(false);
+                            chipSwipeRefresh.setRefreshing(false);
                             chipAdapter.clean();
                             // A page is skipped only when all its items are already listed. If any
                             // item is new, the whole page is appended.
-                            if (!totalList.containsAll(commentList)) {
-                                totalList.addAll(commentList);
+                            if (!totalList.containsAll(chipList)) {
+                                totalList.addAll(chipList);
                                 chipAdapter.newsList(totalList);
                             }
                             // The adapter is notified even when the page was skipped, so the
                             // effect of clean() is always redrawn.
                             chipAdapter.notifyDataSetChanged();
                         } else {
-                            if (!totalList.containsAll(commentList)) {
-                                totalList.addAll(commentList);
+                            if (!totalList.containsAll(chipList)) {
+                                totalList.addAll(chipList);
                                 chipAdapter.newsList(totalList);
                             }
                             chipAdapter.notifyDataSetChanged();
@@ -176,21 +176,21 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
 
                         // Only the literal "false" disables load-more.
                         if ("false".equals(hasNextPage)) {
-                            commentListView.setIsMore("no");
+                            chipListView.setIsMore("no");
                         } else {
-                            commentListView.setIsMore("yes");
+                            chipListView.setIsMore("yes");
                         }
                     }else
                     {
                         // An empty list on refresh clears the shown orders and leaves the
                         // load-more state as it was. On load-more it stops paging.
                         if (loadtype == REFRESH_LIST) {
-                            commentSwipeRefresh.setRefreshing(false);
+                            chipSwipeRefresh.setRefreshing(false);
                             chipAdapter.clean();
                             chipAdapter.notifyDataSetChanged();
                         }else
                         {
-                            commentListView.setIsMore("no");
+                            chipListView.setIsMore("no");
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class ChipFinishOrderFragment extends LazyFragment implements View.OnClic
     @Override
     public void onFailure(Request request, Exception e,int flag) {
         loadDialog.dismiss();
-        commentSwipeRefresh.setRefreshing(false);
+        chipSwipeRefresh.setRefreshing(false);
         if (flag == 1 && loadtype == LOAD_LIST) {
             chipAdapter.setPage(chipAdapter.getPage() - 1);
         }

@@ -43,9 +43,9 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
     protected View mCommonFragment;
     private LayoutInflater inflater;
     private LoadingDialog loadDialog;
-    public SwipeRefreshLayout commentSwipeRefresh;
-    private MyPullUpListView commentListView;
-    private List<ChipModel> commentList = new ArrayList<>();
+    public SwipeRefreshLayout chipSwipeRefresh;
+    private MyPullUpListView chipListView;
+    private List<ChipModel> chipList = new ArrayList<>();
     private List<ChipModel> totalList = new ArrayList<>();
     private MyChipAdapter chipAdapter;
     /**
@@ -106,12 +106,12 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
     private void initView() {
         tipDialog = new TipDialog(getActivity());
         loadDialog = new LoadingDialog(getActivity());
-        commentListView = (MyPullUpListView) mCommonFragment.findViewById(R.id.activity_chip_listview);
-        commentSwipeRefresh = (SwipeRefreshLayout) mCommonFragment.findViewById(R.id.activity_chip_refresh);
+        chipListView = (MyPullUpListView) mCommonFragment.findViewById(R.id.activity_chip_listview);
+        chipSwipeRefresh = (SwipeRefreshLayout) mCommonFragment.findViewById(R.id.activity_chip_refresh);
         chipAdapter = new MyChipAdapter(getActivity(), totalList, handler,"3");
-        commentListView.setAdapter(chipAdapter);
+        chipListView.setAdapter(chipAdapter);
         chipAdapter.notifyDataSetChanged();
-        commentListView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
+        chipListView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
 
             @Override
             public void scrollBottomState() {
@@ -119,7 +119,7 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
                 getChipList("load_more");
             }
         });
-        commentSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        chipSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadDialog.dismiss();
@@ -162,26 +162,26 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
                 // Spinners stop before parsing, so they also end when errorCode is not "1" and
                 // nothing else changes.
                 loadDialog.dismiss();
-                commentSwipeRefresh.setRefreshing(false);
-                ChipBean commentModel = JSON.parseObject(response, ChipBean.class);
-                commentList = commentModel.items.list;
-                String codeStr = commentModel.errorCode;
-                String hasNextPage = commentModel.items.nextPage;
+                chipSwipeRefresh.setRefreshing(false);
+                ChipBean chipBean = JSON.parseObject(response, ChipBean.class);
+                chipList = chipBean.items.list;
+                String codeStr = chipBean.errorCode;
+                String hasNextPage = chipBean.items.nextPage;
                 if (codeStr.equals("1")) {
-                    if (commentList != null) {
+                    if (chipList != null) {
                         if (loadtype == REFRESH_LIST) {
-                            commentSwipeRefresh.setRefreshing(false);
+                            chipSwipeRefresh.setRefreshing(false);
                             chipAdapter.clean();
                             // A page whose items are all already held is not appended again. An
                             // empty page is always contained, so it adds nothing.
-                            if (!totalList.containsAll(commentList)) {
-                                totalList.addAll(commentList);
+                            if (!totalList.containsAll(chipList)) {
+                                totalList.addAll(chipList);
                                 chipAdapter.newsList(totalList);
                             }
                             chipAdapter.notifyDataSetChanged();
                         } else {
-                            if (!totalList.containsAll(commentList)) {
-                                totalList.addAll(commentList);
+                            if (!totalList.containsAll(chipList)) {
+                                totalList.addAll(chipList);
                                 chipAdapter.newsList(totalList);
                             }
                             chipAdapter.notifyDataSetChanged();
@@ -189,19 +189,19 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
                         // Only the exact string "false" ends paging. Any other value keeps
                         // load-more enabled.
                         if ("false".equals(hasNextPage)) {
-                            commentListView.setIsMore("no");
+                            chipListView.setIsMore("no");
                         } else {
-                            commentListView.setIsMore("yes");
+                            chipListView.setIsMore("yes");
                         }
                     } else {
                         // A null list on refresh empties the shown list. On load more it only
                         // stops further paging.
                         if (loadtype == REFRESH_LIST) {
-                            commentSwipeRefresh.setRefreshing(false);
+                            chipSwipeRefresh.setRefreshing(false);
                             chipAdapter.clean();
                             chipAdapter.notifyDataSetChanged();
                         } else {
-                            commentListView.setIsMore("no");
+                            chipListView.setIsMore("no");
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class ChipSureOrderFragment extends LazyFragment implements View.OnClickL
     @Override
     public void onFailure(Request request, Exception e, int flag) {
         loadDialog.dismiss();
-        commentSwipeRefresh.setRefreshing(false);
+        chipSwipeRefresh.setRefreshing(false);
         if (flag == 1 && loadtype == LOAD_LIST) {
             chipAdapter.setPage(chipAdapter.getPage() - 1);
         }
