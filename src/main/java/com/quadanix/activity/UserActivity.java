@@ -48,7 +48,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 	private TextView tvIsUp;
 	private TextView accountTv;
 	private ImageView tbSwitch;
-	private String isAotulogin;
+	private String onlineState;
 	private String online;
 	private String token;
 	private boolean islogin;
@@ -220,7 +220,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 			startActivity(intentbill);
 			break;
 		case R.id.rl_car_details:
-			if (isAotulogin != null) {
+			if (onlineState != null) {
 				Intent intent1 = new Intent(this, CarInormationActivity.class);
 				this.startActivity(intent1);
 			}
@@ -240,7 +240,7 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 
 			break;
 		case R.id.tb_switch:
-			if (isAotulogin != null) {
+			if (onlineState != null) {
 				sendRequest();
 			}
 			break;
@@ -268,10 +268,10 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 
 	// 切换在线状态：当前在线则请求下线，否则请求上线
 	private void sendRequest() {
-		// The caller only gets here with a non-null isAotulogin. "1" asks to go offline; any other
+		// The caller only gets here with a non-null onlineState. "1" asks to go offline; any other
 		// value asks to go online. The token field is the one read by the last details or logout
 		// request, not a fresh read.
-		if (isAotulogin.equals("1")) {
+		if (onlineState.equals("1")) {
 			online = "0";
 		} else {
 			online = "1";
@@ -298,9 +298,9 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 				String overOrder = jsom.items.finished;
 				String driverName = jsom.items.tankerName;
 				String today_money = jsom.items.money;
-				// isAotulogin stays null until this line runs. The car details and online switch
+				// onlineState stays null until this line runs. The car details and online switch
 				// clicks are ignored until then.
-				isAotulogin = jsom.items.online;
+				onlineState = jsom.items.online;
 				String tankerid=jsom.items.tankerId;
 				String levelStr=jsom.items.level;
 				// payAmount and balance both take the same blance value. They stay null until the
@@ -368,11 +368,11 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 				tvMoneyTd.setText("￥" + today_money);
 				// An online value other than "0" or "1" leaves the switch image and label as they
 				// were.
-				if (isAotulogin.equals("0")) {
+				if (onlineState.equals("0")) {
 					tbSwitch.setImageResource(R.drawable.down_interneter);
 					tvIsUp.setText(getResources().getString(
 							R.string.person_offline));
-				} else if (isAotulogin.equals("1")) {
+				} else if (onlineState.equals("1")) {
 					tbSwitch.setImageResource(R.drawable.up_interneter);
 					tvIsUp.setText(getResources().getString(
 							R.string.person_online));
@@ -389,12 +389,12 @@ public class UserActivity extends BaseActivity implements ResultCallBack {
 				// unchanged.
 				if (jsom.items.online.equals("1")) {
 					tbSwitch.setImageResource(R.drawable.up_interneter);
-					isAotulogin = "1";
+					onlineState = "1";
 					tvIsUp.setText(getResources().getString(
 							R.string.person_online));
 				} else if (jsom.items.online.equals("0")) {
 					tbSwitch.setImageResource(R.drawable.down_interneter);
-					isAotulogin = "0";
+					onlineState = "0";
 					tvIsUp.setText(getResources().getString(
 							R.string.person_offline));
 				}

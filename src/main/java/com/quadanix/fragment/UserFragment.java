@@ -69,7 +69,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
     private CircleImageView mPersonInfoHeader;
     private ImageView tbSwitch;
     private RelativeLayout rl_check_report, rl_link_tanker, rl_updateLanLon;
-    private String token, versionStr, balance, userAuthority, payAmount, online, imagePath, isAotulogin;
+    private String token, versionStr, balance, userAuthority, payAmount, online, imagePath, onlineState;
     private SwipeRefreshLayout refreshLayout;
     private LoadingDialog loadDialog;
     private TipDialog tipDialog;
@@ -229,7 +229,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
 
     private void sendRequest() {
 
-        if (isAotulogin.equals("1")) {
+        if (onlineState.equals("1")) {
             online = "0";
         } else {
             online = "1";
@@ -322,7 +322,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     break;
 
                 case R.id.rl_car_details://修改车辆信息
-                    if (isAotulogin != null) {
+                    if (onlineState != null) {
                         Intent carIntent = new Intent(getActivity(), CarInormationActivity.class);
                         startActivity(carIntent);
                     }
@@ -354,7 +354,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     sendLoginOut();
                     break;
                 case R.id.tb_switch:
-                    if (isAotulogin != null) {
+                    if (onlineState != null) {
                         sendRequest();
                     }
                     break;
@@ -381,9 +381,9 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
 
     /** The online switch shows the state the server answered, as UserActivity's does. */
     private void showOnline() {
-        if ("0".equals(isAotulogin)) {
+        if ("0".equals(onlineState)) {
             tbSwitch.setImageResource(R.drawable.down_interneter);
-        } else if ("1".equals(isAotulogin)) {
+        } else if ("1".equals(onlineState)) {
             tbSwitch.setImageResource(R.drawable.up_interneter);
         }
     }
@@ -450,7 +450,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                     String driverName = mDetailsModel.items.tankerName;
                     SharedUtils.getInstance(getActivity()).putString("nick", driverName);
                     String today_money = mDetailsModel.items.money;
-                    isAotulogin = mDetailsModel.items.online;
+                    onlineState = mDetailsModel.items.online;
                     showOnline();
                     String tankerId = mDetailsModel.items.tankerId;
                     String level = mDetailsModel.items.level;
@@ -484,7 +484,7 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
                 }
                 break;
             case 2:
-                isAotulogin = JSON.parseObject(result, IsLoginModel.class).items.online;
+                onlineState = JSON.parseObject(result, IsLoginModel.class).items.online;
                 showOnline();
                 break;
             case 3://退出登录
