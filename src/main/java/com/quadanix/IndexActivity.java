@@ -96,10 +96,10 @@ public class IndexActivity extends BaseActivity implements ResultCallBack {
 	protected void onResume() {
 		super.onResume();
 
-		boolean isFirstLogin = SharedUtils.getInstance(this).getBoolean(
+		boolean isAutoLogin = SharedUtils.getInstance(this).getBoolean(
 				"isAutoLogin", false);
 
-		if (isFirstLogin) {
+		if (isAutoLogin) {
 			getDataFromWeb();
 		} else {
 			userAuthority = SharedUtils.getInstance(IndexActivity.this)

@@ -197,8 +197,8 @@ public class NavActivity extends BaseActivity implements ResultCallBack {
         if ((DownLoadDialog.getInstance(this, false) != null) && (DownLoadDialog.getInstance(this, false).isShowing())) {
             DownLoadDialog.getInstance(this, false).setComplete();
         }
-        boolean isFirstLogin = SharedUtils.getInstance(this).getBoolean("isAutoLogin", false);
-        if (isFirstLogin) {
+        boolean isAutoLogin = SharedUtils.getInstance(this).getBoolean("isAutoLogin", false);
+        if (isAutoLogin) {
             getDataFromWeb();
             if (isFirst) {
                 String token = SharedUtils.getInstance(this).getString("token", null);

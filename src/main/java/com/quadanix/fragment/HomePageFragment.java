@@ -53,7 +53,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 	private TipDialog tipDialog;
 	private String token,userAuthority;
 	private RelativeLayout mProductrecommendation;
-	private boolean isFirstLogin;
+	private boolean isAutoLogin;
 	
 	private List<MerchantPageInfoVO> merchantList;
 	private TextView tv_productrecommendation;
@@ -61,7 +61,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		userAuthority=  SharedUtils.getInstance(getContext()).getString("user_level","-1");
-		isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean(
+		isAutoLogin = SharedUtils.getInstance(getActivity()).getBoolean(
 				"isAutoLogin", false);
 
 		View view = inflater.inflate(R.layout.fragment_homepage, container,
@@ -130,7 +130,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 
 	private void initData() {
 
-		if (isFirstLogin) {
+		if (isAutoLogin) {
 
 			checkUserAuthority(userAuthority);
 
@@ -222,7 +222,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 
 		case R.id.tv_productrecommendation:
 
-			if (!userAuthority.equals("") && isFirstLogin) {
+			if (!userAuthority.equals("") && isAutoLogin) {
 			
 				startActivity(new Intent(getActivity(),
 						ProductActivity.class));
@@ -231,7 +231,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 			break;
 		case R.id.rl_recommend1:
 
-			if (!userAuthority.equals("") && isFirstLogin && merchantList !=null && merchantList.size()>0) {
+			if (!userAuthority.equals("") && isAutoLogin && merchantList !=null && merchantList.size()>0) {
 				Intent intents = new Intent(getActivity(),
 						GroupOrderDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -243,7 +243,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 			break;
 		case R.id.rl_recommend2:
 
-			if (!userAuthority.equals("") && isFirstLogin && merchantList !=null && merchantList.size()>1) {
+			if (!userAuthority.equals("") && isAutoLogin && merchantList !=null && merchantList.size()>1) {
 				Intent intent = new Intent(getActivity(),
 						GroupOrderDetailActivity.class);
 				Bundle bundles = new Bundle();
@@ -337,7 +337,7 @@ public class HomePageFragment extends BaseFragment implements ResultCallBack {
 			// The entries' clicks check the login of now, not the one the view was made with.
 			token = SharedUtils.getInstance(getActivity()).getString("token", null);
 			userAuthority = event.getContentStr();
-			isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
+			isAutoLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
 			checkUserAuthority(event.getContentStr());
 			break;
 		default:

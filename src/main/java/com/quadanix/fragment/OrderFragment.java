@@ -92,9 +92,9 @@ public class OrderFragment extends BaseFragment implements ResultCallBack {
 	}
 
 	private void initData() {
-		boolean isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean(
+		boolean isAutoLogin = SharedUtils.getInstance(getActivity()).getBoolean(
 				"isAutoLogin", false);
-		if (isFirstLogin) {
+		if (isAutoLogin) {
 			getDataFromWeb();
 		} else {
 			userAuthority = SharedUtils.getInstance(getActivity()).getString(

@@ -167,8 +167,8 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
         imagePath = getActivity().getFilesDir().toString()
                 + "/sevalo.jpeg";
         header = new File(imagePath);
-        boolean isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
-        if (!isFirstLogin) {
+        boolean isAutoLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
+        if (!isAutoLogin) {
             accountLayout.setVisibility(View.GONE);
             earningLayout.setVisibility(View.GONE);
             inventoryLayout.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class UserFragment extends BaseFragment implements ResultCallBack, SwipeR
     }
 
     private void initData() {
-        boolean isFirstLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
-        if (isFirstLogin) {
+        boolean isAutoLogin = SharedUtils.getInstance(getActivity()).getBoolean("isAutoLogin", false);
+        if (isAutoLogin) {
             getDataFromWeb();
         } else {
             userAuthority = SharedUtils.getInstance(getActivity()).getString("user_level", "-1");
