@@ -165,8 +165,7 @@ public class ChipOrderDetailActivity extends BaseActivity implements
 		timeChipTv.setText(mChipModel.startDate + "~" + mChipModel.endDate);
 		oilName.setText(mChipModel.oilName);
 		commitNumber.setText(mChipModel.appointmentNumber);
-		// This field holds the order state, not the mode; onClick reads it to pick the pay-button
-		// action, and a flag 1 response overwrites it.
+		// onClick reads the state to pick the pay-button action, and a flag 1 response overwrites it.
 		state = mChipModel.state;
 		// 1普通模式 2团购
 		if (mChipModel.type.equals("2")) {
